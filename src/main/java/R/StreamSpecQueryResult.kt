@@ -1,0 +1,3 @@
+package R
+
+data class StreamSpecQueryResult(val streamSpecs: Map<*, *>, val maxSupportedFrameRate: Int)

@@ -1,0 +1,194 @@
+package app.bluetooth2
+
+import timing.ElapsedTimer
+import compat.GattCompat
+import errors.BleException
+import errorcodes.ErrorCode
+import concurrency.WriteGate
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.content.Context
+import android.os.Build
+import app.camera.di.SwitchingProvider
+import app.printer.stage.ErrorMessage
+import device.util.captureCaller
+import java.lang.Thread.sleep
+import java.util.UUID
+
+class GattConnection(val device: BluetoothDevice, val context: Context) {
+
+    var state = ConnectionState.STATE_UNKNOWN
+
+    var gatt: BluetoothGatt? = null
+
+    /**
+     * Matches the MTU that connect requests. onMtuChanged replaces it with the negotiated value.
+     */
+    var mtu = 251
+
+    var notifyIndex = 0
+
+    var writeStatus = 0
+
+    var notifyCharacteristics = ArrayList<Any>()
+
+    val writeGate = WriteGate()
+    val buffer = SwitchingProvider(6, 0)
+
+    val gattCallback = GattCallback(this)
+
+    @SuppressLint("MissingPermission")
+    fun connect(timeout: Int) {
+        // One timer covers both the connect phase and the MTU phase, so the timeout is a single
+        // budget for the whole call.
+        val watch = ElapsedTimer()
+        watch.start()
+        state = ConnectionState.STATE_WAITING_CONNECT
+        gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+        while (state != ConnectionState.STATE_CONNECTED) {
+            if (timeout < watch.elapsedMillis()) {
+                gatt?.close()
+                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                captureCaller().report(ErrorMessage(error, 13))
+                throw error
+            } else {
+                // Waits 500 ms before reconnecting.
+                if (state == ConnectionState.STATE_RETRY_CONNECT) {
+                    state = ConnectionState.STATE_WAITING_CONNECT
+                    sleep(500)
+                    gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+                }
+                sleep(10)
+            }
+        }
+        sleep(100)
+        gatt?.requestMtu(251)
+        while (state != ConnectionState.STATE_MTU_CHANGED) {
+            if (timeout < watch.elapsedMillis()) {
+                gatt?.close()
+                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                captureCaller().report(ErrorMessage(error, 14))
+                throw error
+            }
+            sleep(10)
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun enableNotifications(timeout: Int, characteristics: ArrayList<Any>) {
+        val startedAt = System.currentTimeMillis()
+        // Only the first descriptor is written here. GattCallback.onDescriptorWrite chains the
+        // rest. An empty list writes nothing, so this waits out the timeout unless state is
+        // already STATE_DESCRIPTION_WRITTEN.
+        notifyCharacteristics = characteristics
+
+        if (notifyCharacteristics.isNotEmpty()) {
+            val characteristic = notifyCharacteristics[notifyIndex] as BluetoothGattCharacteristic
+            gatt?.setCharacteristicNotification(characteristic, true)
+
+            val desc = characteristic.getDescriptor(CLIENT_CONFIG_UUID)
+            desc.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+            gatt?.writeDescriptor(desc)
+        }
+        while (state != ConnectionState.STATE_DESCRIPTION_WRITTEN) {
+            val elapsed = if (startedAt >= 0L) System.currentTimeMillis() - startedAt else 0L
+            if (timeout < elapsed) {
+                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                captureCaller().report(ErrorMessage(error, 16))
+                throw error
+            }
+            sleep(10)
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun writeData(
+        data: List<Byte>,
+        characteristic: BluetoothGattCharacteristic,
+        timeout: Int
+    ) {
+        val watch = ElapsedTimer()
+        watch.start()
+        // The timeout spans both acquiring the gate and waiting for completion, in milliseconds.
+        while (!writeGate.tryAcquire()) {
+            if (timeout < watch.elapsedMillis()) {
+                throw Exception()
+            }
+            sleep(10)
+        }
+        // Reset before the write. onCharacteristicWrite overwrites it before releasing the gate.
+        writeStatus = BluetoothGatt.GATT_SUCCESS
+        // From API 33 the bytes go through GattCompat. Older APIs carry them in the
+        // characteristic's own value field.
+        if (Build.VERSION.SDK_INT >= 33) {
+            gatt?.let {
+                GattCompat.writeCharacteristic(
+                    it,
+                    characteristic,
+                    data.toByteArray()
+                )
+            }
+        } else {
+            characteristic.value = data.toByteArray()
+            characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+            gatt?.writeCharacteristic(characteristic)
+        }
+
+        while (writeGate.isBusy()) {
+            if (timeout < watch.elapsedMillis()) {
+                throw Exception()
+            }
+            sleep(10)
+        }
+
+        if (writeStatus != BluetoothGatt.GATT_SUCCESS) {
+            throw Exception()
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun discoverServices(timeout: Int) {
+        val startedAt = System.currentTimeMillis()
+        gatt?.discoverServices()
+        while (state != ConnectionState.STATE_SERVICE_DISCOVERED) {
+            val elapsed = if (startedAt >= 0L) System.currentTimeMillis() - startedAt else 0L
+            if (timeout < elapsed) {
+                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                captureCaller().report(ErrorMessage(error, 15))
+                throw error
+            }
+            sleep(10)
+        }
+    }
+
+    /**
+     * Every UUID must appear in the service, or this throws. An empty list always passes and marks
+     * characteristics discovered.
+     */
+    fun verifyCharacteristics(characteristics: List<UUID>, service: BluetoothGattService) {
+        for (uuid in characteristics) {
+            var found = false
+            for (characteristic in service.characteristics) {
+                if (uuid == characteristic.uuid) {
+                    found = true
+                }
+            }
+            if (!found) {
+                throw Exception()
+            }
+        }
+        state = ConnectionState.STATE_CHARACTERISTIC_DISCOVERED
+    }
+
+    companion object {
+        /**
+         * The standard Client Characteristic Configuration descriptor. Writing
+         * ENABLE_NOTIFICATION_VALUE to it turns notifications on.
+         */
+        val CLIENT_CONFIG_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+    }
+}

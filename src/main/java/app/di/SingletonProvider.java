@@ -1,0 +1,27 @@
+package app.di;
+
+import util.InstanceFactory;
+
+public final class SingletonProvider implements ScopedProvider {
+  public static final Object UNINITIALIZED = new Object();
+
+  public volatile InstanceFactory factory;
+  public volatile Object value;
+
+  @Override
+  public final Object get() {
+    Object result = value;
+    if (result == UNINITIALIZED) {
+      final InstanceFactory factory = this.factory;
+      // factory is cleared only after value is stored, so null here means value is already set.
+      if (factory == null) {
+        return value;
+      }
+
+      result = factory.get();
+      value = result;
+      this.factory = null;
+    }
+    return result;
+  }
+}

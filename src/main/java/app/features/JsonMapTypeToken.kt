@@ -1,0 +1,8 @@
+package app.features
+
+import q3.a_2
+
+/**
+ * The subclass keeps Map<String, Any?> as its superclass type argument, which reflection can read.
+ */
+class JsonMapTypeToken : a_2<Map<String, Any?>>()

@@ -1,0 +1,23 @@
+package app.features
+
+import app.network.Encoder
+import app.network.ReplayEngine
+import app.config.Configuration
+import app.replay.ReplayConfig
+import app.functions.EngineFactory
+import java.util.concurrent.ScheduledExecutorService
+
+class SessionEngineFactory : EngineFactory {
+    /**
+     * Builds a new ReplayEngine on every call, passing all six arguments through unchanged and in
+     * the same order.
+     */
+    override fun create(
+        config: Configuration,
+        batchSink: Sink,
+        snapshotSink: Sink,
+        replayConfig: ReplayConfig,
+        executor: ScheduledExecutorService,
+        random: Encoder,
+    ): Any = ReplayEngine(config, batchSink, snapshotSink, replayConfig, executor, random)
+}

@@ -1,0 +1,17 @@
+package app.reflect.receivers;
+
+import E6.b_2;
+
+import s7.D_2;
+
+public final class TransientReceiverValue extends b_2 {
+  public TransientReceiverValue(D_2 type) {
+    super(type);
+  }
+
+  @Override
+  public final String toString() {
+    // The {Transient} tag comes first, unlike the extension form, which puts the type first.
+    return "{Transient} : " + this.getReceiverType();
+  }
+}

@@ -1,0 +1,60 @@
+package app.seltevio.ui;
+
+import android.app.Activity;
+import android.media.ToneGenerator;
+import android.util.Log;
+
+import java.util.Arrays;
+
+import app.capture.engine.BaseCaptureEngine;
+
+public final class DecodeResultHandler {
+    public final CameraScanPanel owner;
+
+    public DecodeResultHandler(CameraScanPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * An empty result array is ignored, and only the first result is ever reported.
+     */
+    public final void onDecoded(T3.b_2[] result) {
+        if (result.length == 0) {
+            return;
+        }
+        Log.d("p", "Decoded -- Result : " + result.length);
+        Log.d("p", "Decoded -- Symbology : " + Long.valueOf(result[0].a) + " - " + ((String) result[0].c));
+        byte[] data = (byte[]) result[0].b;
+        if (this.owner.continuousMode) {
+            // In continuous mode the same data is reported only once in a row
+            if (!Arrays.equals(data, this.owner.lastData)) {
+                CameraScanPanel panel = this.owner;
+                panel.pauseScan();
+                // A 150 ms tone marks each reported scan.
+                ToneGenerator tone = new ToneGenerator(3, 100);
+                tone.startTone(44, 150);
+                CameraScanPanel panel2 = this.owner;
+                BaseCaptureEngine engine = panel2.engine;
+                int handle = panel2.handle;
+                T3.b_2 decodeResult = result[0];
+                engine.sendScanData(handle, (byte[]) decodeResult.b, decodeResult.a);
+            }
+            // lastData is updated even for repeated data, so only a change in the data triggers
+            // the next report.
+            this.owner.lastData = data;
+            return;
+        }
+        CameraScanPanel panel = this.owner;
+        panel.pauseScan();
+        ToneGenerator toneGenerator = new ToneGenerator(3, 100);
+        toneGenerator.startTone(44, 150);
+        BaseCaptureEngine engine = panel.engine;
+        int handle = panel.handle;
+        T3.b_2 result2 = result[0];
+        engine.sendScanData(handle, (byte[]) result2.b, result2.a);
+        CameraScanPanel panel2 = this.owner;
+        // In single mode, f0 receives this handler and the activity finishes after one scan.
+        panel2.decoder.f0(this);
+        ((Activity) this.owner.contextRef.get()).finish();
+    }
+}

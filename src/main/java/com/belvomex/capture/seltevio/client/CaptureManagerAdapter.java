@@ -1,0 +1,46 @@
+package com.belvomex.capture.seltevio.client;
+
+import G4.i;
+
+import android.app.Activity;
+
+import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
+
+import app.capture.engine.BaseCaptureEngine;
+import handlers.UiFeedback;
+import app.seltevio.ui.C820ScanPanel;
+import app.seltevio.ui.TaskRunner;
+import w3.l_2;
+
+/**
+ * Forwards each decoded result to the capture engine as bytes with its format, after triggering UI
+ * feedback.
+ */
+public final class CaptureManagerAdapter extends i {
+    public UiFeedback feedback;
+    public BaseCaptureEngine engine;
+    public int deviceHandle;
+
+    public CaptureManagerAdapter(Activity activity, DecoratedBarcodeView view) {
+        super(activity, view);
+    }
+
+    @Override
+    public final void f(G4.a_2 result) {
+        super.f(result);
+        UiFeedback feedback = this.feedback;
+        // Feedback runs on the UI thread of the panel's activity, which must still be reachable.
+        if (feedback != null) {
+            ((Activity) ((C820ScanPanel) feedback.panel).activityRef.get()).runOnUiThread(new TaskRunner(feedback, 0));
+        }
+
+        l_2 zxingBarcode = result.a;
+        byte[] data = zxingBarcode.a.getBytes();
+        w3.a_2 type = zxingBarcode.d;
+        BaseCaptureEngine engine = this.engine;
+        if (engine != null) {
+            // Nothing is sent while no engine is set. deviceHandle is 0 until it is assigned.
+            engine.sendScanData(deviceHandle, data, type);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.belvomex.capture.seltevio.view;
+
+import callbacks.RpcResponseHandler;
+import callbacks.UiFeedback;
+
+import app.seltevio.ui.C820ScanPanel;
+import app.seltevio.ui.ScanActivityBase;
+
+import app.camera.di.CaptureManager;
+import camera.DecodeMode;
+import app.camera.di.SwitchingProvider;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.belvomex.capture.seltevio.client.SelteVioCaptureManager;
+import com.belvomex.capture.seltevio.zxing.scanner.BarcodeView;
+import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import app.capture.engine.C820Engine;
+
+/**
+ * Scan screen built around a C820ScanPanel. The panel owns the capture manager and dialogs that
+ * the lifecycle methods below act on.
+ */
+public class SelteVioC820Activity extends ScanActivityBase {
+    public C820ScanPanel controller;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The panel holds this activity only weakly, so every later use goes through
+        // activityRef.get().
+        controller = new C820ScanPanel(new WeakReference<>(this));
+        controller.scanCallback = new UiFeedback(controller, 4);
+
+        setContentView(2131427356);
+        controller.bindViews(findViewById(android.R.id.content));
+
+        C820ScanPanel panel = controller;
+        // Handle, mode and engine must be on the panel before the capture manager is built,
+        // because the manager copies them from the panel just below.
+        panel.deviceHandle = deviceHandle;
+        panel.continuousMode = continuousMode;
+        panel.engine = C820Engine.INSTANCE;
+        Reference activityRef = panel.activityRef;
+        Bundle extras = ((Activity) activityRef.get()).getIntent().getExtras();
+        Activity activity = (Activity) activityRef.get();
+        DecoratedBarcodeView barcodeView = panel.barcodeView;
+        SelteVioCaptureManager captureManager = new SelteVioCaptureManager(activity, barcodeView);
+        captureManager.deviceHandle = panel.deviceHandle;
+        captureManager.continuousMode = panel.continuousMode;
+        captureManager.engine = panel.engine;
+        captureManager.initializeFromIntent(activity.getIntent(), extras);
+        captureManager.scanEnabled = true;
+        captureManager.resultText = "";
+        // The mode read back from the capture manager picks CONTINUOUS or SINGLE decoding. In both
+        // branches the callback is set before the decoder thread starts.
+        if (captureManager.continuousMode) {
+            BarcodeView view = barcodeView.barcodeView;
+            RpcResponseHandler callback = new RpcResponseHandler(21, barcodeView, captureManager.channelHandler);
+            view.decodeMode = DecodeMode.CONTINUOUS;
+            view.callback = callback;
+            view.startDecoderThread();
+        } else {
+            DecoratedBarcodeView decoratedView = captureManager.barcodeView;
+            BarcodeView view = decoratedView.barcodeView;
+            RpcResponseHandler callback = new RpcResponseHandler(21, decoratedView, captureManager.channelHandler);
+            view.decodeMode = DecodeMode.SINGLE;
+            view.callback = callback;
+            view.startDecoderThread();
+        }
+        // panel.captureManager is set only here, after setup. The lifecycle methods check it for
+        // null, so they do nothing if onCreate never got this far.
+        panel.captureManager = captureManager;
+        captureManager.scanCallback = panel.scanCallback;
+        // The decoder factory is built from the symbologies the engine reports for this device
+        // handle.
+        ArrayList symbologies = panel.engine.getSymbologies(panel.deviceHandle);
+        panel.barcodeView.setDecoderFactory(new SwitchingProvider(symbologies));
+        panel.barcodeView.setupDecoderForDeviceHandle(panel.deviceHandle);
+        // The torch starts off on every creation.
+        panel.barcodeView.barcodeView.setTorch(false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        C820ScanPanel panel = controller;
+        // Marks the manager destroyed and drops its timer and all pending handler callbacks and
+        // messages, so none of them run after the activity is gone.
+        CaptureManager captureManager = panel.captureManager;
+        if (captureManager != null) {
+            captureManager.destroyed = true;
+            captureManager.inactivityTimer.cancel();
+            captureManager.handler.removeCallbacksAndMessages(null);
+        }
+        // Open dialogs are dismissed so they do not outlive the activity's window.
+        Dialog primaryDialog = panel.primaryDialog;
+        if (primaryDialog != null) {
+            primaryDialog.dismiss();
+        }
+        Dialog secondaryDialog = panel.secondaryDialog;
+        if (secondaryDialog != null) {
+            secondaryDialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        CaptureManager captureManager = controller.captureManager;
+        if (captureManager != null) {
+            // Stops the timer and pauses the barcode view while in the background. onResume hands
+            // the restart to captureManager.resume().
+            captureManager.inactivityTimer.cancel();
+            captureManager.barcodeView.pause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        CaptureManager captureManager = controller.captureManager;
+        if (captureManager != null) {
+            captureManager.resume();
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        CaptureManager captureManager = controller.captureManager;
+        if (captureManager != null) {
+            // The orientation lock is saved only when a capture manager exists.
+            outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.orientationLock);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package device.util
+
+import log.Logger
+import logging.Reader
+
+fun captureCaller(caller: Any): Reader {
+	val ownerName = Logger::class.qualifiedName ?: "com.starmicronics.stario10.internal.log.Logger"
+	// The caller is the first frame that follows the logger's own frames.
+	var loggerFrameSeen = false
+	val frame = Thread.currentThread().stackTrace
+		.firstOrNull {
+			// A prefix match also counts the logger's nested classes as logger frames.
+			if (it.className.startsWith(ownerName)) {
+				loggerFrameSeen = true
+				false
+			} else {
+				loggerFrameSeen
+			}
+		}
+	frame?.lineNumber
+	// With no logger frame on the stack, the file and method fall back to Unknown.
+	return Reader(
+		caller = caller,
+		callerFile = frame?.className ?: "Unknown",
+		callerMethod = frame?.methodName ?: "Unknown",
+	)
+}

@@ -1,0 +1,19 @@
+package kotlin.functions;
+
+import bridge.BridgeItem;
+import functions.Invokable;
+import kotlin.jvm.internal.Lambda;
+
+public final class ElementSelector extends Lambda implements Invokable {
+    public static final ElementSelector INSTANCE = new ElementSelector(1);
+
+    @Override
+    public final Object invoke(Object o) {
+        BridgeItem bridgeItem = (BridgeItem) o;
+        return bridgeItem.identifier();
+    }
+
+    public ElementSelector(int arity) {
+        super(arity);
+    }
+}

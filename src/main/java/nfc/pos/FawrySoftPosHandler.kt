@@ -1,0 +1,80 @@
+package nfc.pos
+
+import android.content.Context
+import android.nfc.NfcAdapter
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import channel.MethodCall
+import channel.MethodCallHandler
+import com.zenvezo.pos_v2.MainActivity
+import results.MethodResult
+
+/**
+ * Method call handler for NFC availability checks and payment requests.
+ */
+class FawrySoftPosHandler(context: MainActivity) : MethodCallHandler {
+
+    private val context: Context = context
+
+    @Volatile
+    private var cancelled = false
+
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+        when (call.method) {
+            "isAvailable" -> {
+                try {
+                    val nfcAdapter: NfcAdapter? = NfcAdapter.getDefaultAdapter(context)
+                    val available = nfcAdapter != null && nfcAdapter.isEnabled
+                    Log.d(TAG, "isAvailable: nfcAdapter=${nfcAdapter != null}, enabled=${nfcAdapter?.isEnabled}")
+                    result.success(available)
+                } catch (e: Exception) {
+                    Log.e(TAG, "isAvailable error", e)
+                    result.error(null, "NFC_CHECK_FAILED", e.message)
+                }
+            }
+
+            "initiate" -> {
+                val amount = call.argument<Double>("amount") ?: 0.0
+                val currency = call.argument<String>("currency") ?: ""
+                val merchantCode = call.argument<String>("merchantCode") ?: ""
+                val physicalAccountId = call.argument<String>("physicalAccountId") ?: ""
+                val orderReference = call.argument<String>("orderReference") ?: ""
+
+                Log.d(TAG, "initiate: amount=$amount, currency=$currency, ref=$orderReference")
+
+                cancelled = false
+
+                // Reports a simulated payment result after a delay
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed({
+                    if (!cancelled) {
+                        result.success(mapOf(
+                            "status" to "APPROVED",
+                            "approvalNumber" to "MOCK_${System.currentTimeMillis()}",
+                            "message" to "Payment approved (mock)"
+                        ))
+                    } else {
+                        result.success(mapOf(
+                            "status" to "CANCELLED",
+                            "message" to "Transaction cancelled by user"
+                        ))
+                    }
+                }, 2000)
+            }
+
+            "cancel" -> {
+                val orderReference = call.argument<String>("orderReference") ?: ""
+                Log.d(TAG, "cancel: ref=$orderReference")
+                cancelled = true
+                result.success(true)
+            }
+
+            else -> result.notImplemented()
+        }
+    }
+
+    companion object {
+        private const val TAG = "FawrySoftPosPlugin"
+    }
+}

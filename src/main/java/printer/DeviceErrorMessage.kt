@@ -1,0 +1,14 @@
+package printer
+
+import app.bluetooth2.NetworkAddresses
+import ble.BleException
+
+/**
+ * The message is "Error - " plus the description of cause. variant is not used in the text.
+ */
+class DeviceErrorMessage(val cause : BleException, val variant : Int) : () -> Any
+{
+	//region () -> Any
+	override fun invoke() = "Error - ${NetworkAddresses.lock.describe(cause)}"
+	//endregion
+}
