@@ -5,7 +5,7 @@ import scopes.EmptyScope
 import scopes.IntersectionScope
 import scopes.Scope
 import scopeutil.ScopeLists
-import types.TypeRef
+import types.KotlinType as TypeRef
 
 fun composeTypes(
     message: String,

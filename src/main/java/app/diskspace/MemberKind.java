@@ -12,7 +12,7 @@ public enum MemberKind implements r_2 {
     DELEGATION(2),
     SYNTHESIZED(3);
 
-    private static s_2 internalValueMap = new Camera();
+    private static s_2 internalValueMap = new AppHelper(0);
     private final int value;
 
     MemberKind(int i) {

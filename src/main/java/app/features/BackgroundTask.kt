@@ -1,7 +1,7 @@
 package app.features
 
 import app.logging.SessionLog
-import app.method.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.camera.core.StreamEntry
 import app.factory.CompletionCallback
 import android.content.Context

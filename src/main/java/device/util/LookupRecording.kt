@@ -1,7 +1,7 @@
 package device.util
 
 import app.bridge.ScopeOwner
-import identifiers.Identifier
+import names.NameValue as Identifier
 import lookup.Location
 import lookup.Recorder
 import scopes.ScopeOwnerImpl
@@ -9,6 +9,6 @@ import scopes.ScopeOwnerImpl
 fun Recorder.recordLookup(from: Location, scopeOwner: ScopeOwner, name: Identifier) {
 	// Throws ClassCastException when scopeOwner is not a ScopeOwnerImpl.
 	val recordableScope = scopeOwner as ScopeOwnerImpl
-	recordableScope.qualifiedName.asString()
-	name.asString()
+	record(from, recordableScope.qualifiedName.asString(),
+	name.asString())
 }

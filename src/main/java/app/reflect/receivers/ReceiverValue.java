@@ -1,10 +1,10 @@
 package app.reflect.receivers;
 
-import s7.D_2;
+import types.KotlinType;
 
 /**
  * Exposes a single accessor for the receiver type.
  */
 public interface ReceiverValue {
-  D_2 getReceiverType();
+  KotlinType getReceiverType();
 }

@@ -2,10 +2,10 @@ package app.reflect.receivers;
 
 import E6.b_2;
 
-import s7.D_2;
+import types.KotlinType;
 
 public final class TransientReceiverValue extends b_2 {
-  public TransientReceiverValue(D_2 type) {
+  public TransientReceiverValue(KotlinType type) {
     super(type);
   }
 

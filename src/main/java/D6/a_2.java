@@ -1,0 +1,5 @@
+package D6;
+
+/** A callable declaration. */
+public interface a_2 {
+}

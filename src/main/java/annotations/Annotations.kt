@@ -1,0 +1,4 @@
+package annotations
+
+/** The annotations on a type or declaration. */
+interface Annotations

@@ -1,0 +1,6 @@
+package app.camera.core
+
+// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
+interface ModeInfo {
+    val operatingMode: Int
+}

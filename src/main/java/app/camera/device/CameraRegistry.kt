@@ -1,0 +1,8 @@
+package app.camera.device
+
+import android.hardware.camera2.CameraManager
+
+// Smallest compiling form for BackgroundTask's camera kind 9 (issue 13 writes the camera kinds).
+interface CameraRegistry {
+    val manager: CameraManager
+}

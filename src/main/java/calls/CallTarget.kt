@@ -1,0 +1,6 @@
+package calls
+
+/** Something callable with parameters of the given types. */
+fun interface CallTarget {
+    fun parameterTypes(): List<*>
+}

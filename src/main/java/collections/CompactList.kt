@@ -1,0 +1,3 @@
+package collections
+
+typealias CompactList<E> = ArrayList<E>

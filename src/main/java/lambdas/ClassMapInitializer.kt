@@ -1,0 +1,18 @@
+package lambdas
+
+import java.util.Arrays
+
+/**
+ * Text of an annotation of [annotationClass] with [values]: "@Name(key=value, ...)", arrays shown
+ * by content. [lambdaId] is the lambda group id the caller passes.
+ */
+class ClassMapInitializer<T>(
+    @Suppress("UNUSED_PARAMETER") lambdaId: Int,
+    private val annotationClass: Class<T>,
+    private val values: Map<String, Any>,
+) : () -> String {
+    override fun invoke(): String =
+        values.entries.joinToString(", ", "@${annotationClass.canonicalName}(", ")") { (key, value) ->
+            key + "=" + Arrays.deepToString(arrayOf(value)).removeSurrounding("[", "]")
+        }
+}

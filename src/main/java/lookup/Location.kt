@@ -1,0 +1,4 @@
+package lookup
+
+/** Where a lookup is made from. */
+interface Location

@@ -1,0 +1,3 @@
+package properties
+
+typealias PropertyRef = kotlin.reflect.KProperty<*>

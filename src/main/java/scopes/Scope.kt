@@ -1,0 +1,4 @@
+package scopes
+
+/** A scope of members. */
+interface Scope

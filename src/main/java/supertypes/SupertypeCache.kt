@@ -1,0 +1,4 @@
+package supertypes
+
+/** Supertypes kept once computed for a type constructor. */
+interface SupertypeCache

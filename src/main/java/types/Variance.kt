@@ -1,0 +1,7 @@
+package types
+
+enum class Variance(val label: String) {
+    INVARIANT(""),
+    IN_VARIANCE("in"),
+    OUT_VARIANCE("out"),
+}
