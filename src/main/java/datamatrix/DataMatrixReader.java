@@ -12,7 +12,9 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.GridSampler;
 import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +38,11 @@ public final class DataMatrixReader implements Reader {
     public final void reset() {
     }
     
+    @Override
+    public final Result decode(final BinaryBitmap barcodeImage) throws ChecksumException, FormatException, NotFoundException {
+        return decode(barcodeImage, null);
+    }
+
     @Override
     public final Result decode(final BinaryBitmap barcodeImage, final Map<DecodeHintType, ?> map) throws ChecksumException, FormatException, NotFoundException {
         final A0.a_2 decoder = this.decoder;
@@ -98,7 +105,7 @@ public final class DataMatrixReader implements Reader {
             final BitMatrix blackMatrix2 = barcodeImage.getBlackMatrix();
             final A.b_2 detector = new A.b_2(blackMatrix2);
             // Corners are read in the order 0, 1, 3, 2, so A-B-C-D walks round the quadrilateral.
-            final ResultPoint[] corners = ((B3.a_2) detector.c).b();
+            final ResultPoint[] corners = ((WhiteRectangleDetector) detector.c).detect();
             final ResultPoint pointA = corners[0];
             final ResultPoint pointB = corners[1];
             final ResultPoint pointC = corners[3];
@@ -238,7 +245,7 @@ public final class DataMatrixReader implements Reader {
             // grid0, grid3, grid2 and grid1, in that order.
             final float maxX = dimensionX - 0.5F;
             final float maxY = dimensionY - 0.5F;
-            final BitMatrix bits = B.l_2.a(blackMatrix2, dimensionX, dimensionY,
+            final BitMatrix bits = GridSampler.getInstance().sampleGrid(blackMatrix2, dimensionX, dimensionY,
                     PerspectiveTransform.quadrilateralToQuadrilateral(0.5F, 0.5F, maxX, 0.5F, maxX, maxY, 0.5F, maxY,
                     grid0.getX(), grid0.getY(), grid3.getX(), grid3.getY(), grid2.getX(), grid2.getY(),
                     grid1.getX(), grid1.getY()));

@@ -6,7 +6,7 @@ public final class SingletonProvider implements ScopedProvider {
   public static final Object UNINITIALIZED = new Object();
 
   public volatile InstanceFactory factory;
-  public volatile Object value;
+  public volatile Object value = UNINITIALIZED;
 
   @Override
   public final Object get() {

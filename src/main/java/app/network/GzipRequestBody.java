@@ -3,10 +3,11 @@ package app.network;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import T7.b_2;
-import T7.i;
-import T7.p_2;
-import T7.v_2;
+import java.io.IOException;
+
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 /**
  * Compresses whatever the delegate writes; the media type passes through unchanged.
@@ -19,23 +20,23 @@ public final class GzipRequestBody extends RequestBody {
     }
 
     @Override
-    public final MediaType b() {
-        return this.delegate.b();
+    public final MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     // Length is unknown once the content is compressed
     @Override
-    public final long a() {
+    public final long contentLength() {
         // Always reports an unknown length, since the compressed size is not known in advance.
         return -1;
     }
 
     @Override
-    public final void d(i sink) {
+    public final void writeTo(BufferedSink sink) throws IOException {
         // The wrapping sink is closed after the delegate writes so the compressed stream is
         // finished.
-        v_2 gzipSink = b_2.b(new p_2(sink));
-        this.delegate.d(gzipSink);
+        BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+        this.delegate.writeTo(gzipSink);
         gzipSink.close();
     }
 }

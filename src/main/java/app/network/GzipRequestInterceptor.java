@@ -5,9 +5,10 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
-import T7.h_2;
+import java.io.IOException;
+
+import okio.Buffer;
 import app.features.ClientConfig;
 import app.features.Compression;
 import app.platform.PlatformConfig;
@@ -21,30 +22,30 @@ public final class GzipRequestInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response a(RealInterceptorChain realInterceptorChain) {
-        Request request = realInterceptorChain.e;
-        RequestBody body = request.d;
+    public final Response intercept(Interceptor.Chain realInterceptorChain) throws IOException {
+        Request request = realInterceptorChain.request();
+        RequestBody body = request.body();
         ClientConfig clientConfig = this.config;
         // Sends the request unchanged when gzip is off, there is no body, an encoding is already
         // set, or the body is multipart.
-        if (clientConfig.compression != Compression.GZIP || body == null || request.c.c("Content-Encoding") != null || (body instanceof MultipartBody)) {
-            return realInterceptorChain.b(request);
+        if (clientConfig.compression != Compression.GZIP || body == null || request.header("Content-Encoding") != null || (body instanceof MultipartBody)) {
+            return realInterceptorChain.proceed(request);
         }
         try {
-            Request.Builder builder = request.a();
-            builder.b("Content-Encoding", "gzip");
+            Request.Builder builder = request.newBuilder();
+            builder.header("Content-Encoding", "gzip");
             GzipRequestBody gzipRequestBody = new GzipRequestBody(body);
             // Compressing into a buffer up front means a failure can still fall back to the
             // original request.
-            h_2 buffer = new h_2();
-            gzipRequestBody.d(buffer);
-            builder.c(request.b, new SwitchingRequestBody(0, gzipRequestBody, buffer));
-            request = builder.a();
+            Buffer buffer = new Buffer();
+            gzipRequestBody.writeTo(buffer);
+            builder.method(request.method(), new SwitchingRequestBody(0, gzipRequestBody, buffer));
+            request = builder.build();
         } catch (Throwable th) {
             // request is reassigned only after every step succeeds, so any failure sends it
             // uncompressed.
             LogHelper.logError("Failed to gzip the request body: ", th, '.', clientConfig.logger);
         }
-        return realInterceptorChain.b(request);
+        return realInterceptorChain.proceed(request);
     }
 }

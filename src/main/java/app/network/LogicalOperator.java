@@ -1,13 +1,13 @@
 package app.network;
 
-import Z1.M0_2;
-import h6.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LogicalOperator {
     AND,
     OR;
 
-    private static final a_2 entries;
+    private static final EnumEntries<LogicalOperator> entries;
 
     LogicalOperator() {
 
@@ -15,6 +15,6 @@ public enum LogicalOperator {
 
     static {
         // Built once from values(), which lists AND, then OR.
-        entries = M0_2.a(values());
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }

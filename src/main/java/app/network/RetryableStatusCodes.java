@@ -2,14 +2,14 @@ package app.network;
 
 import java.util.Set;
 
-import b6.j_2;
+import kotlin.collections.SetsKt;
 
 public abstract class RetryableStatusCodes {
     public static final Set RETRYABLE_CODES;
 
     static {
         // HTTP request timeout, too many requests, and the listed 5xx server errors.
-        Set set = j_2.J(new Integer[] { 408, 429, 500, 502, 503, 504 });
+        Set set = SetsKt.setOf(new Integer[] { 408, 429, 500, 502, 503, 504 });
         RETRYABLE_CODES = set;
     }
 

@@ -1,23 +1,22 @@
 package app.network;
 
-import Z1.k1_2;
-
 import java.io.Closeable;
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import T7.h_2;
-import T7.i;
-import o6.b_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import okio.Buffer;
+import okio.BufferedSink;
 
 /* Mode 0 sends an already compressed buffer; other modes stream through a writer function. */
 public final class SwitchingRequestBody extends RequestBody {
 
     /**
-     * In mode 0, body is a GzipRequestBody and sink is an h_2 holding its compressed bytes;
-     * otherwise, body is a LazyContent and sink is a b_2 writer.
+     * In mode 0, body is a GzipRequestBody and sink is a Buffer holding its compressed bytes;
+     * otherwise, body is a LazyContent and sink is a Function1 writer.
      */
     public final Object body;
     public final Object sink;
@@ -31,43 +30,43 @@ public final class SwitchingRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() {
+    public long contentLength() throws IOException {
         switch (mode) {
             case 0:
                 // Returns the buffered length; other modes defer to the base class.
-                return ((h_2) sink).b;
+                return ((Buffer) sink).size();
             default:
-                return super.a();
+                return super.contentLength();
         }
     }
 
     @Override
-    public final MediaType b() {
+    public final MediaType contentType() {
         switch (mode) {
             case 0:
-                return ((GzipRequestBody) body).delegate.b();
+                return ((GzipRequestBody) body).delegate.contentType();
             default:
                 return (MediaType) ((LazyContent) body).mediaType.getValue();
         }
     }
 
     @Override
-    public final void d(i out) {
+    public final void writeTo(BufferedSink out) throws IOException {
         switch (mode) {
             case 0:
                 // Writes the buffer that was filled before the request was rebuilt.
-                out.t(((h_2) sink).C());
+                out.write(((Buffer) sink).snapshot());
                 break;
             default: {
-                Closeable s = out.X();
+                Closeable s = out.outputStream();
                 try {
-                    ((b_2) sink).invoke(s);
+                    ((Function1<Object, Object>) sink).invoke(s);
                 } catch (Throwable error) {
-                    k1_2.a(s, error);
+                    CloseableKt.closeFinally(s, error);
                     throw error;
                 }
                 // Close runs only after the writer succeeds; an IOException from close is rethrown
-                // unchecked because d declares no checked exceptions.
+                // as it is.
                 try {
                     s.close();
                 } catch (IOException e) {

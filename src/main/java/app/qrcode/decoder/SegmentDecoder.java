@@ -1,10 +1,10 @@
 package app.qrcode.decoder;
 
-import common.BitSource;
-import common.CharacterSetECI;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.CharacterSetECI;
 import common.StringUtils;
-import core.DecodeHintType;
-import core.FormatException;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;

@@ -1,0 +1,4 @@
+package intervals
+
+/** A closed period [start, end] in epoch milliseconds. */
+data class NativeCrashInterval(val start: Long, val end: Long)
