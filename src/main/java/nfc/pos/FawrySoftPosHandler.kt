@@ -5,10 +5,10 @@ import android.nfc.NfcAdapter
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import channel.MethodCall
-import channel.MethodCallHandler
 import com.zenvezo.pos_v2.MainActivity
-import results.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 /**
  * Method call handler for NFC availability checks and payment requests.

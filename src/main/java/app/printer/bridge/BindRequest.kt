@@ -3,7 +3,7 @@ package app.printer.bridge
 import app.core.UsbDeviceInfo
 
 internal data class BindRequest(
-  val kind: BindKind,
+  val kind: DeviceKind,
   val ifaceIndex: Int,
   val needsHidPosCheck: Boolean
 ) : UsbDeviceInfo() {

@@ -12,14 +12,15 @@ import android.os.Bundle
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.channel.MethodCall
-import app.channel.MethodCallHandler
-import app.channel.MethodResult
+import app.printer.bridge.BindRequest as UsbBindRequest
 import app.printer.star.StarPrinterConnection
 import app.printer.star.StarXpandRenderer
 import com.epson.epos2.printer.Printer
 import com.starmicronics.stario10.InterfaceType
 import com.zenvezo.pos_v2.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import java.io.File
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -170,7 +171,7 @@ class PrinterCallHandler(
                         }
                         // result is handed on, so the reply is sent from the permission flow and
                         // not here. Discovery and transport requests pass different ports.
-                        activity.requestRuntimePermissions(permissions, activity.primaryPort, result)
+                        activity.requestRuntimePermissions(permissions, activity.printerPermissionRequestCode, result)
                     }
 
                     "checkBluetoothTransportPermissions" -> {
@@ -192,7 +193,7 @@ class PrinterCallHandler(
                         } else {
                             emptyList()
                         }
-                        activity.requestRuntimePermissions(permissions, activity.secondaryPort, result)
+                        activity.requestRuntimePermissions(permissions, activity.scannerPermissionRequestCode, result)
                     }
 
                     else -> result.notImplemented()
@@ -242,8 +243,8 @@ class PrinterCallHandler(
 
                     "startScannerSession" -> {
                         // Both flags default to true when the argument is absent.
-                        activity.scannerBridgeEnabled = call.argument<Boolean>("hidPos") ?: true
-                        activity.permissionRequestsAllowed = call.argument<Boolean>("usbSerial") ?: true
+                        activity.hidPosScannersEnabled = call.argument<Boolean>("hidPos") ?: true
+                        activity.serialScannersEnabled = call.argument<Boolean>("usbSerial") ?: true
                         val intentAction = activity.dataWedgeScanAction
 
                         // A repeated start first stops the readers of the previous session, so
@@ -666,8 +667,8 @@ class PrinterCallHandler(
                                 "method" to "Action.Print.Text",
                                 "parameter" to mapOf("content" to text
                                     .replace("\\", "\\\\")
-                                    .replace("\n", "\\n")
                                     .replace("\r\n", "\\n")
+                                    .replace("\n", "\\n")
                                     .replace("\r", "\\n")
                                     .replace("\"", "\\\"")
                                     .replace("\t", "\\t"))
@@ -813,7 +814,7 @@ class PrinterCallHandler(
                         if (payload != null) break
                         // Fall back to the shorter payload builder
                         try {
-                            val maybe = MainActivity.buildPayloadWithArgs(cls, vendor, text, codePage, paperWidthMm)
+                            val maybe = MainActivity.invokeLegacyBuildPayload(cls, text, language, codePage, paperWidthMm)
                             if (maybe != null) {
                                 payload = maybe
                                 break
@@ -829,7 +830,7 @@ class PrinterCallHandler(
                 if (payload == null) {
                     // Normalises the code page name: " CP_850 " becomes "cp850". A name not in the
                     // table gives table byte 0.
-                    var charsetName = codePage.trim().lowercase(Locale.US).replace('_', '-')
+                    var charsetName = codePage.trim().lowercase(Locale.US).replace("_", "")
                     val codePageByte: Byte = (when (charsetName) {
                         "cp720" -> 32
                         "cp850" -> 2

@@ -35,7 +35,7 @@ internal class UsbScanReceiver(
           } else {
             // ASCII extraction is tried first; if it yields only blanks, the raw bytes are decoded
             // as UTF-8. Both blank gives null.
-            activity.extractAsciiText(decodedBytes.size, decodedBytes)
+            MainActivity.decodeScanBytes(decodedBytes.size, decodedBytes)
               .trim()
               .takeIf { it.isNotEmpty() }
               ?: String(decodedBytes, StandardCharsets.UTF_8).trim().takeIf { it.isNotEmpty() }
@@ -57,25 +57,25 @@ internal class UsbScanReceiver(
         }
       }
       else -> {
-        val pendingDevices = activity.pendingPermissionDevices
+        val pendingDevices = activity.permissionRequestedKeys
         val running = activity.sessionRunning
         if (intent == null) return
         val action = intent.action ?: return
         when (action) {
           UsbManager.ACTION_USB_DEVICE_ATTACHED -> {
             val device =
-              activity.getUsbDeviceExtra(intent)
+              MainActivity.usbDeviceFromIntent(intent)
             // Attached devices are bound only while the session is running; otherwise they are
             // ignored.
             if (device != null && running.get()) {
-              activity.bindScannerDevice(device = device, source = "usb_attached")
+              activity.bindScannerDevice(device = device, reason = "usb_attached")
             }
           }
           UsbManager.ACTION_USB_DEVICE_DETACHED -> {
             val device =
-              activity.getUsbDeviceExtra(intent)
+              MainActivity.usbDeviceFromIntent(intent)
             if (device != null) {
-              val key = activity.deviceKey(device)
+              val key = MainActivity.deviceKey(device)
               pendingDevices.remove(key)
               // The trailing bar keeps key "dev1" from matching readers of "dev10", whose keys
               // start with "dev10|".
@@ -98,12 +98,12 @@ internal class UsbScanReceiver(
           }
           activity.scannerUsbPermissionAction -> {
             val device =
-              activity.getUsbDeviceExtra(intent)
+              MainActivity.usbDeviceFromIntent(intent)
             if (device != null) {
               // A missing extra counts as a denial.
               val granted =
                 intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
-              val key = activity.deviceKey(device)
+              val key = MainActivity.deviceKey(device)
               // The pending entry is cleared whether permission was granted or denied. Binding
               // happens only when it was granted and the session is still running.
               pendingDevices.remove(key)
@@ -118,7 +118,7 @@ internal class UsbScanReceiver(
               if (granted && running.get()) {
                 activity.bindScannerDevice(
                   device = device,
-                  source = "permission_granted"
+                  reason = "permission_granted"
                 )
               }
             }

@@ -1,10 +1,7 @@
 package com.zenvezo.pos_v2
 
-import E5.MethodResult
-import F5.MethodCall
-import F5.ScannerEventSink
-import Z1.PermissionChecker
-import Z1.UsbDeviceInfo
+import app.core.PermissionChecker
+import app.core.UsbDeviceInfo
 import android.Manifest
 import android.app.PendingIntent
 import android.bluetooth.BluetoothAdapter
@@ -22,13 +19,21 @@ import android.os.Parcelable
 import android.util.Log
 import app.printer.bridge.BindRequest
 import app.printer.bridge.DeviceKind
+import app.printer.bridge.PrinterCallHandler
 import app.printer.bridge.ScannerUsbReader
 import app.printer.bridge.SkipRequest
 import app.printer.bridge.UsbClassSets
 import app.printer.bridge.UsbInterfaceInfo
 import app.printer.bridge.UsbScanReceiver
 import com.epson.epos2.printer.Printer
-import u5.BaseActivity
+import io.flutter.embedding.android.FlutterActivity as BaseActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.EventChannel.EventSink as ScannerEventSink
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import nfc.pos.FawrySoftPosHandler
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
@@ -40,8 +45,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MainActivity : BaseActivity() {
 
-    private val printerLogTag = "PrinterBridge"
-    private val dataWedgeLogTag = "ScannerDataWedge"
+    internal val printerLogTag = "PrinterBridge"
+    internal val dataWedgeLogTag = "ScannerDataWedge"
     private val printerDiscoveryChannel = "pos_v2/printer_discovery"
     private val printerTransportChannel = "pos_v2/printer_transport"
     private val printerVendorChannel = "pos_v2/printer_vendor"
@@ -49,50 +54,53 @@ class MainActivity : BaseActivity() {
     private val scannerBridgeChannel = "pos_v2/scanner_bridge"
     private val scannerEventsChannel = "pos_v2/scanner_events"
     private val updatesChannel = "com.zenvezo.pos_v2/updates"
-    private val scannerUsbPermissionAction = "com.zenvezo.pos_v2.SCANNER_USB_PERMISSION"
-    private val dataWedgeApiAction = "com.symbol.datawedge.api.ACTION"
+    private val softPosChannel = "pos_v2/fawry_softpos"
+    internal val scannerUsbPermissionAction = "com.zenvezo.pos_v2.SCANNER_USB_PERMISSION"
+    internal val dataWedgeApiAction = "com.symbol.datawedge.api.ACTION"
     private val dataWedgeSetConfigAction = "com.symbol.datawedge.api.SET_CONFIG"
-    private val dataWedgeCreateProfileAction = "com.symbol.datawedge.api.CREATE_PROFILE"
-    private val dataWedgePackage = "com.symbol.datawedge"
-    private val scannerProfileName = "ZenvezoPosScanner"
-    private val dataWedgeScanAction = "com.zenvezo.pos_v2.DATAWEDGE_SCAN"
-    private val dataWedgeResultAction = "com.symbol.datawedge.api.RESULT_ACTION"
-    private val dataWedgeDataStringExtra = "com.symbol.datawedge.data_string"
-    private val dataWedgeDecodeDataExtra = "com.symbol.datawedge.decode_data"
-    private val dataWedgeLabelTypeExtra = "com.symbol.datawedge.label_type"
-    private val dataWedgeSourceExtra = "com.symbol.datawedge.source"
+    internal val dataWedgeCreateProfileAction = "com.symbol.datawedge.api.CREATE_PROFILE"
+    internal val dataWedgePackage = "com.symbol.datawedge"
+    internal val scannerProfileName = "ZenvezoPosScanner"
+    internal val dataWedgeScanAction = "com.zenvezo.pos_v2.DATAWEDGE_SCAN"
+    internal val dataWedgeResultAction = "com.symbol.datawedge.api.RESULT_ACTION"
+    internal val dataWedgeDataStringExtra = "com.symbol.datawedge.data_string"
+    internal val dataWedgeDecodeDataExtra = "com.symbol.datawedge.decode_data"
+    internal val dataWedgeLabelTypeExtra = "com.symbol.datawedge.label_type"
+    internal val dataWedgeSourceExtra = "com.symbol.datawedge.source"
     private val sppUuid: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     /**
      * Distinct codes let onRequestPermissionsResult match the request it answers.
      */
-    private val printerPermissionRequestCode = 4201
-    private val scannerPermissionRequestCode = 4202
+    internal val printerPermissionRequestCode = 4201
+    internal val scannerPermissionRequestCode = 4202
 
     private var pendingPermissionCallback: MethodResult? = null
     private var pendingPermissionRequestCode: Int? = null
     private var eventSink: ScannerEventSink? = null
-    private var receiversRegistered = false
+    internal var receiversRegistered = false
 
     /**
      * Each bound reader holds one pool thread for as long as it runs.
      */
     private val executor: ExecutorService = Executors.newCachedThreadPool()
-    private val activeReaders = ConcurrentHashMap<String, ScannerUsbReader>()
-    private val permissionRequestedKeys: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-    private val sessionRunning = AtomicBoolean(false)
+    internal val activeReaders = ConcurrentHashMap<String, ScannerUsbReader>()
+    internal val permissionRequestedKeys: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    internal val sessionRunning = AtomicBoolean(false)
 
     @Volatile
-    private var hidPosScannersEnabled = true
+    internal var hidPosScannersEnabled = true
 
     @Volatile
-    private var serialScannersEnabled = true
+    internal var serialScannersEnabled = true
 
     private val attachedDeviceKeys: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-    private val usbPermissionReceiver = UsbScanReceiver(this, 1)
-    private val usbAttachReceiver = UsbScanReceiver(this, 0)
+    internal val usbPermissionReceiver = UsbScanReceiver(this, 1)
+    internal val usbAttachReceiver = UsbScanReceiver(this, 0)
 
+    // Helpers that use no activity state; PrinterCallHandler and UsbScanReceiver call them on the class.
+    companion object {
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    private fun invokeLegacyBuildPayload(
+    internal fun invokeLegacyBuildPayload(
         gatewayClass: Class<*>,
         text: String?,
         language: String?,
@@ -119,7 +127,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun resolvePrinterSeries(args: Map<*, *>): Int {
+    internal fun resolvePrinterModel(args: Map<*, *>): Int {
         val profileId = (args["profileId"] as? String)?.lowercase(Locale.US) ?: ""
         val model = (args["model"] as? String)?.lowercase(Locale.US) ?: ""
         val manufacturer = (args["manufacturer"] as? String)?.lowercase(Locale.US) ?: ""
@@ -158,7 +166,7 @@ class MainActivity : BaseActivity() {
         return runCatching { fallbackField.getInt(null) }.getOrDefault(0)
     }
 
-    private fun findUsbDevice(call: MethodCall, usbManager: UsbManager): UsbDevice? {
+    internal fun findUsbDevice(call: MethodCall, usbManager: UsbManager): UsbDevice? {
         val deviceId = call.argument<String>("deviceId")
         val vendorId = call.argument<String>("vendorId")
         val productId = call.argument<String>("productId")
@@ -179,7 +187,9 @@ class MainActivity : BaseActivity() {
      */
     private fun Int.formatHex(): String = String.format(Locale.US, "0x%04X", this)
 
-    private fun usbDeviceFromIntent(intent: Intent): UsbDevice? {
+    internal fun formatHex(value: Int): String = value.formatHex()
+
+    internal fun usbDeviceFromIntent(intent: Intent): UsbDevice? {
         // API 33 adds the typed getParcelableExtra. Older releases need the deprecated call and a
         // cast.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -189,7 +199,7 @@ class MainActivity : BaseActivity() {
         return intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
     }
 
-    private fun classifyUsbDevice(device: UsbDevice, allowHidPos: Boolean, allowSerial: Boolean): UsbDeviceInfo {
+    internal fun classifyUsbDevice(device: UsbDevice, allowHidPos: Boolean, allowUsbSerial: Boolean): UsbDeviceInfo {
         val interfaces = (0 until device.interfaceCount).map { index ->
             val usbInterface = device.getInterface(index)
             var hasInputEndpoint = false
@@ -250,7 +260,7 @@ class MainActivity : BaseActivity() {
         }
         // Serial needs a CDC ACM interface (class 2, subclass 2) or a known vendor. The data
         // interface is chosen by class 10, then 255, then 2, and must have a bulk IN endpoint.
-        if (allowSerial && (interfaces.any { it.interfaceClass == 2 && it.subclass == 2 } || knownScannerVendor)) {
+        if (allowUsbSerial && (interfaces.any { it.interfaceClass == 2 && it.subclass == 2 } || knownScannerVendor)) {
             for (interfaceClass in listOf(10, 255, 2)) {
                 val match = interfaces.firstOrNull { it.interfaceClass == interfaceClass && it.hasBulkInput }
                 if (match != null) {
@@ -262,7 +272,7 @@ class MainActivity : BaseActivity() {
         return SkipRequest(if (interfaces.any { it.interfaceClass == 3 }) "hid_not_scanner" else "not_a_scanner")
     }
 
-    private fun decodeScanBytes(length: Int, bytes: ByteArray): String {
+    internal fun decodeScanBytes(length: Int, bytes: ByteArray): String {
         if (length <= 0) {
             return ""
         }
@@ -300,10 +310,10 @@ class MainActivity : BaseActivity() {
      * Example: vendor 0x1234, product 0x5678 and deviceId 1002 give "0x1234:0x5678:1002". It must
      * not contain '|', since readerKey is split on it.
      */
-    private fun deviceKey(device: UsbDevice): String =
+    internal fun deviceKey(device: UsbDevice): String =
         "${device.vendorId.formatHex()}:${device.productId.formatHex()}:${device.deviceId}"
 
-    private fun classExists(className: String): Boolean {
+    internal fun classExists(className: String): Boolean {
         return try {
             Class.forName(className, false, MainActivity::class.java.classLoader)
             true
@@ -312,7 +322,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun hasMethod(targetClass: Class<*>, name: String, parameterTypes: Array<Class<*>>): Boolean {
+    internal fun hasMethod(targetClass: Class<*>, name: String, parameterTypes: Array<Class<*>>): Boolean {
         return try {
             targetClass.getMethod(name, *parameterTypes)
             true
@@ -322,7 +332,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    private fun invokeBuildPayload(
+    internal fun buildPayloadFromMap(
         gatewayClass: Class<*>,
         vendor: String?,
         text: String?,
@@ -359,7 +369,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
-    private fun invokeCompatibleMethod(target: Any, name: String, vararg args: Any?) {
+    internal fun invokeCompatible(target: Any, name: String, vararg args: Any?) {
         // Picks the first public method, inherited ones included, with the same name and arity
         // whose parameters accept the arguments. null fits only reference types, and a boxed value
         // fits its own primitive. There is no widening, so an Int will not match a long parameter.
@@ -397,12 +407,13 @@ class MainActivity : BaseActivity() {
             } ?: throw NoSuchMethodException("No compatible method $name(${args.size})")
         method.invoke(target, *args)
     }
+    }
 
     /**
      * Returns false rather than throwing when the address or adapter is missing, Bluetooth is off,
      * or BLUETOOTH_CONNECT is not granted on API 31+. Addresses compare case-insensitively.
      */
-    private fun isBluetoothDeviceBonded(call: MethodCall): Boolean {
+    internal fun isPairedBluetoothDevice(call: MethodCall): Boolean {
         val address = call.argument<String>("address") ?: return false
         val adapter = BluetoothAdapter.getDefaultAdapter() ?: return false
         if (!adapter.isEnabled) {
@@ -420,7 +431,7 @@ class MainActivity : BaseActivity() {
     /**
      * getPackageInfo throws when the package is absent, which becomes false.
      */
-    private fun isDataWedgeInstalled(): Boolean {
+    internal fun isDataWedgeInstalled(): Boolean {
         return runCatching {
             if (Build.VERSION.SDK_INT >= 33) {
                 packageManager.getPackageInfo(dataWedgePackage, PackageManager.PackageInfoFlags.of(0))
@@ -431,9 +442,9 @@ class MainActivity : BaseActivity() {
         }.isSuccess
     }
 
-    private fun requestPermissions(permissions: List<String>, requestCode: Int, result: MethodResult) {
+    internal fun requestRuntimePermissions(permissions: List<String>, requestCode: Int, result: MethodResult) {
         // An empty list, or permissions already held, succeed at once without a prompt.
-        if (permissions.isEmpty() || hasPermissions(permissions)) {
+        if (permissions.isEmpty() || hasAllPermissions(permissions)) {
             result.success(true)
             return
         }
@@ -449,7 +460,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Throws(IOException::class)
-    private fun sendBluetoothPayload(call: MethodCall) {
+    internal fun sendBluetoothPayload(call: MethodCall) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (PermissionChecker.checkPermission(this, Manifest.permission.BLUETOOTH_CONNECT) !=
                 PackageManager.PERMISSION_GRANTED
@@ -479,7 +490,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun sendDataWedgeConfig(profileConfig: Bundle) {
+    internal fun sendDataWedgeConfig(profileConfig: Bundle) {
         val intent = Intent(dataWedgeApiAction).apply {
             `package` = dataWedgePackage
             putExtra(dataWedgeSetConfigAction, profileConfig)
@@ -487,7 +498,7 @@ class MainActivity : BaseActivity() {
         sendBroadcast(intent)
     }
 
-    private fun writeUsbPayload(call: MethodCall) {
+    internal fun writeUsbPayload(call: MethodCall) {
         val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
         val device = findUsbDevice(call, usbManager) ?: throw IllegalStateException("USB device not found")
         val deviceKey = deviceKey(device)
@@ -573,7 +584,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun stopAllReaders() {
+    internal fun stopAllReaders() {
         // The session flag is cleared first, so bindScannerDevice refuses new readers while
         // teardown runs.
         sessionRunning.set(false)
@@ -591,7 +602,7 @@ class MainActivity : BaseActivity() {
         sendEvent(mapOf("type" to "status", "source" to "scanner_bridge", "status" to "session_stopped"))
     }
 
-    private fun releaseReader(reader: ScannerUsbReader, reason: String, emitStatus: Boolean) {
+    internal fun releaseReader(reader: ScannerUsbReader, reason: String, emitStatus: Boolean) {
         val readerKey = reader.readerKey
         val connection = reader.connection
         val deviceId = readerKey.substringBefore('|')
@@ -627,7 +638,7 @@ class MainActivity : BaseActivity() {
         runCatching { connection.close() }
     }
 
-    private fun bindScannerDevice(device: UsbDevice, reason: String): Boolean {
+    internal fun bindScannerDevice(device: UsbDevice, reason: String): Boolean {
         // Every device is refused while no session is running.
         if (!sessionRunning.get()) {
             return false
@@ -658,7 +669,7 @@ class MainActivity : BaseActivity() {
             return false
         }
 
-        val usbInterface = device.getInterface(classification.interfaceIndex)
+        val usbInterface = device.getInterface(classification.ifaceIndex)
         val serialReader = classification.kind == DeviceKind.SERIAL
         var found: UsbEndpoint? = null
         // Serial readers need a bulk IN endpoint, while HID accepts interrupt or bulk IN. Without
@@ -690,7 +701,7 @@ class MainActivity : BaseActivity() {
         if (!usbManager.hasPermission(device)) {
             // HID devices that need the usage-page check never trigger a permission prompt. They
             // bind only when permission is already held.
-            if (classification.requiresUsageCheck) {
+            if (classification.needsHidPosCheck) {
                 return false
             }
             val permissionKey = deviceKey(device)
@@ -711,12 +722,13 @@ class MainActivity : BaseActivity() {
             val permissionManager = getSystemService(Context.USB_SERVICE) as UsbManager
             val intent = Intent(scannerUsbPermissionAction).setPackage(packageName)
             // Request code 0 with FLAG_UPDATE_CURRENT makes every device reuse one PendingIntent.
-            // A mutability flag is required from API 31.
+            // A mutability flag is required from API 31; it must be mutable, since the system adds
+            // the device and the answer to the intent as extras.
             val pendingIntent = PendingIntent.getBroadcast(
                 this,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             runCatching { permissionManager.requestPermission(device, pendingIntent) }.exceptionOrNull()?.let { error ->
                 permissionRequestedKeys.remove(permissionKey)
@@ -751,7 +763,7 @@ class MainActivity : BaseActivity() {
         // Reached only when permission is already held, because devices that need this check never
         // prompt for permission above. Without the 0x8C usage page the connection is closed and
         // the device is skipped.
-        if (classification.requiresUsageCheck) {
+        if (classification.needsHidPosCheck) {
             // Read the HID report descriptor and look for the barcode scanner usage page (0x8C)
             val descriptor = ByteArray(1024)
             // The reply is capped at the 1024-byte buffer. A zero or negative length leaves
@@ -890,6 +902,27 @@ class MainActivity : BaseActivity() {
         return true
     }
 
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        MethodChannel(messenger, printerDiscoveryChannel).setMethodCallHandler(PrinterCallHandler(this, 0))
+        MethodChannel(messenger, printerTransportChannel).setMethodCallHandler(PrinterCallHandler(this, 1))
+        MethodChannel(messenger, printerVendorChannel).setMethodCallHandler(PrinterCallHandler(this, 2))
+        MethodChannel(messenger, printerPermissionsChannel).setMethodCallHandler(PrinterCallHandler(this, 3))
+        MethodChannel(messenger, scannerBridgeChannel).setMethodCallHandler(PrinterCallHandler(this, 4))
+        MethodChannel(messenger, updatesChannel).setMethodCallHandler(PrinterCallHandler(this, 5))
+        MethodChannel(messenger, softPosChannel).setMethodCallHandler(FawrySoftPosHandler(this))
+        EventChannel(messenger, scannerEventsChannel).setStreamHandler(object : EventChannel.StreamHandler {
+            override fun onListen(arguments: Any?, events: ScannerEventSink?) {
+                eventSink = events
+            }
+
+            override fun onCancel() {
+                eventSink = null
+            }
+        })
+    }
+
     override fun onDestroy() {
         // Readers stop before shutdownNow interrupts their threads.
         stopAllReaders()
@@ -911,7 +944,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun buildProfileConfig(pluginName: String, paramList: Bundle): Bundle {
+    internal fun buildDataWedgeProfileBundle(pluginName: String, paramList: Bundle): Bundle {
         val appConfig = Bundle().apply {
             putString("PACKAGE_NAME", packageName)
             // "*" ties every activity of this package to the profile.
@@ -940,7 +973,7 @@ class MainActivity : BaseActivity() {
         sendEvent(mapOf("type" to "scan", "source" to source, "payload" to payload, "deviceId" to deviceId, "readerKey" to readerKey))
     }
 
-    private fun sendEvent(payload: Map<String, Any?>) {
+    internal fun sendEvent(payload: Map<String, Any?>) {
         // Reader threads call this. The sink is touched only on the UI thread, and events are
         // dropped while no sink is set.
         runOnUiThread {
@@ -948,7 +981,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun hasPermissions(permissions: List<String>): Boolean {
+    internal fun hasAllPermissions(permissions: List<String>): Boolean {
         return permissions.all {
             PermissionChecker.checkPermission(this, it) == PackageManager.PERMISSION_GRANTED
         }
