@@ -2,10 +2,11 @@ package storage.codec
 
 import androidx.camera.core.internal.compat.quirk.BackportedFixQuirk
 import com.google.firebase.firestore.W_2
-import okhttp3.MediaType
+import com.posthog.internal.PostHogThreadFactory
+import okhttp3.MediaType.Companion.toMediaType
 
 /** Creates the value that belongs to the given [kind]. */
-internal class ServiceFactory(kind: Int) : o6.a_2 {
+internal class ServiceFactory(kind: Int) : () -> Any? {
     val kind = kind
 
     // The first argument is not used.
@@ -23,10 +24,10 @@ internal class ServiceFactory(kind: Int) : o6.a_2 {
                 BackportedFixQuirk.a
                 g0.b_2()
             }
-            2 -> java.util.concurrent.Executors.newSingleThreadExecutor(F.p_2("PostHogNativeCrashThread"))
+            2 -> java.util.concurrent.Executors.newSingleThreadExecutor(PostHogThreadFactory("PostHogNativeCrashThread"))
             // One worker thread over an unbounded queue. Because core timeout is allowed, the
             // thread ends after 1 second idle.
-            3 -> java.util.concurrent.ThreadPoolExecutor(1, 1, 1L, java.util.concurrent.TimeUnit.SECONDS, java.util.concurrent.LinkedBlockingQueue(), F.p_2("PostHogNativeCrashConsentThread")).apply { allowCoreThreadTimeOut(true) }
+            3 -> java.util.concurrent.ThreadPoolExecutor(1, 1, 1L, java.util.concurrent.TimeUnit.SECONDS, java.util.concurrent.LinkedBlockingQueue(), PostHogThreadFactory("PostHogNativeCrashConsentThread")).apply { allowCoreThreadTimeOut(true) }
             // The match is case-sensitive, so "Google" gives false.
             4 -> android.os.Build.BRAND.equals("google")
             5 -> {
@@ -77,9 +78,9 @@ internal class ServiceFactory(kind: Int) : o6.a_2 {
                 h4.C_2.J
                 true
             }
-            16 -> java.util.concurrent.Executors.newSingleThreadScheduledExecutor(F.p_2("PostHogReplayThread"))
+            16 -> java.util.concurrent.Executors.newSingleThreadScheduledExecutor(PostHogThreadFactory("PostHogReplayThread"))
             // Returns null instead of throwing if the media type fails to parse.
-            17 -> runCatching { MediaType.Companion.a("application/json; charset=utf-8") }.getOrNull()
+            17 -> runCatching { "application/json; charset=utf-8".toMediaType() }.getOrNull()
             18 -> {
                 // Reads the field for its side effect of loading the class.
                 q.B_2.a

@@ -1,0 +1,3 @@
+package deferred
+
+class DeferredCall(val action: () -> Unit)

@@ -1,0 +1,3 @@
+package holder
+
+class SessionHolder(var session: Any?)

@@ -1,0 +1,3 @@
+package holder
+
+class StateHolder(var state: Any?)

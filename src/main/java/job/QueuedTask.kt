@@ -1,0 +1,3 @@
+package job
+
+class QueuedTask(val action: Runnable)

@@ -1,0 +1,4 @@
+package render
+
+/** An element of a recorded drawing. */
+class DrawElement

@@ -1,0 +1,4 @@
+package task
+
+/** An action that runs at most once. */
+class PendingAction(@Volatile var action: Runnable?)

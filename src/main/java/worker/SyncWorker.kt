@@ -1,0 +1,6 @@
+package worker
+
+class SyncWorker {
+    @Volatile
+    var isRunning: Boolean = false
+}
