@@ -41,7 +41,7 @@ import pipeline.Field
 import pipeline.LimitStage
 import pipeline.OffsetStage
 import pipeline.SortStage
-import pipeline.Stage
+import pipeline.PipelineStage as Stage
 import pipeline.StageGroup
 
 import playback.PlaybackSession

@@ -1,7 +1,7 @@
 package app.features
 
 import app.logging.SessionLog
-import app.method.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.camera.core.StreamEntry
 import app.factory.CompletionCallback
 import android.content.Context
@@ -156,12 +156,12 @@ class BackgroundTask(
         9 -> {
             val registry = first as CameraRegistry
             val callback = second as TorchCallback
-            registry.manager.unregisterAvailabilityCallback(callback)
+            registry.manager.unregisterTorchCallback(callback)
         }
         else -> {
             val manager = first as CameraManager
             val callback = second as TorchCallback
-            manager.unregisterAvailabilityCallback(callback)
+            manager.unregisterTorchCallback(callback)
         }
     }
 }

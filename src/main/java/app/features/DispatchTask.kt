@@ -3,11 +3,11 @@ package app.features
 import app.logging.SessionLog
 import app.camera.core.ModeInfo
 import app.camera.core.Status
-import app.diskspace.CameraSession
+import app.flutter.BridgeErrors as CameraSession
 import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
-import com.google.android.gms.internal.firebase_auth_api.j_2
+import app.replay.state.SnapshotRects as j_2
 import app.replay.capture.MaskPass
 import app.replay.capture.Predicate
 import app.replay.capture.ViewWalker
@@ -15,7 +15,7 @@ import app.replay.state.MaskKey
 import app.replay.state.WalkState
 import app.flutter.FlutterBridge
 import app.flutter.FrameSink
-import app.functions.Invokable
+import functions.Invokable
 import app.functions.Task
 import app.channel.MethodCallback
 import app.camera.pipe.Frame

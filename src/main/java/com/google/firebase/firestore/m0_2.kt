@@ -2,8 +2,8 @@ package com.google.firebase.firestore
 
 import core.Settings
 import pipeline.PipelineStage
-import proto.PipelineMessage
-import com.google.firebase.firestore.PipelineStages
+import com.google.firestore.v1.StructuredPipeline as PipelineMessage
+import com.google.firestore.v1.Pipeline as PipelineStages
 import query.QueryTarget
 import remote.StageEncoder
 

@@ -1,0 +1,4 @@
+package L
+
+/** A configuration. */
+class V_2

@@ -1,0 +1,4 @@
+package Z2
+
+/** A pipeline expression. */
+abstract class r_2

@@ -1,0 +1,6 @@
+package Z5;
+
+/** Provides instances of T. */
+public interface a_2<T> {
+    T get();
+}

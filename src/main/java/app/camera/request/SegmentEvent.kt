@@ -1,0 +1,4 @@
+package app.camera.request
+
+/** An event a capture segment emits. */
+interface SegmentEvent

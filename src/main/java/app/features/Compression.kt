@@ -1,0 +1,7 @@
+package app.features
+
+/** How request bodies are sent: as they are, or gzipped. */
+enum class Compression {
+    NONE,
+    GZIP,
+}

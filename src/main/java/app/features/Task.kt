@@ -1,0 +1,6 @@
+package app.features
+
+/** A unit of work a runner executes. */
+fun interface Task {
+    fun execute()
+}

@@ -1,0 +1,4 @@
+package app.host
+
+/** The host a barcode scanner reports to. */
+interface ScannerHost

@@ -1,0 +1,7 @@
+package app.logging
+
+/** The logger the SDK's integrations write to. */
+object AppLog {
+    @JvmStatic
+    var logger: Logger = Logger.ANDROID
+}

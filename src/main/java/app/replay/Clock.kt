@@ -1,0 +1,6 @@
+package app.replay
+
+/** The current time in milliseconds. */
+fun interface Clock {
+    fun now(): Long
+}

@@ -1,0 +1,6 @@
+package app.replay.capture
+
+/** Whether the screen changed while it was being captured. */
+fun interface Predicate {
+    operator fun invoke(): Any?
+}

@@ -1,0 +1,4 @@
+package app.scanner
+
+/** The plugin part that holds a barcode scanner client. */
+class BarcodeScannerHolder

@@ -1,0 +1,6 @@
+package app.scanner
+
+/** Told of each scan result. */
+fun interface ScanResultListener {
+    fun onScanResult(result: Any?)
+}

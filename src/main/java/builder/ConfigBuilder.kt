@@ -1,0 +1,8 @@
+package builder
+
+import config.EditableConfig
+
+/** Builds a configuration. */
+interface ConfigBuilder {
+    fun getConfig(): EditableConfig
+}

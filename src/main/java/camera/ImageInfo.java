@@ -1,0 +1,5 @@
+package camera;
+
+/** What is known of a camera frame. */
+public interface ImageInfo {
+}

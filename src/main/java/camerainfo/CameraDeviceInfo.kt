@@ -1,0 +1,4 @@
+package camerainfo
+
+/** A camera with its [device]. */
+class CameraDeviceInfo(@JvmField val device: Any?)

@@ -1,0 +1,4 @@
+package camerastate
+
+/** Reports the open or closed state of [device]. */
+class CameraStateAdapter(@JvmField val device: Any?)

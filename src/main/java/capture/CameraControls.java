@@ -1,0 +1,5 @@
+package capture;
+
+/** Controls of a bound camera. */
+public interface CameraControls {
+}

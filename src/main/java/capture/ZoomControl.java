@@ -1,0 +1,6 @@
+package capture;
+
+/** Camera controls that can zoom. */
+public interface ZoomControl extends CameraControls {
+    void setZoomRatio(float ratio);
+}

@@ -1,0 +1,6 @@
+package coroutines
+
+import kotlinx.coroutines.Job
+
+/** A coroutine job. */
+class CoroutineJob(job: Job) : Job by job

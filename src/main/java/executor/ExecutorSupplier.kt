@@ -1,0 +1,6 @@
+package executor
+
+/** Supplies an executor. */
+fun interface ExecutorSupplier {
+    fun invoke(): Any
+}

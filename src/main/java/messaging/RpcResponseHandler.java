@@ -1,0 +1,6 @@
+package messaging;
+
+/** The reply of one host message. */
+public interface RpcResponseHandler {
+    void reply(Object reply);
+}

@@ -1,0 +1,4 @@
+package z
+
+/** A request to the camera device manager. */
+abstract class B0_2

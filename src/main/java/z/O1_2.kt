@@ -1,0 +1,4 @@
+package z
+
+/** Runs creation steps one after another. */
+class O1_2
