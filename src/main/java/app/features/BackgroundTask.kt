@@ -156,12 +156,12 @@ class BackgroundTask(
         9 -> {
             val registry = first as CameraRegistry
             val callback = second as TorchCallback
-            registry.manager.unregisterAvailabilityCallback(callback)
+            registry.manager.unregisterTorchCallback(callback)
         }
         else -> {
             val manager = first as CameraManager
             val callback = second as TorchCallback
-            manager.unregisterAvailabilityCallback(callback)
+            manager.unregisterTorchCallback(callback)
         }
     }
 }

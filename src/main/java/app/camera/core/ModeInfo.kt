@@ -1,6 +1,4 @@
 package app.camera.core
 
-// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
-interface ModeInfo {
-    val operatingMode: Int
-}
+/** A session's operating mode: 0 normal, 1 high speed, other values vendor modes. */
+data class ModeInfo(val operatingMode: Int)

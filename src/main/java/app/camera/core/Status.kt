@@ -1,6 +1,8 @@
 package app.camera.core
 
-// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
-interface Status {
-    fun isActive(): Boolean
+/** The state of a camera pipeline; frames are rendered with its mode only while it is active. */
+enum class Status {
+    STARTING, ACTIVE, STOPPED;
+
+    fun isActive(): Boolean = this == ACTIVE
 }

@@ -1,10 +1,7 @@
 package app.camera.core
 
-// Smallest compiling form for BackgroundTask's camera kind 5 (issue 13 writes the camera kinds).
-interface StreamEntry {
-    val useCase: StreamUseCase
-}
+/** An output stream and the [useCase] it serves. */
+data class StreamEntry(val useCase: StreamUseCase)
 
-interface StreamUseCase {
-    val id: Long
-}
+/** A stream use case by its camera2 id (CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_*). */
+data class StreamUseCase(val id: Long)

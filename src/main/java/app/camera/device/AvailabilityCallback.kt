@@ -2,5 +2,16 @@ package app.camera.device
 
 import android.hardware.camera2.CameraManager
 
-// Smallest compiling form for BackgroundTask's camera kind 8 (issue 13 writes the camera kinds).
-open class AvailabilityCallback : CameraManager.AvailabilityCallback()
+/** Keeps the ids of the cameras that are available. */
+open class AvailabilityCallback : CameraManager.AvailabilityCallback() {
+    @JvmField
+    val available = LinkedHashSet<String>()
+
+    override fun onCameraAvailable(cameraId: String) {
+        available.add(cameraId)
+    }
+
+    override fun onCameraUnavailable(cameraId: String) {
+        available.remove(cameraId)
+    }
+}

@@ -2,7 +2,5 @@ package app.camera.device
 
 import android.hardware.camera2.CameraManager
 
-// Smallest compiling form for BackgroundTask's camera kind 9 (issue 13 writes the camera kinds).
-interface CameraRegistry {
-    val manager: CameraManager
-}
+/** The cameras of a device, through its camera [manager]. */
+class CameraRegistry(@JvmField val manager: CameraManager)

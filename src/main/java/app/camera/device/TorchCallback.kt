@@ -2,6 +2,16 @@ package app.camera.device
 
 import android.hardware.camera2.CameraManager
 
-// Smallest compiling form for BackgroundTask's camera kinds 9 and up, which pass it to
-// unregisterAvailabilityCallback (issue 13 writes the camera kinds).
-open class TorchCallback : CameraManager.AvailabilityCallback()
+/** Keeps the torch state of each camera that has one. */
+open class TorchCallback : CameraManager.TorchCallback() {
+    @JvmField
+    val torchOn = LinkedHashMap<String, Boolean>()
+
+    override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
+        torchOn[cameraId] = enabled
+    }
+
+    override fun onTorchModeUnavailable(cameraId: String) {
+        torchOn.remove(cameraId)
+    }
+}

@@ -3,7 +3,7 @@ package app.camera.graph
 import app.camera.core.ModeInfo
 import app.camera.pipe.Frame
 
-// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
+/** Renders a frame in an operating mode with the pipeline's flash and colour buffers. */
 interface Renderer {
     fun render(
         mode: Int,

@@ -1,4 +1,4 @@
 package app.camera.pipe
 
-// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
-interface Frame
+/** One frame to render, by its number. */
+data class Frame(val number: Long)

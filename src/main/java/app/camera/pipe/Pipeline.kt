@@ -1,11 +1,19 @@
 package app.camera.pipe
 
-import kotlinx.coroutines.flow.StateFlow
+import app.camera.core.Status
+import kotlinx.coroutines.flow.MutableStateFlow
 
-// Smallest compiling form for DispatchTask's camera kind (issue 13 writes the camera kinds).
-interface Pipeline {
-    val status: StateFlow<Any?>
-    val modeInfo: StateFlow<Any?>
-    val flashBuffer: StateFlow<Any?>
-    val colorBuffers: StateFlow<Any?>
+/** A camera pipeline's state: status, operating mode, and flash and colour buffers by stream. */
+class Pipeline {
+    @JvmField
+    val status = MutableStateFlow<Any?>(Status.STARTING)
+
+    @JvmField
+    val modeInfo = MutableStateFlow<Any?>(null)
+
+    @JvmField
+    val flashBuffer = MutableStateFlow<Any?>(emptyMap<Any?, Any?>())
+
+    @JvmField
+    val colorBuffers = MutableStateFlow<Any?>(emptyMap<Any?, Any?>())
 }

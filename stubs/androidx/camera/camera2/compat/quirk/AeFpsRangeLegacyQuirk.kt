@@ -1,5 +1,4 @@
-// Stand-in for CameraX's AeFpsRangeLegacyQuirk (Google Maven only); smallest compiling form for
-// BackgroundTask's camera kind 6 (issue 13 writes the camera kinds).
+// Stand-in for CameraX's AeFpsRangeLegacyQuirk (Google Maven only, not served): made with the camera metadata whose AE frame-rate ranges it corrects.
 package androidx.camera.camera2.compat.quirk
 
-class AeFpsRangeLegacyQuirk
+class AeFpsRangeLegacyQuirk(@JvmField val metadata: Any?)
