@@ -142,6 +142,9 @@ public final class Camera2Controller {
 	 * Read together with the decoder's own state to decide whether an analysis frame is skipped.
 	 */
 	public boolean decodeEnabled = false;
+
+	/** AR plug-in in use (set by the C860 screen). */
+	public boolean arEnabled = false;
 	
 	// Анализатор предпросмотра
 	public final FrameAvailableListener analysisListener = new FrameAvailableListener(this, 0);
@@ -170,7 +173,7 @@ public final class Camera2Controller {
 				// Front ids go to frontCameraIds and back ids to backCameraIds.
 				if (cCam != null && cCam == CameraCharacteristics.LENS_FACING_FRONT) {
 					this.frontCameraIds.add(cameraId);
-				} else if (cCam == CameraCharacteristics.LENS_FACING_BACK) {
+				} else if (cCam != null && cCam == CameraCharacteristics.LENS_FACING_BACK) {
 					this.backCameraIds.add(cameraId);
 				}
 			}

@@ -2,7 +2,7 @@ package camera2;
 
 import device.util.Logger2;
 
-import registry.ActivityRegistry;
+import scanning.ActivityRegistry;
 
 import android.content.Context;
 import android.view.SurfaceHolder;
@@ -20,6 +20,7 @@ public final class CameraPreviewView
 	
 	public CameraPreviewView (Context context) {
 		super(context);
+		this.context = context;
 	}
 	
 	/** Запускаем предпросмотр камеры */

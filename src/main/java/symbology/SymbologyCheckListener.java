@@ -1,6 +1,6 @@
 package symbology;
 
-import A3.f_2;
+import reader.Reader;
 
 import app.camera.di.SwitchingProvider;
 import app.capture.engine.CapabilityProperty;
@@ -40,30 +40,30 @@ public final class SymbologyCheckListener implements CompoundButton.OnCheckedCha
             switch (callback.kind) {
                 case 0:
                     C820ScanPanel c820ScanPanel = (C820ScanPanel) callback.target;
-                    c820ScanPanel.capability.setSymbologyEnabled(symbologyItem.symbologyId, isChecked ? 1 : 0, c820ScanPanel.panelId);
-                    ArrayList enabledSymbologies = c820ScanPanel.capability.getEnabledSymbologies(c820ScanPanel.panelId);
+                    c820ScanPanel.engine.setPropertyValue(symbologyItem.symbologyId, isChecked ? 1 : 0, c820ScanPanel.handle);
+                    ArrayList enabledSymbologies = c820ScanPanel.engine.getSupportedSymbologies(c820ScanPanel.handle);
                     // The decoder factory is rebuilt from the panel's full enabled list, not just
                     // the toggled id.
                     c820ScanPanel.cameraView.setDecoderFactory(new SwitchingProvider(enabledSymbologies));
                     return;
                 default:
                     CameraScanPanel cameraScanPanel = (CameraScanPanel) callback.target;
-                    cameraScanPanel.capability.setSymbologyEnabled(symbologyItem.symbologyId, isChecked ? 1 : 0, cameraScanPanel.panelId);
-                    CapabilityProperty capabilityProperty = (CapabilityProperty) cameraScanPanel.capability;
-                    f_2 decoder = cameraScanPanel.decoder;
-                    ArrayList panelSymbologies = capabilityProperty.getEnabledSymbologies(cameraScanPanel.panelId);
+                    cameraScanPanel.engine.setPropertyValue(symbologyItem.symbologyId, isChecked ? 1 : 0, cameraScanPanel.handle);
+                    CapabilityProperty capabilityProperty = (CapabilityProperty) cameraScanPanel.engine;
+                    Reader decoder = cameraScanPanel.reader;
+                    ArrayList panelSymbologies = capabilityProperty.getSupportedSymbologies(cameraScanPanel.handle);
                     // Push the enabled state of every known symbology to the decoder.
                     for (Integer num : (Set<Integer>) CapabilityProperty.symbologyIds.keySet()) {
                         int intValue = num.intValue();
                         if (panelSymbologies.contains(Long.valueOf(intValue))) {
                             try {
-                                decoder.O(new int[]{intValue});
+                                decoder.enableSymbologies(new int[]{intValue});
                             } catch (Exception e) {
                                 Logger2.log(e);
                             }
                         } else {
                             try {
-                                decoder.L(new int[]{intValue});
+                                decoder.disableSymbologies(new int[]{intValue});
                             } catch (Exception e) {
                                 Logger2.log(e);
                             }

@@ -26,13 +26,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okio.Buffer
 import org.json.JSONException
 import org.json.JSONObject
-import registry.ActivityRegistry
+import scanning.ActivityRegistry
 import results.ResultsHolder
 import rpc.RpcClient
 import rpc.RpcRequestSource
 import rpc.RpcResponseHandler
 import rpc.ServerEndpoint
-import session.CaptureEventSink
+import rpc.CaptureEventSink
 import text.ValueEntry
 import work.WorkItem
 import work.WorkQueue
@@ -281,8 +281,8 @@ class TaskRunnable : Runnable {
 					if (session != null) {
 						var payload: String?
 						try {
-							val id: Int? = session.nextRequestId()
-							val params = JSONObject("{\"handle\":" + session.handle + "}")
+							val id: Int? = session.nextId()
+							val params = JSONObject("{\"handle\":" + session.clientHandle + "}")
 							payload = try {
 								// A JSON-RPC 2.0 envelope carrying a fresh id from the session.
 								JSONObject().put("id", id).put("jsonrpc", "2.0").put("method", "troywaitforrequest").put("params", params).toString()
@@ -291,7 +291,7 @@ class TaskRunnable : Runnable {
 								null
 							}
 						} catch (e: JSONException) {
-							CaptureEventSink.logError(e)
+							CaptureEventSink.logJsonError(e)
 							payload = null
 						}
 						if (payload != null) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.belvomex.capture.seltevio.client.a_2;
-import com.belvomex.capture.seltevio.client.c_2;
+import com.belvomex.capture.seltevio.client.CaptureExtension;
+import com.belvomex.capture.seltevio.client.SelteVioConnection;
 import com.belvomex.capture.seltevio.view.SelteVioPermissionActivity;
 
 import java.lang.ref.WeakReference;
@@ -16,19 +16,19 @@ import java.util.logging.Logger;
 
 import org.json.JSONObject;
 
-import device.DeviceModel;
 import device.PropertyDevice;
-import error.CaptureError;
+import devices.CaptureError;
 import event.CaptureEvent;
-import event.DeviceProperty;
+import protocol.DeviceProperty;
 import rpc.CaptureEventSink;
 import scan.DecodeInfo;
 import scan.ScanData;
-import storage.PreferenceLoader;
+import prefs.PreferenceAccessor;
+import symbology.ScannerModel;
 
 /**
  * Base for SelteVio engines: keeps per-device symbology settings as string-keyed maps from
- * client.h and reports scans and errors through client.c. Subclasses supply the format/id mapping.
+ * the extension and reports scans and errors through the connection's client. Subclasses supply the format/id mapping.
  */
 public abstract class BaseCaptureEngine implements PropertyDevice {
     public static final Logger LOG;
@@ -39,13 +39,13 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
     public static final int MAX_ITEMS = 16;
     public static final int RETRY_COUNT = 8;
     public final WeakReference contextRef;
-    public final c_2 client;
+    public final SelteVioConnection client;
 
     static {
         LOG = Logger.getLogger(PropertyDevice.class.getName());
     }
 
-    public BaseCaptureEngine(WeakReference weakReference, c_2 selteVioConnection) {
+    public BaseCaptureEngine(WeakReference weakReference, SelteVioConnection selteVioConnection) {
         this.contextRef = weakReference;
         this.client = selteVioConnection;
     }
@@ -60,12 +60,12 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
         if (idToSymbology(i) == null) {
             return false;
         }
-        a_2 extension = this.client.h;
-        String key = extension.b(i3);
-        HashMap symbologyMap = extension.a(key);
+        CaptureExtension extension = this.client.captureExtension;
+        String key = extension.getDeviceIdentifier(i3);
+        HashMap symbologyMap = extension.loadHashMap(key);
         symbologyMap.put(String.valueOf(i), i2);
         // Persist the updated symbology map for this device
-        SharedPreferences preferences = (SharedPreferences) new PreferenceLoader((Context) extension.b.get(), 3).result;
+        SharedPreferences preferences = (SharedPreferences) new PreferenceAccessor((Context) extension.contextRef.get()).preferences;
         // With no preferences available nothing is persisted, yet true is still returned.
         if (preferences != null) {
             String json = new JSONObject(symbologyMap).toString();
@@ -85,15 +85,15 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
         if (idToSymbology(i) == null) {
             return 2;
         }
-        a_2 extension = client.h;
-        HashMap symbologyMap = extension.a(extension.b(i2));
+        CaptureExtension extension = client.captureExtension;
+        HashMap symbologyMap = extension.loadHashMap(extension.getDeviceIdentifier(i2));
         if (symbologyMap.containsKey(String.valueOf(i))) {
             return (Integer) symbologyMap.get(String.valueOf(i));
         }
         return 1;
     }
 
-    public abstract DeviceModel getDeviceModel();
+    public abstract ScannerModel getDeviceModel();
 
     public final void sendScanCanceled(int i) {
         LOG.fine("CaptureEngine: onDataScanCanceled");
@@ -103,7 +103,7 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
         ScanData scanData = new ScanData(null, null, -91L);
         CaptureEvent captureEvent = new CaptureEvent(scanData);
         Log.d("c", "SelteVio: sendData : troyEvent = " + captureEvent.getKind());
-        this.client.c.dispatch(i, captureEvent);
+        this.client.rpcClient.dispatch(i, captureEvent);
     }
 
     public final void sendScanData(int i, byte[] bArr, Object symbology) {
@@ -116,12 +116,12 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
                 bArr, 0L);
         CaptureEvent captureEvent = new CaptureEvent(scanData);
         Log.d("c", "SelteVio: sendData : Event = " + captureEvent.getKind());
-        this.client.c.dispatch(i, captureEvent);
+        this.client.rpcClient.dispatch(i, captureEvent);
     }
 
     public final void sendPropertyNotSupported(int i, DeviceProperty deviceProperty) {
         CaptureError captureError = new CaptureError(-15, 0, "Property not supported");
-        CaptureEventSink eventSink = this.client.c;
+        CaptureEventSink eventSink = this.client.rpcClient;
         Log.d("a", "SelteVio: setDeviceProperty return not_supported_error");
         eventSink.sendResponse("troysetpropertyresponse", i, deviceProperty, captureError);
     }

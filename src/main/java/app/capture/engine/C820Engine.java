@@ -4,16 +4,17 @@ import static com.belvomex.capture.seltevio.client.d_2.*;
 
 import android.util.Log;
 
-import com.belvomex.capture.seltevio.client.c_2;
+import com.belvomex.capture.seltevio.client.SelteVioConnection;
 import com.belvomex.capture.seltevio.client.d_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
-import barcode.BarcodeFormat;
-import device.DeviceModel;
+import com.google.zxing.BarcodeFormat;
+import symbology.ScannerModel;
 import symbology.Symbology;
 import symbology.SymbologyFilter;
 import symbology.SymbologyRegistry;
@@ -95,7 +96,7 @@ public final class C820Engine extends BaseCaptureEngine {
     @Override
     public final boolean setPropertyValue(int handle, int symbologyId, int deviceHandle) {
         SymbologyFilter filter = SymbologyRegistry.getInstance().filter;
-        ArrayList allSymbologies = SymbologyRegistry.allSymbologies;
+        List allSymbologies = SymbologyRegistry.allSymbologies;
         boolean validSymbology = false;
         Iterator it = allSymbologies.iterator();
         while (true) {
@@ -137,7 +138,7 @@ public final class C820Engine extends BaseCaptureEngine {
 
         // Device handle 0 reads the settings kept under the model name instead of a per-device
         // key.
-        symbologyMap = (deviceHandle != 0) ? client.h.a(client.h.b(deviceHandle)) : client.h.a(getModelName());
+        symbologyMap = (deviceHandle != 0) ? client.captureExtension.loadHashMap(client.captureExtension.getDeviceIdentifier(deviceHandle)) : client.captureExtension.loadHashMap(getModelName());
 
         ArrayList supportedSymbologies = new ArrayList();
         for (BarcodeFormat format : BarcodeFormat.values())
@@ -227,11 +228,11 @@ public final class C820Engine extends BaseCaptureEngine {
     }
 
     @Override
-    public final DeviceModel getDeviceModel() {
-        return DeviceModel.C820;
+    public final ScannerModel getDeviceModel() {
+        return ScannerModel.C820;
     }
 
-    public C820Engine(WeakReference weakReference, c_2 selteVioConnection) {
+    public C820Engine(WeakReference weakReference, SelteVioConnection selteVioConnection) {
        super(weakReference, selteVioConnection);
     }
 }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.belvomex.capture.seltevio.client.CaptureManagerAdapter;
 import com.belvomex.capture.seltevio.view.SelteVioC820View;
 
+import handlers.UiFeedback;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -32,15 +34,15 @@ public final class C820ScanPanel extends BaseScanPanel {
     public CaptureManagerAdapter scanner;
     public AlertDialog firstDialog;
     public AlertDialog secondDialog;
-    public A.e scanCallback;
+    public UiFeedback scanCallback;
 
     @Override
     public final void onScanCanceled() {
         // Nothing is sent when there is no scanner or no listener.
         if (scanner != null) {
             Log.d("e", "onDataScanCanceled");
-            if (scanner.listener != null) {
-                scanner.listener.sendScanCanceled(scanner.handle);
+            if (scanner.engine != null) {
+                scanner.engine.sendScanCanceled(scanner.deviceHandle);
             }
         }
     }
@@ -66,7 +68,7 @@ public final class C820ScanPanel extends BaseScanPanel {
         super.bindViews(v);
         cameraView = (SelteVioC820View) v.findViewById(R.id.scan_camera_view_c80_decoder);
         actionButton = (ImageButton) v.findViewById(R.id.btn_torch);
-        actionButton.setOnClickListener(new ActionClickListener(this, 0));
+        actionButton.setOnClickListener(new ScanMenuClickListener(this, 0));
         // Below Android Q the torch button is hidden, since 8 is View.GONE.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             actionButton.setVisibility(8);

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+
+import reader.Reader;
+import settings.CameraFacing;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +27,8 @@ import java.util.ArrayList;
 public final class CameraScanPanel extends BaseScanPanel {
     public static final int DEFAULT_MODE = 0;
 
-    public A3.f_2 decoder;
+    public Reader reader;
+    public String activationId;
     public DecodeResultHandler decodeHandler;
     public String lastSymbology;
     public byte[] lastData;
@@ -36,8 +40,8 @@ public final class CameraScanPanel extends BaseScanPanel {
 
     @Override
     public final void switchCamera() {
-        // rearFacing is flipped after g0 gets the value chosen from its old state.
-        decoder.g0(rearFacing ? T3.a_2.REAR_FACING : T3.a_2.FRONT_FACING);
+        // rearFacing is flipped after setCameraFacing gets the value chosen from its old state.
+        reader.setCameraFacing(rearFacing ? CameraFacing.REAR_FACING : CameraFacing.FRONT_FACING);
         rearFacing = !rearFacing;
     }
 
@@ -51,15 +55,15 @@ public final class CameraScanPanel extends BaseScanPanel {
         super.bindViews(view);
         ImageButton imageButton = (ImageButton) view.findViewById(R.id.btn_torch);
         imageButton.setVisibility(View.VISIBLE);
-        imageButton.setOnClickListener(new ActionClickListener(this, 1));
+        imageButton.setOnClickListener(new ScanMenuClickListener(this, 1));
     }
 
     @Override
     public final void setTorchEnabled(boolean enabled) {
-        A3.f_2 reader = decoder;
+        Reader reader = this.reader;
         // Torch calls are ignored until a decoder is set.
         if (reader != null) {
-            reader.k0(enabled);
+            reader.setTorch(enabled);
         }
     }
 

@@ -2,13 +2,17 @@ package app.seltevio.ui;
 
 import android.app.Activity;
 import android.media.ToneGenerator;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.Arrays;
 
 import app.capture.engine.BaseCaptureEngine;
+import decoding.DecodeResult;
+import scanning.DecodeResultListener;
 
-public final class DecodeResultHandler {
+public final class DecodeResultHandler implements DecodeResultListener {
     public final CameraScanPanel owner;
 
     public DecodeResultHandler(CameraScanPanel owner) {
@@ -18,7 +22,7 @@ public final class DecodeResultHandler {
     /**
      * An empty result array is ignored, and only the first result is ever reported.
      */
-    public final void onDecoded(T3.b_2[] result) {
+    public final void onDecoded(DecodeResult[] result) {
         if (result.length == 0) {
             return;
         }
@@ -33,10 +37,11 @@ public final class DecodeResultHandler {
                 // A 150 ms tone marks each reported scan.
                 ToneGenerator tone = new ToneGenerator(3, 100);
                 tone.startTone(44, 150);
+                new Handler(Looper.getMainLooper()).postDelayed(tone::release, 300L);
                 CameraScanPanel panel2 = this.owner;
                 BaseCaptureEngine engine = panel2.engine;
                 int handle = panel2.handle;
-                T3.b_2 decodeResult = result[0];
+                DecodeResult decodeResult = result[0];
                 engine.sendScanData(handle, (byte[]) decodeResult.b, decodeResult.a);
             }
             // lastData is updated even for repeated data, so only a change in the data triggers
@@ -48,13 +53,14 @@ public final class DecodeResultHandler {
         panel.pauseScan();
         ToneGenerator toneGenerator = new ToneGenerator(3, 100);
         toneGenerator.startTone(44, 150);
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 300L);
         BaseCaptureEngine engine = panel.engine;
         int handle = panel.handle;
-        T3.b_2 result2 = result[0];
+        DecodeResult result2 = result[0];
         engine.sendScanData(handle, (byte[]) result2.b, result2.a);
         CameraScanPanel panel2 = this.owner;
-        // In single mode, f0 receives this handler and the activity finishes after one scan.
-        panel2.decoder.f0(this);
+        // In single mode the handler removes itself and the activity finishes after one scan.
+        panel2.reader.removeResultListener(this);
         ((Activity) this.owner.contextRef.get()).finish();
     }
 }

@@ -37,6 +37,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeView;
 
+import app.camera.di.CaptureManager;
+import handlers.UiFeedback;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -106,14 +109,14 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((C820ScanPanel) ((A.e) target).b).pauseScan();
+                ((C820ScanPanel) ((UiFeedback) target).panel).pauseScan();
                 return;
             case 1:
                 G4.g.a((BarcodeView) ((A0.a_2) target).b);
                 return;
             case 2:
                 Log.d("i", "Finishing due to inactivity");
-                ((G4.i) target).c();
+                ((CaptureManager) target).c();
                 return;
             case 3: {
                 H4.b_2 focusTask = ((H4.a_2) target).a;

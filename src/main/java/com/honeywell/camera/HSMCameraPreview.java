@@ -1,6 +1,6 @@
 package com.honeywell.camera;
 
-import Z1.y0_2;
+import app.core.PermissionChecker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -92,8 +92,8 @@ public class HSMCameraPreview extends Activity implements ScanListener {
                 getWindow().addFlags(128);
                 // A non-zero check result leads to a request with code 0, which
                 // onRequestPermissionsResult answers.
-                if (y0_2.a(this, "android.permission.CAMERA") != 0) {
-                    y0_2.c(this, new String[]{"android.permission.CAMERA"}, 0);
+                if (PermissionChecker.check(this, "android.permission.CAMERA") != 0) {
+                    PermissionChecker.request(this, new String[]{"android.permission.CAMERA"}, 0);
                 }
             } catch (Exception e) {
                 Logger2.logError(e);

@@ -17,7 +17,7 @@ import channel.ChannelListener;
 import config.ParamsHolder;
 import devices.DeviceRecord;
 import devices.DeviceStore;
-import app.channel.PlatformChannelHandler;
+import prefs.PreferenceAccessor;
 import state.ConnectionState;
 
 /**
@@ -36,6 +36,19 @@ public final class CaptureExtension {
     public ParamsHolder appParams;
 
     /**
+     * Made once by the host app with its credentials; the status receiver reaches it through
+     * instance, and start() opens the session.
+     */
+    public CaptureExtension(Context context, ParamsHolder appParams, ChannelListener listener) {
+        this.contextRef = new WeakReference(context.getApplicationContext());
+        this.appParams = appParams;
+        this.listener = listener;
+        this.mapCache = new HashMap();
+        this.deviceStore = new DeviceStore();
+        instance = this;
+    }
+
+    /**
      * Reads a JSON object of integers stored under this key in preferences and caches the result
      * per key. Every outcome is cached, including an empty map when the key or preferences are
      * missing. A later change in preferences is therefore not seen for a key already read.
@@ -45,9 +58,9 @@ public final class CaptureExtension {
         if (cached != null) {
             return cached;
         }
-        PlatformChannelHandler preferenceAccessor = new PlatformChannelHandler((Context) this.contextRef.get(), 3);
+        PreferenceAccessor preferenceAccessor = new PreferenceAccessor((Context) this.contextRef.get());
         HashMap hashMap = new HashMap();
-        SharedPreferences sharedPreferences = (SharedPreferences) preferenceAccessor.delegate;
+        SharedPreferences sharedPreferences = (SharedPreferences) preferenceAccessor.preferences;
         if (sharedPreferences != null) {
             String string = sharedPreferences.getString(jsonString, null);
             if (string != null) {

@@ -1,6 +1,6 @@
 package com.belvomex.capture.seltevio.client;
 
-import G4.i;
+import app.camera.di.CaptureManager;
 
 import android.app.Activity;
 
@@ -10,13 +10,14 @@ import app.capture.engine.BaseCaptureEngine;
 import handlers.UiFeedback;
 import app.seltevio.ui.C820ScanPanel;
 import app.seltevio.ui.TaskRunner;
-import w3.l_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * Forwards each decoded result to the capture engine as bytes with its format, after triggering UI
  * feedback.
  */
-public final class CaptureManagerAdapter extends i {
+public final class CaptureManagerAdapter extends CaptureManager {
     public UiFeedback feedback;
     public BaseCaptureEngine engine;
     public int deviceHandle;
@@ -31,12 +32,12 @@ public final class CaptureManagerAdapter extends i {
         UiFeedback feedback = this.feedback;
         // Feedback runs on the UI thread of the panel's activity, which must still be reachable.
         if (feedback != null) {
-            ((Activity) ((C820ScanPanel) feedback.panel).activityRef.get()).runOnUiThread(new TaskRunner(feedback, 0));
+            ((Activity) ((C820ScanPanel) feedback.panel).contextRef.get()).runOnUiThread(new TaskRunner(feedback, 0));
         }
 
-        l_2 zxingBarcode = result.a;
-        byte[] data = zxingBarcode.a.getBytes();
-        w3.a_2 type = zxingBarcode.d;
+        Result zxingBarcode = result.a;
+        byte[] data = zxingBarcode.getText().getBytes();
+        BarcodeFormat type = zxingBarcode.getBarcodeFormat();
         BaseCaptureEngine engine = this.engine;
         if (engine != null) {
             // Nothing is sent while no engine is set. deviceHandle is 0 until it is assigned.

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.gms.internal.firebase_auth_api.j_2;
-
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -23,18 +21,18 @@ import O0.c_2;
 import callbacks.DisconnectCallback;
 import channel.ChannelListener;
 import config.ParamsHolder;
-import app.diskspace.DiskSpacePlugin;
+import rpc.RpcClient;
+import devicecallbacks.DeviceCloseCallback;
 import devicecallbacks.DeviceOpenCallback;
 import devices.CaptureError;
 import devices.DeviceRecord;
 import devices.DeviceStore;
-import devicetypes.DeviceModel;
-import devicetypes.PropertyDevice;
-import endpoint.ServerEndpoint;
+import device.PropertyDevice;
+import rpc.ServerEndpoint;
+import symbology.ScannerModel;
 import app.capture.engine.C820Engine;
 import app.capture.engine.CapabilityProperty;
 import handlers.RpcResponseHandler;
-import app.channel.PlatformChannelHandler;
 import prefs.PreferenceAccessor;
 import presenters.StatusPresenter;
 import protocol.AppParams;
@@ -74,15 +72,15 @@ public final class SelteVioConnection implements EventListener {
         this.contextRef = contextRef;
         this.params = params;
         connectionState = new ConnectionState(DEFAULT_STATE);
-        DiskSpacePlugin diskSpacePlugin = new DiskSpacePlugin();
+        RpcClient transport = new RpcClient();
         URL url = ServerEndpoint.defaultUrl;
         ServerEndpoint serverEndpoint = new ServerEndpoint(url);
-        rpcClient = new CaptureEventSink(diskSpacePlugin, serverEndpoint, this, handle, store, contextRef);
+        rpcClient = new CaptureEventSink(transport, serverEndpoint, this, handle, store, contextRef);
         deviceMap = new HashMap();
         deviceFactories = new HashMap();
         // C820 is always offered. Each new connection replaces C820Engine.instance.
         C820Engine c820Device = C820Engine.instance = new C820Engine(contextRef, this);
-        deviceFactories.put(DeviceModel.C820, c820Device);
+        deviceFactories.put(ScannerModel.C820, c820Device);
         // The context must still be reachable through contextRef here.
         PackageManager packageManager = ((Context) contextRef.get()).getPackageManager();
         // C860 needs a recent Companion, or else a recent Capture Preview debug build
@@ -107,7 +105,7 @@ public final class SelteVioConnection implements EventListener {
         // Without this entry openDevices skips C860.
         if (z) {
             CapabilityProperty capabilityDevice = CapabilityProperty.instance = new CapabilityProperty(contextRef, this);
-            deviceFactories.put(DeviceModel.C860, capabilityDevice);
+            deviceFactories.put(ScannerModel.C860, capabilityDevice);
         }
     }
 
@@ -204,7 +202,7 @@ public final class SelteVioConnection implements EventListener {
                 e.printStackTrace();
                 request = null;
             }
-            client.transport.send(request, new PlatformChannelHandler(client, 1));
+            client.transport.send(request, new DisconnectCallback(client, 1));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -313,12 +311,12 @@ public final class SelteVioConnection implements EventListener {
      */
     public final void openDevices() {
         if (isConnected() && getSelteVioStatus() == 0) {
-            for (DeviceModel model : DeviceModel.values()) {
+            for (ScannerModel model : ScannerModel.values()) {
                 final String uuidString = UUID.randomUUID().toString();
                 final PropertyDevice propertyDevice = (PropertyDevice) deviceFactories.get(model);
                 if (propertyDevice != null) {
-                    int type = propertyDevice.getType();
-                    String name = propertyDevice.getName();
+                    int type = propertyDevice.getModelCode();
+                    String name = propertyDevice.getModelName();
                     DeviceOpenCallback openCallback = new DeviceOpenCallback(this, propertyDevice, uuidString, 12);
                     CaptureEventSink client = rpcClient;
                     Log.d("a", "SelteVio: openDevice");
@@ -451,7 +449,7 @@ public final class SelteVioConnection implements EventListener {
                 // between.
                 for (DeviceRecord deviceRecord : (Collection<DeviceRecord>) this.deviceMap.values()) {
                     int handle = deviceRecord.handle;
-                    j_2 closeCallback = new j_2(this, deviceRecord, 18, false);
+                    DeviceCloseCallback closeCallback = new DeviceCloseCallback(this, deviceRecord);
                     CaptureEventSink client = rpcClient;
                     Log.d("a", "SelteVio: closeDevice : handle :" + handle);
                     JSONObject closeParams = new JSONObject();

@@ -1,7 +1,7 @@
 package com.belvomex.capture.seltevio.view;
 
-import callbacks.RpcResponseHandler;
-import callbacks.UiFeedback;
+import handlers.RpcResponseHandler;
+import handlers.UiFeedback;
 
 import app.seltevio.ui.C820ScanPanel;
 import app.seltevio.ui.ScanActivityBase;
@@ -14,7 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.belvomex.capture.seltevio.client.SelteVioCaptureManager;
+import com.belvomex.capture.seltevio.client.CaptureManagerAdapter;
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeView;
 import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
 
@@ -46,18 +46,18 @@ public class SelteVioC820Activity extends ScanActivityBase {
         C820ScanPanel panel = controller;
         // Handle, mode and engine must be on the panel before the capture manager is built,
         // because the manager copies them from the panel just below.
-        panel.deviceHandle = deviceHandle;
+        panel.handle = deviceHandle;
         panel.continuousMode = continuousMode;
-        panel.engine = C820Engine.INSTANCE;
-        Reference activityRef = panel.activityRef;
+        panel.engine = C820Engine.instance;
+        Reference activityRef = panel.contextRef;
         Bundle extras = ((Activity) activityRef.get()).getIntent().getExtras();
         Activity activity = (Activity) activityRef.get();
-        DecoratedBarcodeView barcodeView = panel.barcodeView;
-        SelteVioCaptureManager captureManager = new SelteVioCaptureManager(activity, barcodeView);
-        captureManager.deviceHandle = panel.deviceHandle;
+        DecoratedBarcodeView barcodeView = panel.cameraView;
+        CaptureManagerAdapter captureManager = new CaptureManagerAdapter(activity, barcodeView);
+        captureManager.deviceHandle = panel.handle;
         captureManager.continuousMode = panel.continuousMode;
         captureManager.engine = panel.engine;
-        captureManager.initializeFromIntent(activity.getIntent(), extras);
+        captureManager.initializeFromIntent(activity.getIntent(), savedInstanceState);
         captureManager.scanEnabled = true;
         captureManager.resultText = "";
         // The mode read back from the capture manager picks CONTINUOUS or SINGLE decoding. In both
@@ -76,17 +76,17 @@ public class SelteVioC820Activity extends ScanActivityBase {
             view.callback = callback;
             view.startDecoderThread();
         }
-        // panel.captureManager is set only here, after setup. The lifecycle methods check it for
+        // panel.scanner is set only here, after setup. The lifecycle methods check it for
         // null, so they do nothing if onCreate never got this far.
-        panel.captureManager = captureManager;
-        captureManager.scanCallback = panel.scanCallback;
+        panel.scanner = captureManager;
+        captureManager.feedback = panel.scanCallback;
         // The decoder factory is built from the symbologies the engine reports for this device
         // handle.
-        ArrayList symbologies = panel.engine.getSymbologies(panel.deviceHandle);
-        panel.barcodeView.setDecoderFactory(new SwitchingProvider(symbologies));
-        panel.barcodeView.setupDecoderForDeviceHandle(panel.deviceHandle);
+        ArrayList symbologies = panel.engine.getSupportedSymbologies(panel.handle);
+        panel.cameraView.setDecoderFactory(new SwitchingProvider(symbologies));
+        panel.cameraView.setupDecoderForDeviceHandle(panel.handle);
         // The torch starts off on every creation.
-        panel.barcodeView.barcodeView.setTorch(false);
+        panel.cameraView.barcodeView.setTorch(false);
     }
 
     @Override
@@ -95,18 +95,18 @@ public class SelteVioC820Activity extends ScanActivityBase {
         C820ScanPanel panel = controller;
         // Marks the manager destroyed and drops its timer and all pending handler callbacks and
         // messages, so none of them run after the activity is gone.
-        CaptureManager captureManager = panel.captureManager;
+        CaptureManager captureManager = panel.scanner;
         if (captureManager != null) {
             captureManager.destroyed = true;
             captureManager.inactivityTimer.cancel();
             captureManager.handler.removeCallbacksAndMessages(null);
         }
         // Open dialogs are dismissed so they do not outlive the activity's window.
-        Dialog primaryDialog = panel.primaryDialog;
+        Dialog primaryDialog = panel.firstDialog;
         if (primaryDialog != null) {
             primaryDialog.dismiss();
         }
-        Dialog secondaryDialog = panel.secondaryDialog;
+        Dialog secondaryDialog = panel.secondDialog;
         if (secondaryDialog != null) {
             secondaryDialog.dismiss();
         }
@@ -115,7 +115,7 @@ public class SelteVioC820Activity extends ScanActivityBase {
     @Override
     public final void onPause() {
         super.onPause();
-        CaptureManager captureManager = controller.captureManager;
+        CaptureManager captureManager = controller.scanner;
         if (captureManager != null) {
             // Stops the timer and pauses the barcode view while in the background. onResume hands
             // the restart to captureManager.resume().
@@ -127,7 +127,7 @@ public class SelteVioC820Activity extends ScanActivityBase {
     @Override
     public final void onResume() {
         super.onResume();
-        CaptureManager captureManager = controller.captureManager;
+        CaptureManager captureManager = controller.scanner;
         if (captureManager != null) {
             captureManager.resume();
         }
@@ -136,7 +136,7 @@ public class SelteVioC820Activity extends ScanActivityBase {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        CaptureManager captureManager = controller.captureManager;
+        CaptureManager captureManager = controller.scanner;
         if (captureManager != null) {
             // The orientation lock is saved only when a capture manager exists.
             outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.orientationLock);

@@ -13,9 +13,9 @@ import activation.ActivationResult;
 
 import app.diskspace.CameraSession;
 
-import plugin.ActivityRegistry;
-import plugin.PlugInType;
-import plugin.ScanEvent;
+import scanning.ActivityRegistry;
+import scanning.PlugInType;
+import scanning.ScanEvent;
 
 import device.util.Logger2;
 
@@ -50,7 +50,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
         super.onCreate(savedInstanceState);
 
         controller = new CameraScanPanel(new WeakReference<>(this));
-        controller.scanResult = null;
+        controller.lastData = null;
         controller.decodeHandler = new DecodeResultHandler(controller);
 
         setContentView(2131427357);
@@ -58,17 +58,17 @@ public class SelteVioC860Activity extends ScanActivityBase {
 
         CameraScanPanel panel = controller;
         int handle = deviceHandle;
-        Reference activityRef = panel.activityRef;
-        panel.deviceHandle = handle;
+        Reference activityRef = panel.contextRef;
+        panel.handle = handle;
         panel.continuousMode = continuousMode;
         try {
             // If the package cannot be found, the failure path runs and setup stops here.
-            panel.activationId = (String) ((Context) activityRef.get()).getPackageManager()
-                    .getApplicationInfo(((Context) activityRef.get()).getPackageName(), 128).metaData
-                    .get("SWIFT_DECODER_ACTIVATION_ID");
+            Bundle metaData = ((Context) activityRef.get()).getPackageManager()
+                    .getApplicationInfo(((Context) activityRef.get()).getPackageName(), 128).metaData;
+            panel.activationId = metaData != null ? (String) metaData.get("SWIFT_DECODER_ACTIVATION_ID") : null;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("p", "Unable to get entitlementID");
-            panel.handleActivationFailure();
+            panel.showSettingsDialog();
             return;
         }
         Context context = (Context) activityRef.get();
@@ -86,14 +86,14 @@ public class SelteVioC860Activity extends ScanActivityBase {
         // Any result other than SUCCESS ends setup before the engine and reader are assigned.
         if (result != ActivationResult.SUCCESS) {
             Log.e("p", "Activation failed");
-            panel.handleActivationFailure();
+            panel.showSettingsDialog();
             return;
         }
-        panel.engine = CapabilityProperty.INSTANCE;
+        panel.engine = CapabilityProperty.instance;
         panel.reader = Reader.getInstance(((Context) activityRef.get()).getApplicationContext());
         // Symbologies are enabled one per call. A symbology that throws is logged and the rest are
         // still enabled.
-        Iterator iterator = panel.engine.getSymbologies(handle).iterator();
+        Iterator iterator = panel.engine.getSupportedSymbologies(handle).iterator();
         while (iterator.hasNext()) {
             int[] symbologies = new int[1];
             Long symbology = (Long) iterator.next();
@@ -142,6 +142,10 @@ public class SelteVioC860Activity extends ScanActivityBase {
         super.onStart();
         CameraScanPanel panel = controller;
         Reader reader = panel.reader;
+        // Without an activated decoder there is nothing to start.
+        if (reader == null) {
+            return;
+        }
         DecodeResultHandler handler = panel.decodeHandler;
         ScanEvent decoderView = (ScannerDecoder) reader.decoder;
         try {
@@ -157,13 +161,13 @@ public class SelteVioC860Activity extends ScanActivityBase {
                     // disable it. With no controller yet, nothing changes.
                     PlugInType ar = PlugInType.AR;
                     if (plugInType == ar) {
-                        Camera2Controller cameraController = CameraSession.cameraController;
+                        Camera2Controller cameraController = CameraSession.controller;
                         if (cameraController != null) {
                             cameraController.arEnabled = true;
                         }
                     }
                     if (decoderView.getPlugInType() != ar) {
-                        Camera2Controller cameraController = CameraSession.cameraController;
+                        Camera2Controller cameraController = CameraSession.controller;
                         if (cameraController != null) {
                             cameraController.arEnabled = false;
                         }
@@ -184,7 +188,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
         }
 
         // Decode window margins, in percent of the preview size
-        Reference activityRef = panel.activityRef;
+        Reference activityRef = panel.contextRef;
         DisplayMetrics displayMetrics = ((Context) activityRef.get()).getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
@@ -241,7 +245,9 @@ public class SelteVioC860Activity extends ScanActivityBase {
         super.onStop();
         CameraScanPanel panel = controller;
         // Undoes the listener added in onStart, so results are not delivered while stopped.
-        panel.reader.removeResultListener(panel.decodeHandler);
+        if (panel.reader != null) {
+            panel.reader.removeResultListener(panel.decodeHandler);
+        }
     }
 
     @Override

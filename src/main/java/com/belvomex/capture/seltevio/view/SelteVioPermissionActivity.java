@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import model.DeviceModel;
+import symbology.ScannerModel;
 
 /**
  * Entry screen that makes sure camera permission is held, then opens the scan screen for the
  * requested device model and closes itself.
  */
 public class SelteVioPermissionActivity extends Activity {
-    public DeviceModel targetActivity;
+    public ScannerModel targetActivity;
     public int deviceHandle;
     public boolean continuousMode;
 
@@ -27,9 +27,9 @@ public class SelteVioPermissionActivity extends Activity {
         // constant makes valueOf throw.
         String target = getIntent().getStringExtra("TARGET_ACTIVITY");
         if (target != null) {
-            targetActivity = DeviceModel.valueOf(target);
+            targetActivity = ScannerModel.valueOf(target);
         } else {
-            targetActivity = DeviceModel.C820;
+            targetActivity = ScannerModel.C820;
         }
         deviceHandle = getIntent().getIntExtra("EXTRA_DEVICE_HANDLE", 0);
         continuousMode = getIntent().getBooleanExtra("EXTRA_DECODE_CONTINUOUS_MODE", false);

@@ -1,0 +1,19 @@
+package app.seltevio.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Kind 0: closes the dialog and changes nothing.
+ */
+public final class CancelDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public CancelDialogListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Takes values. */
+fun interface ValueConsumer<T> {
+    fun accept(value: T)
+}

@@ -1,0 +1,9 @@
+package config;
+
+public final class ParamsHolder {
+    public final Object appParams;
+
+    public ParamsHolder(Object appParams) {
+        this.appParams = appParams;
+    }
+}

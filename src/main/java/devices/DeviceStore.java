@@ -1,0 +1,7 @@
+package devices;
+
+/**
+ * The devices the extension has opened, kept across connections by identifier.
+ */
+public final class DeviceStore {
+}

@@ -1,0 +1,14 @@
+package handlers;
+
+/**
+ * The scan panel that shows the feedback for a reported code (see TaskRunner kind 0).
+ */
+public final class UiFeedback {
+    public final Object panel;
+    public final int kind;
+
+    public UiFeedback(Object panel, int kind) {
+        this.panel = panel;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,8 @@
+package rpc;
+
+/**
+ * Takes the body of a JSON-RPC message from the capture service.
+ */
+public interface RpcResponseHandler {
+    void onResponse(String response);
+}

@@ -1,0 +1,31 @@
+// Stand-in for Firebase's FirebaseApp (Google-only, not served): one app per name.
+package com.google.firebase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FirebaseApp {
+    private static final Map<String, FirebaseApp> APPS = new HashMap<>();
+
+    private final String name;
+
+    private FirebaseApp(String name) {
+        this.name = name;
+    }
+
+    /** The app of this name; an app is made the first time its name is asked for. */
+    public static FirebaseApp e(String name) {
+        synchronized (APPS) {
+            FirebaseApp app = APPS.get(name);
+            if (app == null) {
+                app = new FirebaseApp(name);
+                APPS.put(name, app);
+            }
+            return app;
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+}
