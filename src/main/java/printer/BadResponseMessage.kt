@@ -1,7 +1,7 @@
 package printer
 
 import app.bluetooth2.NetworkAddresses
-import ble.ProtocolException
+import app.error.ProtocolException
 
 /**
  * The message is "Error - " plus the description of cause. variant is not used in the text.
@@ -9,6 +9,6 @@ import ble.ProtocolException
 class BadResponseMessage(val cause : ProtocolException, val variant : Int) : () -> Any
 {
 	//region () -> Any
-	override fun invoke() = "Error - ${NetworkAddresses.lock.describe(cause)}"
+	override fun invoke() = "Error - ${NetworkAddresses.diskSpacePlugin.format(cause)}"
 	//endregion
 }

@@ -1,7 +1,7 @@
 package printer
 
 import app.bluetooth2.NetworkAddresses
-import ble.BleException
+import app.error.BleException
 
 /**
  * The message is "Error - " plus the description of cause. variant is not used in the text.
@@ -9,6 +9,6 @@ import ble.BleException
 class DeviceErrorMessage(val cause : BleException, val variant : Int) : () -> Any
 {
 	//region () -> Any
-	override fun invoke() = "Error - ${NetworkAddresses.lock.describe(cause)}"
+	override fun invoke() = "Error - ${NetworkAddresses.diskSpacePlugin.format(cause)}"
 	//endregion
 }

@@ -1,14 +1,13 @@
 package printer
 
 import app.bluetooth2.NetworkAddresses
-import ble.RetryException
 
 /**
  * The message is "Error - " plus the description of cause. variant is not used in the text.
  */
-class JobErrorMessage(val cause : RetryException, val variant : Int) : () -> Any
+class JobErrorMessage(val cause : Exception, val variant : Int) : () -> Any
 {
 	//region () -> Any
-	override fun invoke() = "Error - ${NetworkAddresses.lock.describe(cause)}"
+	override fun invoke() = "Error - ${NetworkAddresses.diskSpacePlugin.format(cause)}"
 	//endregion
 }

@@ -8,6 +8,6 @@ import app.bluetooth2.NetworkAddresses
 class PrintErrorMessage(val cause : Exception, val variant : Int) : () -> Any
 {
 	//region () -> Any
-	override fun invoke() = "Error - ${NetworkAddresses.lock.describe(cause)}"
+	override fun invoke() = "Error - ${NetworkAddresses.diskSpacePlugin.format(cause)}"
 	//endregion
 }

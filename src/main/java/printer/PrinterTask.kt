@@ -3,14 +3,12 @@ package printer
 import app.bluetooth2.Command
 import app.printer.stage.AbstractStatusReader
 import app.printer.stage.StatusMessage
-import ble.BleException
-import ble.ErrorCode
-import ble.ProtocolException
-import ble.RetryException
-import collectionutil.BytesConverter
-import collectionutil.ListFactory
+import app.error.BleException
+import app.error.ErrorCode
+import app.error.ProtocolException
+import app.error.RetryException
+import app.error.messages.MessageCode
 import device.util.captureCaller
-import messages.ErrorMessage
 import timing.ElapsedTimer
 
 /**
@@ -32,34 +30,34 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 val bytesToWrite : MutableList<Byte?> = ArrayList()
 
                 val printEndFull : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x01.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
                 )
                 val printEndHalf : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x04.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
                 )
                 val printEndCancel : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x00.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
                 )
 
                 coroutineManager.start()
-                bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(printEndFull)))
-                bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(printEndHalf)))
-                bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(printEndCancel)))
+                bytesToWrite.addAll(printEndFull.toList())
+                bytesToWrite.addAll(printEndHalf.toList())
+                bytesToWrite.addAll(printEndCancel.toList())
 
                 try
                 {
@@ -73,7 +71,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                         val status = e.peekStatus(timeout - coroutineManager.elapsed().toInt())
                         captureCaller(e).log(StatusMessage(status, 1))
                         if (status.hasError)
-                            throw BleException(ErrorMessage.DeviceHasError.text(), ErrorCode.DeviceHasError)
+                            throw BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                         when (status.state.value)
                         {
                             (1) ->
@@ -96,7 +94,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     // BleException.
                     val exception =
                         if (timeout < coroutineManager.elapsed())
-                            BleException(ErrorMessage.PrintTimedOut.text(), ErrorCode.PrintingTimeout)
+                            BleException(MessageCode.PrintTimedOut.message(), ErrorCode.PrintingTimeout)
                         else
                             e
                     captureCaller(this).log(PrintErrorMessage(exception, 0))
@@ -111,16 +109,16 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     try
                     {
                         val statusQuery : Array<Byte?> = arrayOf(
-                            Command.ESC.byte(),
-                            Command.FS.byte(),
-                            Command.NAK.byte(),
+                            Command.ESC.value,
+                            Command.FS.value,
+                            Command.NAK.value,
                             0x06.toByte(),
                             0x00.toByte(),
                             0x00.toByte()
                         )
                         device.insertAt(
                             timeout - coroutineManager.elapsed().toInt(),
-                            BytesConverter.toList(ListFactory.asList(statusQuery))
+                            statusQuery.toList()
                         )
                         device.readWithTimeout(timeout - coroutineManager.elapsed().toInt())
                     }
@@ -128,7 +126,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     {
                         val exception =
                             if (timeout < coroutineManager.elapsed())
-                                BleException(ErrorMessage.PrintTimedOut.text(), ErrorCode.PrintingTimeout)
+                                BleException(MessageCode.PrintTimedOut.message(), ErrorCode.PrintingTimeout)
                             else
                                 e
                         captureCaller(this).log(PrintErrorMessage(exception, 1))
@@ -140,7 +138,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 // Any first byte other than 38 or 39 is treated as a bad response.
                 if (first != 38.toByte() && first != 39.toByte())
                 {
-                    val exception = ProtocolException(ErrorMessage.BadResponseFromDevice.text())
+                    val exception = ProtocolException(MessageCode.BadResponseFromDevice.message())
                     captureCaller(this).log(BadResponseMessage(exception, 1))
                     throw exception
                 }
@@ -148,7 +146,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 // check.
                 if (device.readStatus(timeout - coroutineManager.elapsed().toInt()).hasError)
                 {
-                    val exception = BleException(ErrorMessage.DeviceHasError.text(), ErrorCode.DeviceHasError)
+                    val exception = BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                     captureCaller(this).log(DeviceErrorMessage(exception, 3))
                     throw exception
                 }
@@ -165,25 +163,25 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 val device = device
                 val coroutineManager = ElapsedTimer()
                 val statusRequest : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x04.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
                 )
                 val printHalfResume : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x02.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
                 )
                 val printEndCancel : Array<Byte?> = arrayOf(
-                    Command.ESC.byte(),
-                    Command.GS.byte(),
-                    Command.ETX.byte(),
+                    Command.ESC.value,
+                    Command.GS.value,
+                    Command.ETX.value,
                     0x00.toByte(),
                     0x00.toByte(),
                     0x00.toByte()
@@ -194,16 +192,16 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 val currentStatus = device.readStatus(timeout - coroutineManager.elapsed().toInt())
                 if (currentStatus.hasError)
                 {
-                    val exception = BleException(ErrorMessage.DeviceHasError.text(), ErrorCode.DeviceHasError)
+                    val exception = BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                     captureCaller(this).log(DeviceErrorMessage(exception, 1))
                     throw exception
                 }
                 else
                 {
                     val bytesToWrite : MutableList<Byte?> = ArrayList()
-                    bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(statusRequest)))
-                    bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(printHalfResume)))
-                    bytesToWrite.addAll(BytesConverter.toList(ListFactory.asList(printEndCancel)))
+                    bytesToWrite.addAll(statusRequest.toList())
+                    bytesToWrite.addAll(printHalfResume.toList())
+                    bytesToWrite.addAll(printEndCancel.toList())
 
                     // This write is outside the try, so a write failure propagates without a
                     // JobErrorMessage log.
@@ -218,7 +216,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                             if (status.hasError)
                                 // Not a RetryException, so this propagates without being logged by
                                 // the catch below.
-                                throw BleException(ErrorMessage.DeviceHasError.text(), ErrorCode.DeviceHasError)
+                                throw BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                             when (status.state.value)
                             {
                                 (0) ->
@@ -238,7 +236,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                         // BleException.
                         val exception =
                             if (timeout < coroutineManager.elapsed())
-                                BleException(ErrorMessage.InitializeFailed.text())
+                                BleException(MessageCode.InitializeFailed.message())
                             else
                                 e
                         captureCaller(this).log(JobErrorMessage(exception, 1))
@@ -248,16 +246,16 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     // The 0x03 command is sent only after state 0 has been seen, and reset follows
                     // it.
                     val printEnd : Array<Byte?> = arrayOf(
-                        Command.ESC.byte(),
-                        Command.GS.byte(),
-                        Command.ETX.byte(),
+                        Command.ESC.value,
+                        Command.GS.value,
+                        Command.ETX.value,
                         0x03.toByte(),
                         0x00.toByte(),
                         0x00.toByte()
                     )
                     device.insertAt(
                         timeout - coroutineManager.elapsed().toInt(),
-                        BytesConverter.toList(ListFactory.asList(printEnd))
+                        printEnd.toList()
                     )
                     device.reset(timeout - coroutineManager.elapsed().toInt())
                 }
@@ -269,23 +267,23 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 if (!device.readStatus(timeout - coroutineManager.elapsed().toInt()).hasError)
                 {
                     val printCommand : Array<Byte?> = arrayOf(
-                        Command.ESC.byte(),
-                        Command.FS.byte(),
-                        Command.NAK.byte(),
+                        Command.ESC.value,
+                        Command.FS.value,
+                        Command.NAK.value,
                         0x05.toByte(),
                         0x00.toByte(),
                         0x00.toByte()
                     )
-                    val printList = BytesConverter.toList(ListFactory.asList(printCommand))
+                    val printList = printCommand.toList()
                     val statusQuery : Array<Byte?> = arrayOf(
-                        Command.ESC.byte(),
-                        Command.FS.byte(),
-                        Command.NAK.byte(),
+                        Command.ESC.value,
+                        Command.FS.value,
+                        Command.NAK.value,
                         0x06.toByte(),
                         0x00.toByte(),
                         0x00.toByte()
                     )
-                    val statusList = BytesConverter.toList(ListFactory.asList(statusQuery))
+                    val statusList = statusQuery.toList()
                     val bytesToWrite : MutableList<Byte?> = ArrayList()
                     bytesToWrite.addAll(printList)
                     bytesToWrite.addAll(statusList)
@@ -296,7 +294,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     val first = (response[0] as Number).toByte()
                     if (first != 38.toByte() && first != 39.toByte())
                     {
-                        val exception = ProtocolException(ErrorMessage.BadResponseFromDevice.text())
+                        val exception = ProtocolException(MessageCode.BadResponseFromDevice.message())
                         captureCaller(this).log(BadResponseMessage(exception, 0))
                         throw exception
                     }
@@ -306,7 +304,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     return
                 }
                 // Reached only when the initial status read reports an error.
-                val exception = BleException(ErrorMessage.DeviceHasError.text(), ErrorCode.DeviceHasError)
+                val exception = BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                 captureCaller(this).log(DeviceErrorMessage(exception, 2))
                 throw exception
             }

@@ -6,7 +6,9 @@ import app.bluetooth.BluetoothConnection
 import app.bluetooth.LanConnection
 import app.bluetooth.UsbConnection
 import app.bluetooth.UsbPortConnection
-import app.device.getProfiles
+import app.device.profiles
+import app.error.BleException
+import app.error.messages.MessageCode
 import app.printer.stage.AbstractStatusReader
 import app.printer.stage.ChannelStage
 import app.printer.stage.RetryingTransport
@@ -18,15 +20,14 @@ import bytes.Buffer
 import bytes.ByteString
 import callbacks.Callback
 import channel.CallHandler
-import channel.ChannelCall
+import channel.PlatformCall
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.starmicronics.stario10.InterfaceType
-import core.ErrorMessages
 import core.PortRegistry
 import crypto.EngineFactory
-import device.util.callerInfo
+import device.util.captureCaller
 import encoding.decodeHexDigit
 import functions.Transform
 import handling.ExceptionHandler
@@ -38,9 +39,8 @@ import modules.VersionSource
 import plugins.Component
 import printer.DeviceModel
 import printer.Emulation
-import printer.ErrorReport
-import printer.PrinterException
-import results.ChannelResult
+import printer.PrintErrorMessage
+import result.CallResult
 import stream.Segment
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
@@ -78,8 +78,8 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
             // An empty registry never conflicts. Otherwise a conflict needs the same interface
             // type and at least one shared identifier.
             val first = PortRegistry.ports.firstOrNull() ?: return false
-            return first.interfaceType == connection.interfaceType
-                && first.identifiers.any(connection.identifiers::contains)
+            return first.getInterfaceType() == connection.getInterfaceType()
+                && first.getIdentifiers().any(connection.getIdentifiers()::contains)
         }
 
         @JvmStatic
@@ -136,14 +136,14 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
     /**
      * Both branches reply null, so every kind completes with null.
      */
-    override fun completeWithNull(call: ChannelCall, result: ChannelResult) {
+    override fun onCall(call: PlatformCall, result: CallResult) {
         when(kind) {
             9 -> {
-                result.reply(null)
+                result.success(null)
                 return
             }
             else -> {
-                result.reply(null)
+                result.success(null)
                 return
             }
         }
@@ -196,7 +196,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
      */
     fun createPrinter(connection: BaseConnection, emulation: Emulation, model: DeviceModel): AbstractStatusReader {
 
-        val result: AbstractStatusReader = when (connection.interfaceType) {
+        val result: AbstractStatusReader = when (connection.getInterfaceType()) {
             InterfaceType.Bluetooth -> when (emulation) {
                 // Every Star emulation over Bluetooth passes 2, EscPos passes 0 and EscPosMobile
                 // passes 1.
@@ -227,8 +227,8 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                 )
 
                 else -> {
-                    val error = PrinterException(ErrorMessages.notSupported(), 5)
-                    callerInfo(this).log(ErrorReport(error, 13))
+                    val error = BleException(MessageCode.notSupported(), 5)
+                    captureCaller(this).log(PrintErrorMessage(error, 13))
                     throw error
                 }
             }
@@ -238,30 +238,30 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                 // a missing profile counts as false.
                 Emulation.StarLine -> StreamSession(
                     connection as LanConnection,
-                    getProfiles()[model]?.supportsScanning == true
+                    profiles[model]?.supportsScanning == true
                 )
 
                 Emulation.StarDot -> StreamSession(
                     connection as LanConnection,
-                    getProfiles()[model]?.supportsScanning == true
+                    profiles[model]?.supportsScanning == true
                 )
 
                 Emulation.StarGraphic -> StreamSession(
                     connection as LanConnection,
-                    getProfiles()[model]?.supportsScanning == true
+                    profiles[model]?.supportsScanning == true
                 )
 
                 Emulation.StarPRNT -> StreamSession(
                     connection as LanConnection,
-                    getProfiles()[model]?.supportsScanning == true
+                    profiles[model]?.supportsScanning == true
                 )
 
                 // EscPos is the only non-Star emulation accepted over LAN, so EscPosMobile fails
                 // here.
                 Emulation.EscPos -> RetryingTransport(connection as LanConnection)
                 else -> {
-                    val error = PrinterException(ErrorMessages.notSupported(), 5)
-                    callerInfo(this).log(ErrorReport(error, 12))
+                    val error = BleException(MessageCode.notSupported(), 5)
+                    captureCaller(this).log(PrintErrorMessage(error, 12))
                     throw error
                 }
             }
@@ -277,7 +277,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                 } else when (emulation) {
                     // A model without a profile is treated as not supporting printing and gets
                     // channel 1.
-                    Emulation.StarLine -> when (getProfiles()[model]?.supportsPrinting ?: false) {
+                    Emulation.StarLine -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
                         false -> TypedChannelStage(
                             connection as UsbPortConnection,
@@ -285,7 +285,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                         )
                     }
 
-                    Emulation.StarDot -> when (getProfiles()[model]?.supportsPrinting ?: false) {
+                    Emulation.StarDot -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
                         false -> TypedChannelStage(
                             connection as UsbPortConnection,
@@ -293,7 +293,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                         )
                     }
 
-                    Emulation.StarGraphic -> when (getProfiles()[model]?.supportsPrinting ?: false) {
+                    Emulation.StarGraphic -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
                         false -> TypedChannelStage(
                             connection as UsbPortConnection,
@@ -301,7 +301,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                         )
                     }
 
-                    Emulation.StarPRNT -> when (getProfiles()[model]?.supportsPrinting ?: false) {
+                    Emulation.StarPRNT -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
                         false -> TypedChannelStage(
                             connection as UsbPortConnection,
@@ -315,16 +315,16 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                     )
 
                     else -> {
-                        val error = PrinterException(ErrorMessages.notSupported(), 5)
-                        callerInfo(this).log(ErrorReport(error, 14))
+                        val error = BleException(MessageCode.notSupported(), 5)
+                        captureCaller(this).log(PrintErrorMessage(error, 14))
                         throw error
                     }
                 }
             }
 
             else -> {
-                val error = PrinterException(ErrorMessages.notSupported(), 5)
-                callerInfo(this).log(ErrorReport(error, 15))
+                val error = BleException(MessageCode.notSupported(), 5)
+                captureCaller(this).log(PrintErrorMessage(error, 15))
                 throw error
             }
         }

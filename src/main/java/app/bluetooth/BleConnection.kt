@@ -8,16 +8,16 @@ import android.util.Range
 import app.bluetooth2.ConnectionState
 import app.bluetooth2.GattConnection
 import app.bluetooth2.TimeoutTask
-import app.device.DeviceHandle
-import app.exception.BluetoothUnavailableException
-import app.exception.ErrorKind
-import app.exception.PortException
-import app.exception.RetryException
-import app.logging.logger
-import app.message.ErrorCode
-import app.scan.DeviceSearcher
-import app.schedule.TimerHolder
-import app.timing.ElapsedTimer
+import app.error.BleException
+import app.error.BluetoothUnavailableException
+import app.error.ErrorCode
+import app.error.RetryException
+import app.error.messages.MessageCode
+import app.util.TimerHolder
+import device.util.captureCaller
+import handle.DeviceHandle
+import searcher.DeviceSearcher
+import timing.ElapsedTimer
 import com.starmicronics.stario10.InterfaceType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,20 +62,20 @@ class BleConnection(
 
     override fun getInterfaceType(): InterfaceType = InterfaceType.BluetoothLE
 
-    override fun checkBluetoothEnabled() {
+    override fun checkAvailable() {
         val bm = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val ba = bm.adapter
         if (ba?.state != BluetoothAdapter.STATE_ON) {
             throw BluetoothUnavailableException(
-                ErrorCode.BluetoothUnavailable.message(),
-                ErrorKind.BluetoothUnavailable
+                MessageCode.BluetoothUnavailable.message(),
+                ErrorCode.BluetoothUnavailable
             ).apply {
-                logger(this@BleConnection).error { this }
+                captureCaller(this@BleConnection).error { this }
             }
         }
     }
 
-    override fun connect(timeoutMillis: Int) {
+    override fun resolveDevice(timeoutMillis: Int) {
         // Once a device has been found, later calls return without searching again.
         if (device != null) {
             return
@@ -110,15 +110,15 @@ class BleConnection(
         val handle = found
         // Error code 4 means no device was found before the search returned.
         if (handle == null) {
-            throw PortException(ErrorCode.DeviceNotFound.message(), 4).apply {
-                logger(searcher).error { this }
+            throw BleException(MessageCode.DeviceNotFound.message(), 4).apply {
+                captureCaller(searcher).error { this }
             }
         } else {
             device = handle
         }
     }
 
-    override fun openChannel(timeoutMillis: Int) {
+    override fun open(timeoutMillis: Int) {
         val notify = notifyUuid
         val write = writeUuid
         val elapsed = ElapsedTimer()
@@ -126,7 +126,7 @@ class BleConnection(
 
         device?.let { handle ->
             try {
-                bluetoothGattControl = GattConnection(handle.device, context)
+                bluetoothGattControl = GattConnection(handle.bluetoothDevice, context)
                 // Each step gets what is left of the overall budget. With a 5000 ms timeout and a
                 // connect taking 1200 ms, discovery gets 3800 ms.
                 bluetoothGattControl.connect(timeoutMillis - elapsed.elapsed().toInt())
@@ -138,7 +138,7 @@ class BleConnection(
                 val gattService = gatt?.services?.first { it.uuid == serviceUuid }
                     ?: throw Exception()
 
-                bluetoothGattControl.checkCharacteristics(
+                bluetoothGattControl.verifyCharacteristics(
                     listOf(write, notify),
                     gattService
                 )
@@ -152,16 +152,16 @@ class BleConnection(
                     gattService.getCharacteristic(write) ?: throw Exception()
             } catch (ex: Exception) {
                 // The partially opened GATT connection is released before the failure is reported.
-                disconnect()
-                throw PortException(ErrorCode.OpenFailed.message(), 1).apply {
-                    logger(this@BleConnection).error { this }
+                close()
+                throw BleException(MessageCode.OpenFailed.message(), 1).apply {
+                    captureCaller(this@BleConnection).error { this }
                 }
             }
         } ?: run {
             // Error code 5 means openChannel ran with no device, because connect was not called or
             // did not find one.
-            throw PortException(ErrorCode.defaultMessage(), 5).apply {
-                logger(this@BleConnection).error { this }
+            throw BleException(MessageCode.defaultMessage(), 5).apply {
+                captureCaller(this@BleConnection).error { this }
             }
         }
     }
@@ -171,7 +171,7 @@ class BleConnection(
         // a MAC address in connect, only once a device is found.
         val ids = arrayListOf(identifier)
         device?.let { handle ->
-            val address = handle.device.address
+            val address = handle.bluetoothDevice.address
             val cleaned = if (address == null) {
                 ""
             } else {
@@ -188,22 +188,22 @@ class BleConnection(
     }
 
     override fun readBytes(byteCount: Int): List<Byte> {
-        val data = bluetoothGattControl.buffer.read(byteCount)
+        val data = bluetoothGattControl.buffer.takeBatch(byteCount)
         return data.toList()
     }
 
-    override fun readAvailable(): List<Byte> {
+    override fun readAll(): List<Byte> {
         // At most 65535 bytes are returned per call.
-        val data = bluetoothGattControl.buffer.readAvailable(65535)
+        val data = bluetoothGattControl.buffer.peekBatch(65535)
         return data.toList()
     }
 
-    override fun readBytesInRange(range: Range<Int>): List<Byte> {
-        val data = bluetoothGattControl.buffer.readRange(range)
+    override fun readRange(range: Range<Int>): List<Byte> {
+        val data = bluetoothGattControl.buffer.takeRange(range)
         return data.toList()
     }
 
-    override fun writeData(timeoutMillis: Int, data: List<Byte>) {
+    override fun write(timeoutMillis: Int, data: List<Byte>) {
         val startMillis = System.currentTimeMillis()
         try {
             val mtu = bluetoothGattControl.mtu
@@ -211,7 +211,7 @@ class BleConnection(
             // and 136. Empty data sends nothing.
             val chunks = data.chunked(mtu)
             chunks.forEach { chunk ->
-                bluetoothGattControl.write(chunk, writeCharacteristic, timeoutMillis)
+                bluetoothGattControl.writeData(chunk, writeCharacteristic, timeoutMillis)
                 val elapsedMillis =
                     if (startMillis >= 0L) System.currentTimeMillis() - startMillis else 0L
                 // Each chunk may use the full timeout, but the total is checked after every chunk.
@@ -221,13 +221,13 @@ class BleConnection(
                 }
             }
         } catch (ex: Exception) {
-            val e = PortException(ErrorCode.WriteFailed.message(), 1)
-            logger(this).error { e }
+            val e = BleException(MessageCode.WriteFailed.message(), 1)
+            captureCaller(this).error { e }
             throw e
         }
     }
 
-    override fun disconnect() {
+    override fun close() {
         val control = bluetoothGattControl
         try {
             val startMillis = System.currentTimeMillis()
@@ -251,9 +251,12 @@ class BleConnection(
         } finally {
             // The handle is cleared and buffered data is dropped even when disconnecting failed.
             control.gatt = null
-            control.buffer.clear()
+            control.buffer.clearQueue()
         }
     }
+
+    override val isOpen: Boolean
+        get() = ::bluetoothGattControl.isInitialized && bluetoothGattControl.gatt != null
 
     companion object {
         val UUID_PRINT_SERVICE = UUID.fromString("49535343-FE7D-4AE5-8FA9-9FAFD205E455")

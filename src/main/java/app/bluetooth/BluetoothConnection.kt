@@ -4,13 +4,13 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.util.Range
-import app.buffer.CustomBuffer
+import buffer.DataQueue
 import app.discovery.OuiPrefixes
 import app.error.BleException
 import app.error.BluetoothUnavailableException
 import app.error.ErrorCode
 import app.error.RetryException
-import app.error.messages.ErrorMessages
+import app.error.messages.MessageCode
 import com.starmicronics.stario10.InterfaceType
 import device.util.captureCaller
 import java.io.IOException
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
 
     var socket: BluetoothSocket? = null
-    val buffer = CustomBuffer(6, 0)
+    val buffer = DataQueue<Byte>()
     var device: BluetoothDevice? = null
 
     override fun write(socketTimeout: Int, data: List<Byte>) {
@@ -38,7 +38,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         val tempSocket = socket
         if (tempSocket == null) {
             throw BleException(
-                ErrorMessages.internalErrorMessage(),
+                MessageCode.internalErrorMessage(),
                 5
             ).also { error ->
                 captureCaller(this).log { error.message.orEmpty() }
@@ -70,7 +70,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
             }
         } catch (e: Exception) {
             throw BleException(
-                ErrorMessages.WriteFailed.message(),
+                MessageCode.WriteFailed.message(),
                 1
             ).also { error ->
                 captureCaller(this).log { error.message.orEmpty() }
@@ -78,11 +78,11 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         }
     }
 
-    override fun interfaceType(): InterfaceType {
+    override fun getInterfaceType(): InterfaceType {
         return InterfaceType.Bluetooth
     }
 
-    override fun connect(timeout: Int) {
+    override fun resolveDevice(timeout: Int) {
         // Does nothing once a device is set, so the lookup runs only until a device has been
         // found.
         if (device == null) {
@@ -131,7 +131,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
             }
             if (targetDevice == null) {
                 throw BleException(
-                    ErrorMessages.DeviceNotFound.message(),
+                    MessageCode.DeviceNotFound.message(),
                     4
                 ).also { error ->
                     captureCaller(this).log { error.message.orEmpty() }
@@ -141,7 +141,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         }
     }
 
-    override fun getDeviceInfo(): ArrayList<String> {
+    override fun getIdentifiers(): ArrayList<String> {
         val deviceInfo = ArrayList<String>()
         deviceInfo.add(identifier)
         // The result is identifier, name and normalized address, or identifier alone when no
@@ -161,14 +161,14 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         return deviceInfo
     }
 
-    override fun openSocket(timeout: Int) {
+    override fun open(timeout: Int) {
         var timeOut = false
         val startTime = System.currentTimeMillis()
 
         val tempDevice = device
         if (tempDevice == null) {
             throw BleException(
-                ErrorMessages.internalErrorMessage(),
+                MessageCode.internalErrorMessage(),
                 5
             ).also { error ->
                 captureCaller(this).log { error.message.orEmpty() }
@@ -216,7 +216,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         }
         socket = null
         throw BleException(
-            ErrorMessages.OpenFailed.message(),
+            MessageCode.OpenFailed.message(),
             1
         ).also { error ->
             captureCaller(this).log { error.message.orEmpty() }
@@ -225,14 +225,14 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
 
     override fun readBytes(count: Int): List<Byte> {
         // Only one fill attempt is made, and it never waits for data to arrive.
-        if (buffer.size2() < count) {
+        if (buffer.size < count) {
             fillBuffer()
         }
         return buffer.takeBatch(count).toList()
     }
 
-    override fun readAvailable(range: Range<Int>): List<Byte> {
-        if (buffer.size2() < range.upper) {
+    override fun readRange(range: Range<Int>): List<Byte> {
+        if (buffer.size < range.upper) {
             fillBuffer()
         }
         return buffer.takeRange(range).toList()
@@ -240,17 +240,17 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
 
     override fun readAll(): List<Byte> {
         // At most 65535 bytes (UShort.MAX_VALUE) are returned.
-        if (buffer.size2() < UShort.MAX_VALUE.toInt()) {
+        if (buffer.size < UShort.MAX_VALUE.toInt()) {
             fillBuffer()
         }
         return buffer.peekBatch(maxSize = UShort.MAX_VALUE.toInt()).toList()
     }
 
-    override fun checkAdapter() {
+    override fun checkAvailable() {
         val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
         if (defaultAdapter == null || defaultAdapter.state != BluetoothAdapter.STATE_ON) {
             throw BluetoothUnavailableException(
-                ErrorMessages.BluetoothUnavailable.message(),
+                MessageCode.BluetoothUnavailable.message(),
                 ErrorCode.BluetoothUnavailable
             ).also { error ->
                 captureCaller(this).log { error.message.orEmpty() }
@@ -274,6 +274,9 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         }
     }
 
+    override val isOpen: Boolean
+        get() = socket != null
+
     fun fillBuffer() {
         val tempSocket = socket
         if (tempSocket != null) {
@@ -285,14 +288,14 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
                     val pos = tempSocket.inputStream.read(/*buffer = */socketBuffer, /*offset = */0, /*count = */1024 * 10)
                     if (pos >= 0) {
                         buffer.appendValues(values = socketBuffer.toList().subList(fromIndex = 0, toIndex = pos))
-                        captureCaller(this).log { "receive: ${socketBuffer.contentToString()}" }
+                        captureCaller(this).log { "receive: ${socketBuffer.copyOf(pos).contentToString()}" }
                     }
                 }
             } catch (e: IOException) {
             }
         } else {
             throw BleException(
-                ErrorMessages.internalErrorMessage(),
+                MessageCode.internalErrorMessage(),
                 5
             ).also { error ->
                 captureCaller(this).log { error.message.orEmpty() }

@@ -4,18 +4,16 @@ import android.system.ErrnoException
 import android.system.OsConstants
 import android.util.Range
 import app.bluetooth2.NetworkAddresses
-import app.camera.di.SwitchingProvider
-import app.device.ErrorMessageProvider
+import buffer.DataQueue
 import app.discovery.DiscoveredDevice
 import app.discovery.DiscoveryResolver
 import app.error.BleException
 import app.error.BluetoothUnavailableException
 import app.error.ErrorCode
-import app.error.ErrorNotifier
-import app.error.InvalidIdentifierNotifier
 import app.error.RetryException
 import app.error.messages.MessageCode
 import printer.JobErrorMessage
+import printer.PrintErrorMessage
 import app.task.SocketWriteStarter
 import app.util.TimerHolder
 import com.starmicronics.stario10.InterfaceType
@@ -36,16 +34,16 @@ import kotlin.jvm.internal.Ref
  * TCP connection to the resolved device on the given port; resolveDevice has to succeed before
  * open.
  */
-internal class LanConnection(identifier: String, private val port: Int): BaseConnection(identifier) {
-    private var device: DiscoveredDevice? = null
+class LanConnection(identifier: String, private val port: Int): BaseConnection(identifier) {
+    var device: DiscoveredDevice? = null
     private var socket: Socket? = null
-    private val buffer = SwitchingProvider.ByteBuffer(6, 0)
+    val buffer = DataQueue<Byte>()
     private val connectTimer = TimerHolder(6)
 
     override fun readRange(range: Range<Int>): List<Byte> = buffer.takeRange(range).toList()
 
     // 按块写入，每块在单独线程中限时完成，超时则取消
-    override fun writeData(timeout: Int, data: List<Byte>) {
+    override fun write(timeout: Int, data: List<Byte>) {
         val t1 = System.currentTimeMillis()
         socket?.run {
             // writeStart and blockSize are shared with the write task through Refs; this loop
@@ -92,18 +90,18 @@ internal class LanConnection(identifier: String, private val port: Int): BaseCon
                     }
                     executorService.shutdownNow()
                     // A block is reported only after its write has completed.
-                    this@LanConnection.captureCaller().report(NotifyData(2, blockBuffer))
+                    this@LanConnection.captureCaller().report(TransferLogMessage(2, blockBuffer))
                 }
             } catch (e: Exception) {
                 // Any exception from the block loop is reported and rethrown as WriteFailed.
                 val exception = BleException(MessageCode.WriteFailed.message(), 1)
-                this@LanConnection.captureCaller().report(ErrorMessageProvider(exception, 10))
+                this@LanConnection.captureCaller().report(PrintErrorMessage(exception, 10))
                 throw exception
             }
         } ?: run {
             // No socket means open has not succeeded yet or close has already run.
             val exception = BleException(MessageCode.notReadyMessage(), 5)
-            captureCaller().report(ErrorNotifier(exception, 23))
+            captureCaller().report(PrintErrorMessage(exception, 23))
             throw exception
         }
     }
@@ -133,7 +131,7 @@ internal class LanConnection(identifier: String, private val port: Int): BaseCon
             // A malformed identifier fails here, before any discovery time is spent.
             if (!result) {
                 val exception = BleException(MessageCode.InvalidIdentifier.message(), 0)
-                captureCaller().report(InvalidIdentifierNotifier(exception, 4))
+                captureCaller().report(PrintErrorMessage(exception, 4))
                 throw exception
             }
             device = DiscoveryResolver.resolve(timeout, unknownIdentifier)
@@ -186,7 +184,7 @@ internal class LanConnection(identifier: String, private val port: Int): BaseCon
                     client.soTimeout = 10
                     // 开启一个读线程
                     CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
-                        SocketReadStarter(connectTimer, client, this@LanConnection)
+                        startSocketRead(connectTimer, client, this@LanConnection)
                     }
                 }
             } catch (e: Exception) {
@@ -205,10 +203,13 @@ internal class LanConnection(identifier: String, private val port: Int): BaseCon
         } ?: run {
             // Without a resolved device there is no address to connect to.
             val exception = BleException(MessageCode.OpenFailed.message(), 1)
-            captureCaller().report(ErrorMessageProvider(exception, 9))
+            captureCaller().report(PrintErrorMessage(exception, 9))
             throw exception
         }
     }
+
+    override val isOpen: Boolean
+        get() = socket != null
 
     override fun readBytes(timeout: Int): List<Byte> {
         val bytes = buffer.takeBatch(timeout)
@@ -226,7 +227,7 @@ internal class LanConnection(identifier: String, private val port: Int): BaseCon
             val exception = BluetoothUnavailableException(
                 MessageCode.NetworkUnavailable.message(), ErrorCode.NetworkUnavailable
             )
-            captureCaller().report(NotifyError(exception, 2))
+            captureCaller().report(PrintErrorMessage(exception, 2))
             throw exception
         }
     }

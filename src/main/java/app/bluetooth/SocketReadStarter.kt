@@ -1,6 +1,6 @@
 package app.bluetooth
 
-import app.timer.TimerHolder
+import app.util.TimerHolder
 import device.util.captureCaller
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers

@@ -8,12 +8,10 @@ import android.os.ParcelFileDescriptor
 import android.util.Range
 import app.bluetooth2.Command
 import app.bluetooth2.UsbPermissionChecker
-import app.camera.di.SwitchingProvider
-import app.device.ErrorMessageProvider
+import buffer.DataQueue
 import app.error.BleException
 import app.error.BluetoothUnavailableException
 import app.error.ErrorCode
-import app.error.ErrorNotifier
 import app.error.messages.MessageCode
 import printer.PrintErrorMessage
 import app.printer.stage.ErrorMessage
@@ -37,7 +35,7 @@ internal class UsbConnection(
     private val context: Context,
     identifier: String,
 ): BaseConnection(identifier) {
-    private var accessory: UsbAccessory? = null
+    var accessory: UsbAccessory? = null
     private var parcelDescriptor: ParcelFileDescriptor? = null
     private var inputStream: FileInputStream? = null
     private var outputStream: FileOutputStream? = null
@@ -45,20 +43,20 @@ internal class UsbConnection(
     /**
      * Not private because the read loop appends incoming bytes here.
      */
-    val buffer = SwitchingProvider.ByteBuffer(6, 0)
+    val buffer = DataQueue<Byte>()
     private val readTimer = TimerHolder(6)
 
     override fun readRange(range: Range<Int>): List<Byte> = buffer.takeRange(range).toList()
 
-    override fun writeData(timeout: Int, data: List<Byte>) {
+    override fun write(timeout: Int, data: List<Byte>) {
         // timeout is not used for USB writes.
         val writeBuffer = data.toByteArray()
         try {
             outputStream?.write(writeBuffer, 0, writeBuffer.size)
-            captureCaller().report(NotifyData(4, writeBuffer))
+            captureCaller().report(TransferLogMessage(4, writeBuffer))
         } catch (e: Exception) {
             val exception = BleException(MessageCode.WriteFailed.message(), 1)
-            captureCaller().report(ErrorMessageProvider(exception, 11))
+            captureCaller().report(PrintErrorMessage(exception, 11))
             throw exception
         }
     }
@@ -149,10 +147,13 @@ internal class UsbConnection(
             }
         } ?: run {
             val exception = BleException(MessageCode.notReadyMessage(), 5)
-            captureCaller().report(ErrorNotifier(exception, 24))
+            captureCaller().report(PrintErrorMessage(exception, 24))
             throw exception
         }
     }
+
+    override val isOpen: Boolean
+        get() = outputStream != null
 
     override fun readBytes(timeout: Int): List<Byte> {
         val bytes = buffer.takeBatch(timeout)
@@ -169,7 +170,7 @@ internal class UsbConnection(
             val exception = BluetoothUnavailableException(
                 MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable
             )
-            captureCaller().report(NotifyError(exception, 3))
+            captureCaller().report(PrintErrorMessage(exception, 3))
             throw exception
         }
     }
@@ -182,7 +183,7 @@ internal class UsbConnection(
             if (isActive) {
                 try {
                     // 发送ESC ACK SOH 进行关闭操作
-                    writeData(0, listOf(Command.ESC.value, Command.ACK.value, Command.SOH.value))
+                    write(0, listOf(Command.ESC.value, Command.ACK.value, Command.SOH.value))
                     // Wait at most about 3000 ms, in 10 ms steps, for the read job to finish.
                     val t1 = System.currentTimeMillis()
                     while (true) {

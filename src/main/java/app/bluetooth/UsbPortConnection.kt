@@ -7,63 +7,65 @@ import android.hardware.usb.UsbManager
 import android.hardware.usb.UsbRequest
 import android.util.Range
 import app.bluetooth2.UsbPermissionChecker
-import app.camera.di.SwitchingProvider
+import app.error.BleException
+import app.error.BluetoothUnavailableException
+import app.error.ErrorCode
+import app.error.messages.MessageCode
+import buffer.DataQueue
 import com.starmicronics.stario10.InterfaceType
-import concurrency.CoroutineLauncher
-import concurrency.DispatcherHolder
 import device.util.captureCaller
 import device.util.findInEndpoint
 import device.util.findOutEndpoint
 import device.util.findStarDevice
 import device.util.getValidSerialNumber
-import errors.BleException
-import errors.BluetoothUnavailableException
-import errors.ErrorNotifier
-import messages.ErrorCode
 import printer.PrintErrorMessage
 import app.printer.stage.ErrorMessage
-import app.device.ErrorMessageProvider
 import java.nio.ByteBuffer
+import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class UsbPortConnection(private val context: Context, identifier: String) :
     BaseConnection(identifier) {
-    private var device: UsbDevice? = null
+    var device: UsbDevice? = null
     private var connection: UsbDeviceConnection? = null
     private var readRequest: UsbRequest? = null
     private var writeRequest: UsbRequest? = null
 
     private var idle = true
-    private val buffer = SwitchingProvider()
+    private val buffer = DataQueue<Byte>()
 
-    override fun checkUsbAvailable() {
+    override fun checkAvailable() {
         if (context.getSystemService(Context.USB_SERVICE) == null) {
             val e = BluetoothUnavailableException(
-                ErrorCode.UsbUnavailable.value(),
-                errors.ErrorCode.UsbUnavailable
+                MessageCode.UsbUnavailable.message(),
+                ErrorCode.UsbUnavailable
             )
-            captureCaller().log(ScannerReceiver(e, 4))
+            captureCaller().log(PrintErrorMessage(e, 4))
             throw e
         }
     }
 
-    override fun findDevice(timeoutMillis: Int) {
+    override fun resolveDevice(timeoutMillis: Int) {
         if (device == null) {
             // The lookup runs only while no device is held, and a found device is reused.
-            device = findStarDevice(context, identifier)
+            device = context.findStarDevice(identifier)
             if (device == null) {
-                val e = BleException(ErrorCode.DeviceNotFoundCallClose.value(), 4)
-                captureCaller().log(ErrorMessageProvider(e, 5))
+                val e = BleException(MessageCode.DeviceNotFoundCallClose.message(), 4)
+                captureCaller().log(PrintErrorMessage(e, 5))
                 throw e
             }
         }
     }
 
-    override fun openConnection(timeoutMillis: Int) {
+    override fun open(timeoutMillis: Int) {
         val cx = context
         val dev = device
         if (dev == null) {
-            val e = BleException(ErrorCode.invalidStateMessage(), 5)
-            captureCaller().log(ErrorNotifier(e, 27))
+            val e = BleException(MessageCode.invalidStateMessage(), 5)
+            captureCaller().log(PrintErrorMessage(e, 27))
 
             throw e
         }
@@ -74,30 +76,30 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             // set, so checkOpen passes only after all of them succeed.
             if (!UsbPermissionChecker(cx).hasPermission(dev)) {
                 throw BluetoothUnavailableException(
-                    ErrorCode.UsbUnavailable.value(),
-                    errors.ErrorCode.UsbUnavailable,
+                    MessageCode.UsbUnavailable.message(),
+                    ErrorCode.UsbUnavailable,
                 )
             }
             if (dev.findInEndpoint() == null) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             if (dev.findOutEndpoint() == null) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             val conn = manager.openDevice(dev)
             if (conn == null) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             if (!conn.claimInterface(dev.getInterface(0), true)) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             val read = UsbRequest()
             if (!read.initialize(conn, dev.findInEndpoint())) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             val write = UsbRequest()
             if (!write.initialize(conn, dev.findOutEndpoint())) {
-                throw BleException(ErrorCode.OpenFailed.value(), 1)
+                throw BleException(MessageCode.OpenFailed.message(), 1)
             }
 
             // complete the necessary fields once everything has succeeded
@@ -114,11 +116,11 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         }
     }
 
-    override fun interfaceType(): InterfaceType {
+    override fun getInterfaceType(): InterfaceType {
         return InterfaceType.Usb
     }
 
-    override fun deviceNames(): ArrayList<String> {
+    override fun getIdentifiers(): ArrayList<String> {
         val names = ArrayList<String>()
         names.add(identifier)
 
@@ -137,23 +139,23 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         return names
     }
 
-    override fun readBytes(length: Int): List<UByte> {
+    override fun readBytes(length: Int): List<Byte> {
         ensureBuffered(length)
         return buffer.takeBatch(length).toList()
     }
 
-    override fun readAvailable(): List<UByte> {
+    override fun readAll(): List<Byte> {
         ensureBuffered(65535)
         // Up to 65535 bytes are returned without being removed from buffer.
         return buffer.peekBatch(65535).toList()
     }
 
-    override fun readRange(range: Range<Int>): List<UByte> {
+    override fun readRange(range: Range<Int>): List<Byte> {
         ensureBuffered(range.upper)
         return buffer.takeRange(range).toList()
     }
 
-    override fun write(timeoutMillis: Int, data: List<UByte>) {
+    override fun write(timeoutMillis: Int, data: List<Byte>) {
         val startTimeMillis = System.currentTimeMillis()
 
         checkOpen()
@@ -181,8 +183,8 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             // than zero or a negative wait.
             if (deadline < 100) deadline = 100
 
-            val value = data.subList(offset, offset + size).toUByteArray()
-            val buffer = ByteBuffer.wrap(value.asByteArray())
+            val value = data.subList(offset, offset + size).toByteArray()
+            val buffer = ByteBuffer.wrap(value)
             try {
                 // true while the write request is still queued and must be queued again once it completes
                 var enqueue = try {
@@ -216,8 +218,8 @@ class UsbPortConnection(private val context: Context, identifier: String) :
                         }
 
                         else -> {
-                            val e = BleException(ErrorCode.invalidStateMessage(), 5)
-                            captureCaller().log(ErrorNotifier(e, 28))
+                            val e = BleException(MessageCode.invalidStateMessage(), 5)
+                            captureCaller().log(PrintErrorMessage(e, 28))
                             throw e
                         }
                     }
@@ -226,14 +228,14 @@ class UsbPortConnection(private val context: Context, identifier: String) :
                 // Only the write request is cancelled, so a pending read stays queued. Every
                 // failure in the chunk is reported as WriteFailed.
                 cancelRequests(false, true)
-                val exception = BleException(ErrorCode.WriteFailed.value(), 1)
+                val exception = BleException(MessageCode.WriteFailed.message(), 1)
                 captureCaller().log(ErrorMessage(exception, 12))
                 throw exception
             }
         }
     }
 
-    override fun closeConnection() {
+    override fun close() {
         device?.let {
             // The interface is released before the connection is closed.
             connection?.releaseInterface(it.getInterface(0))
@@ -243,8 +245,11 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         device = null
         connection = null
         // buffer is cleared so that bytes from this connection never reach the next one.
-        buffer.clear()
+        buffer.clearQueue()
     }
+
+    override val isOpen: Boolean
+        get() = connection != null
 
     /**
      * All four fields are set only by a successful openConnection.
@@ -255,8 +260,8 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             || readRequest == null
             || writeRequest == null
         ) {
-            val e = BleException(ErrorCode.invalidStateMessage(), 5)
-            captureCaller().log(ErrorNotifier(e, 25))
+            val e = BleException(MessageCode.invalidStateMessage(), 5)
+            captureCaller().log(PrintErrorMessage(e, 25))
             throw e
         }
     }
@@ -292,7 +297,8 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         while (true) {
             // Each wait lasts up to 300 ms. Write completions are skipped, and any other result
             // ends the read with an invalid-state error.
-            val c = conn.requestWait(300)
+            // A wait that runs out means nothing arrived.
+            val c = try { conn.requestWait(300) } catch (e: TimeoutException) { return false }
             when (c) {
                 read -> {
                     if (enqueue) {
@@ -311,10 +317,10 @@ class UsbPortConnection(private val context: Context, identifier: String) :
 
                 else -> {
                     val e = BleException(
-                        ErrorCode.invalidStateMessage(), 5
+                        MessageCode.invalidStateMessage(), 5
                     )
                     captureCaller().log(
-                        ErrorNotifier(
+                        PrintErrorMessage(
                             e, 26
                         )
                     )
@@ -331,8 +337,8 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         if (buffPos > 0) {
             val sourceBytes = receiveBuffer.array()
             val value = sourceBytes.sliceArray(0 until buffPos)
-            buffer.addAll(value.asUByteArray().asList())
-            captureCaller().log(TransferLogMessage(7, value.asUByteArray()))
+            buffer.appendValues(value.asList())
+            captureCaller().log(TransferLogMessage(7, value))
         }
         return buffPos > 0
     }
@@ -349,9 +355,9 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             if (idle) {
                 idle = false
 
-                val job = CoroutineLauncher.newJob()
-                val dispatcher = DispatcherHolder.dispatcher
-                CoroutineLauncher.launch(CoroutineLauncher.newScope(dispatcher + job)) {
+                val job = Job()
+                val dispatcher = Dispatchers.IO
+                CoroutineScope(dispatcher + job).launch {
                     // fills the receive buffer in the background, then releases the waiting caller
                     try {
                         readResponse(difference)

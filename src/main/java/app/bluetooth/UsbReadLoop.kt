@@ -22,7 +22,7 @@ internal suspend fun UsbReadLoop(
             if (readCount >= 0) {
                 val bytes = readBuffer.slice(0 until readCount).toByteArray()
                 usbConnection.buffer.appendValues(bytes.toList())
-                usbConnection.captureCaller().report(NotifyData(5, bytes))
+                usbConnection.captureCaller().report(TransferLogMessage(5, bytes))
             }
         } catch (e: Exception) {}
         delay(10)

@@ -26,20 +26,20 @@ class BitFlags(val bits: Int) {
         /**
          * Each constant sets one bit of the low byte, from 1 up to 128.
          */
-        val bit1 = BitFlags(1)
+        @JvmField val bit1 = BitFlags(1)
 
-        val bit2 = BitFlags(2)
+        @JvmField val bit2 = BitFlags(2)
 
-        val bit4 = BitFlags(4)
+        @JvmField val bit4 = BitFlags(4)
 
-        val bit8 = BitFlags(8)
+        @JvmField val bit8 = BitFlags(8)
 
-        val bit16 = BitFlags(16)
+        @JvmField val bit16 = BitFlags(16)
 
-        val bit32 = BitFlags(32)
+        @JvmField val bit32 = BitFlags(32)
 
-        val bit64 = BitFlags(64)
+        @JvmField val bit64 = BitFlags(64)
 
-        val bit128 = BitFlags(128)
+        @JvmField val bit128 = BitFlags(128)
     }
 }

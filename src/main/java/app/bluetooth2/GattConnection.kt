@@ -2,8 +2,8 @@ package app.bluetooth2
 
 import timing.ElapsedTimer
 import compat.GattCompat
-import errors.BleException
-import errorcodes.ErrorCode
+import app.error.BleException
+import app.error.messages.MessageCode
 import concurrency.WriteGate
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
@@ -13,7 +13,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.Context
 import android.os.Build
-import app.camera.di.SwitchingProvider
+import buffer.DataQueue
 import app.printer.stage.ErrorMessage
 import device.util.captureCaller
 import java.lang.Thread.sleep
@@ -37,7 +37,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
     var notifyCharacteristics = ArrayList<Any>()
 
     val writeGate = WriteGate()
-    val buffer = SwitchingProvider(6, 0)
+    val buffer = DataQueue<Byte>()
 
     val gattCallback = GattCallback(this)
 
@@ -52,7 +52,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         while (state != ConnectionState.STATE_CONNECTED) {
             if (timeout < watch.elapsedMillis()) {
                 gatt?.close()
-                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                val error = BleException(MessageCode.OpenFailed.message(), 1)
                 captureCaller().report(ErrorMessage(error, 13))
                 throw error
             } else {
@@ -70,7 +70,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         while (state != ConnectionState.STATE_MTU_CHANGED) {
             if (timeout < watch.elapsedMillis()) {
                 gatt?.close()
-                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                val error = BleException(MessageCode.OpenFailed.message(), 1)
                 captureCaller().report(ErrorMessage(error, 14))
                 throw error
             }
@@ -97,7 +97,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         while (state != ConnectionState.STATE_DESCRIPTION_WRITTEN) {
             val elapsed = if (startedAt >= 0L) System.currentTimeMillis() - startedAt else 0L
             if (timeout < elapsed) {
-                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                val error = BleException(MessageCode.OpenFailed.message(), 1)
                 captureCaller().report(ErrorMessage(error, 16))
                 throw error
             }
@@ -157,7 +157,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         while (state != ConnectionState.STATE_SERVICE_DISCOVERED) {
             val elapsed = if (startedAt >= 0L) System.currentTimeMillis() - startedAt else 0L
             if (timeout < elapsed) {
-                val error = BleException(ErrorCode.OpenFailed.code(), 1)
+                val error = BleException(MessageCode.OpenFailed.message(), 1)
                 captureCaller().report(ErrorMessage(error, 15))
                 throw error
             }

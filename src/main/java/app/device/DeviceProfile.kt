@@ -1,6 +1,6 @@
 package app.device
 
-import capability.CapabilityFlags
+import app.option.ModelOption
 import detection.DetectionResult
 import printer.DeviceModel
 import printer.Emulation
@@ -19,8 +19,24 @@ data class DeviceProfile(
     val supportsScanning: Boolean = false,
     val supportsHdmi: Boolean = false,
     val supportsAudio: Boolean = false,
-    val connectionConfig: CapabilityFlags? = null
-)
+    val connectionConfig: ModelOption? = null
+) {
+    /** The registry's form: five pattern pairs, the option, and the mask of the arguments left at their defaults. */
+    constructor(
+        emulation: Emulation,
+        name: String,
+        modelPattern: Pair<String, String?>,
+        productPattern: Pair<String, String?>?,
+        serialPattern: Pair<String, String?>?,
+        nameFallbackPattern: Pair<String, String?>?,
+        productFallbackPattern: Pair<String, String?>?,
+        connectionConfig: ModelOption?,
+        defaults: Int,
+    ) : this(
+        emulation, name, modelPattern, productPattern, serialPattern, false, nameFallbackPattern,
+        productFallbackPattern, connectionConfig = connectionConfig,
+    )
+}
 
 /**
  * Get the emulation type for this device model.
@@ -154,7 +170,7 @@ internal fun matchByProduct(product: String?): DetectionResult {
     val profilesMap = profiles
     return sequence {
         // Excluded or null product names skip both passes and always give Unknown.
-        if (product != null && product !in ModelRegistry.excludedProductNames) {
+        if (product != null && product !in ModelRegistry.excludedModelNames) {
             for ((model, profile) in profilesMap) {
                 val pattern = profile.productFallbackPattern
                 // For example "SK5 Printer" misses SK5_3x's productPattern but matches its

@@ -4,13 +4,13 @@ import android.content.Context
 import app.bluetooth.BaseConnection
 import app.bluetooth.UsbConnection
 import app.bluetooth.UsbPortConnection
-import errors.ErrorCode
-import format.ErrorFormatter
+import app.bluetooth2.NetworkAddresses
+import app.error.BleException
+import app.error.messages.MessageCode
+import device.util.captureCaller
+import device.util.findStarAccessory
+import device.util.findStarDevice
 import lookup.LookupTask
-import printer.BleException
-import util.findStarAccessory
-import util.findStarDevice
-import util.logger
 
 /**
  * Handles USB device lookup for UsbConnection (accessory, kind 0) and UsbPortConnection (device, any other kind).
@@ -33,12 +33,12 @@ internal class UsbDeviceLookupTask(
             0 -> {
                 val usbConnection = connection as UsbConnection
                 // Check if accessory is already resolved in the object
-                val accessory = usbConnection.accessory ?: findStarAccessory(context, usbConnection.deviceKey)
+                val accessory = usbConnection.accessory ?: context.findStarAccessory(usbConnection.identifier)
                 if (accessory == null) {
                     // Not found is logged, then thrown with code 4, leaving detection and
                     // emulation unchanged.
-                    val error = BleException(ErrorCode.DeviceNotFound.message(), 4)
-                    logger().error { "Error - " + ErrorFormatter.describe(error) }
+                    val error = BleException(MessageCode.DeviceNotFound.message(), 4)
+                    captureCaller().error { "Error - " + NetworkAddresses.diskSpacePlugin.format(error) }
                     throw error
                 }
 
@@ -51,12 +51,12 @@ internal class UsbDeviceLookupTask(
             }
             else -> {
                 val usbPortConnection = connection as UsbPortConnection
-                val device = usbPortConnection.device ?: findStarDevice(context, usbPortConnection.deviceKey)
+                val device = usbPortConnection.device ?: context.findStarDevice(usbPortConnection.identifier)
                 // A device without a product name cannot be matched, so it fails the same way as a
                 // missing device.
                 if (device == null || device.productName == null) {
-                    val error = BleException(ErrorCode.DeviceNotFound.message(), 4)
-                    logger().error { "Error - " + ErrorFormatter.describe(error) }
+                    val error = BleException(MessageCode.DeviceNotFound.message(), 4)
+                    captureCaller().error { "Error - " + NetworkAddresses.diskSpacePlugin.format(error) }
                     throw error
                 }
                 val result = matchByProduct(device.productName)

@@ -1,19 +1,14 @@
 package app.discovery
 
-import control.StopSignal
-import devices.ScanResult
-import errors.DiscoveryException
-import errors.ErrorReport
-import app.channel.PlatformChannelHandler
+import app.error.BleException
+import app.error.messages.MessageCode
+import app.util.TimerHolder
+import device.util.captureCaller
+import printer.PrintErrorMessage
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
-import messages.ErrorMessages
-import protocol.ProtocolVersion
 import app.usb.frame.ParseStatus
-import scanning.ScanListener
-import support.Logs
-import support.RequestPackets
 
 /**
  * Probes one address for devices again and again until stopFlag is set, and passes each parsed
@@ -22,7 +17,7 @@ import support.RequestPackets
 class BroadcastProbe(
     val address: String,
     val callback: ScanListener,
-    val stopFlag: StopSignal
+    val stopFlag: TimerHolder
 ) {
 
     companion object {
@@ -71,8 +66,8 @@ class BroadcastProbe(
                         val resultParcel = response.data.toList()
                         // handler.parse gets the whole buffer together with response.length, the
                         // number of bytes actually received.
-                        if (handler.parse(response.length, resultParcel).status == ParseStatus.Success) {
-                            val result = handler.result as ScanResult?
+                        if (handler.parse(response.length, resultParcel).state == ParseStatus.Success) {
+                            val result = handler.result as DiscoveredDevice?
                             if (result != null) {
                                 callback.onResult(result)
                                 // continue jumps to the while (true) check, so polling carries on
@@ -80,8 +75,8 @@ class BroadcastProbe(
                                 continue
                             }
                             // A successful parse without a result is reported and treated as a failure
-                            val error = DiscoveryException(ErrorMessages.defaultMessage(), 5)
-                            Logs.of(handler).report(ErrorReport(error, 5))
+                            val error = BleException(MessageCode.defaultMessage(), 5)
+                            captureCaller(handler).report(PrintErrorMessage(error, 5))
                             // This throw is caught by the catch just below, so it drops only this
                             // packet and polling continues.
                             throw error

@@ -1,17 +1,16 @@
 package app.discovery
 
-import addressing.BroadcastAddresses
-import control.StopSignal
-import errors.NetworkException
+import app.bluetooth2.NetworkAddresses
+import app.diskspace.AppHelper
+import app.error.BleException
+import app.util.TimerHolder
+import device.util.subnetMask
 import java.net.Inet4Address
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import network.NetworkAddresses
-import scanning.ScanListener
-import support.SubnetMasks
 
 /**
  * Starts one BroadcastProbe per IPv4 interface that has a known mask, then marks the listener
@@ -19,7 +18,7 @@ import support.SubnetMasks
  */
 class InterfaceScanner(
     val scope: ScanListener,
-    val probeStop: StopSignal,
+    val probeStop: TimerHolder,
     val hostOverride: String?
 ) {
 
@@ -29,22 +28,22 @@ class InterfaceScanner(
         // Probe all local addresses (may throw if they cannot be enumerated)
         var e: Exception? = null
         try {
-            for (address in NetworkAddresses.localAddresses()) {
+            for (address in NetworkAddresses.siteLocalAddresses()) {
                 // Ignore IPv6
                 if (address is Inet4Address) {
                     try {
                         val hostAddress = address.hostAddress
-                        val mask = SubnetMasks.maskOf(address)
+                        val mask = subnetMask(address)
                         // When hostOverride is set, every qualifying interface probes that same
                         // host.
                         if (hostAddress != null && mask != null) {
                             // A host override replaces the address derived from the subnet
-                            val probeAddress: String? = hostOverride ?: BroadcastAddresses.compute(hostAddress, mask)
+                            val probeAddress: String? = hostOverride ?: AppHelper.maskAddress(hostAddress, mask)
                             probeAddress?.let { target ->
                                 scanners.add(coroutineScope.async { BroadcastProbe(target, scope, probeStop).run() })
                             }
                         }
-                    } catch (ignored: NetworkException) {
+                    } catch (ignored: BleException) {
                     }
                 }
             }

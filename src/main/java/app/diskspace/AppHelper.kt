@@ -6,22 +6,23 @@ import app.bluetooth2.TimeoutTask
 import app.discovery.AddressUtils
 import app.discovery.InterfaceScanner
 import app.printer.stage.AbstractStatusReader
-import app.usb.frame.Frame
+import app.usb.frame.FrameParser
 import app.usb.frame.ParseStatus
 import android.content.Context
-import codes.ErrorCode
+import app.discovery.DiscoveredDevice
+import app.discovery.ScanListener
+import app.error.BleException
+import app.error.ProtocolException
+import app.error.messages.MessageCode
+import app.util.TimerHolder
 import com.google.android.gms.internal.firebase_auth_api.D2_2
 import com.google.android.gms.internal.firebase_auth_api.j_2
 import device.util.captureCaller
-import deviceinfo.DeviceInfo
-import F5.f_2
+import io.flutter.plugin.common.BinaryMessenger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import protocol.BleException
-import protocol.ProtocolException
-import timer.TimerHolder
 import timing.ElapsedTimer
 import java.io.Closeable
 import java.io.File
@@ -81,12 +82,12 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
      * Blocks until the scan reports a match or a null result, or the timer fires. A negative
      * timeout fires immediately.
      */
-    fun findDevice(timeout : Int, identifier: String): DeviceInfo {
+    fun findDevice(timeout : Int, identifier: String): DiscoveredDevice {
         var flag = false
-        var device: DeviceInfo? = null
+        var device: DiscoveredDevice? = null
         var worker = TimerHolder(6)
         val delay = timeout.toLong()
-        (worker.handle as Timer).schedule(TimeoutTask(worker, 0), if (delay < 0L) 0L else delay)
+        worker.timer.schedule(TimeoutTask(worker, 0), if (delay < 0L) 0L else delay)
 
         val pattern = Pattern.compile("^(([1-9]?[0-9]|1[0-9]{2}|2[0-4][0-9]|25[0-5])[.]){3}([1-9]?[0-9]|1[0-9]{2}|2[0-4][0-9]|25[0-5])$")
         val ipv4 = if(pattern.matcher(identifier).matches()) {identifier} else { null }
@@ -99,7 +100,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
             flattened.uppercase(Locale.ROOT)
         } else {identifier}
 
-        val onResult: (DeviceInfo?) -> Unit = { found ->
+        val onResult: (DiscoveredDevice?) -> Unit = { found ->
             if (found == null || found.matches(identifier, mac)) {
                 device = found
                 flag = true
@@ -107,20 +108,22 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
             }
         }
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-            InterfaceScanner.scan(ipv4, worker, onResult)
+            InterfaceScanner(ScanListener(onResult), worker, ipv4).scan(this)
+            // A scan that ends without a match reports no device.
+            if (!flag) onResult(null)
         }
         while (!flag) {Thread.sleep(10L);}
 
         val found = device
         if (found == null) {
-            val exception = BleException(ErrorCode.DeviceNotFound.message, 4)
+            val exception = BleException(MessageCode.DeviceNotFound.message(), 4)
             captureCaller(this).error { exception }
             throw exception
         }
         return found
     }
 
-    fun sendToPort(port: BaseConnection, frame: Frame, timeout: Int, headers: Boolean) {
+    fun sendToPort(port: BaseConnection, frame: FrameParser, timeout: Int, headers: Boolean) {
         transmit(port, frame, timeout, headers)
     }
 
@@ -128,7 +131,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
      * connection may be a BaseConnection or an AbstractStatusReader. Any other type counts as not
      * open and fails with OpenFailed.
      */
-    fun transmit(connection: Any, frame: Frame, timeout: Int, headers: Boolean) {
+    fun transmit(connection: Any, frame: FrameParser, timeout: Int, headers: Boolean) {
         val timer = ElapsedTimer()
         timer.start()
         if(headers) {
@@ -157,14 +160,14 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                     }
                 })
             if(!stateSource) {
-                val exception = BleException(ErrorCode.OpenFailed.message, 1)
+                val exception = BleException(MessageCode.OpenFailed.message(), 1)
                 captureCaller(this).error { exception }
                 throw exception
             }
 
             //read bytes
             val items = if(connection is BaseConnection) {
-                connection.read()
+                connection.readAll()
             } else {
                 if(connection is AbstractStatusReader) {
                     connection.readAll()
@@ -183,7 +186,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                     if(connection is BaseConnection) {
                         // Only the matched range is consumed, so bytes after the frame stay for
                         // the next reader.
-                        connection.consume(range)
+                        connection.readRange(range)
                     } else {
                         if(connection is AbstractStatusReader) {
                             connection.readRange(range)
@@ -191,7 +194,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                     }
                     break
                 } else if(result.state == ParseStatus.Failure) {
-                    val exception = ProtocolException(ErrorCode.BadResponseFromDevice.message)
+                    val exception = ProtocolException(MessageCode.BadResponseFromDevice.message())
                     captureCaller(this).error { exception }
                     throw exception
                 }
@@ -199,7 +202,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
 
             //detect timeout
             if(timeout < timer.elapsed()) {
-                val exception = BleException(ErrorCode.RequestTimedOut.message, 1)
+                val exception = BleException(MessageCode.RequestTimedOut.message(), 1)
                 captureCaller(this).error { exception }
                 throw exception
             }
@@ -209,7 +212,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
 
     companion object {
         @JvmStatic
-        fun setUpChannels(binaryMessenger: f_2, api: AppHelper?) {
+        fun setUpChannels(binaryMessenger: BinaryMessenger, api: AppHelper?) {
             val codec = io.flutter.plugins.firebase.auth.S_2.d
             val channel = D6.E_2(binaryMessenger,
                 "dev.flutter.pigeon.firebase_auth_platform_interface.MultiFactorTotpSecretHostApi.generateQrCodeUrl",
@@ -229,8 +232,8 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
         }
 
         @JvmStatic
-        fun sendRequest(port: BaseConnection, frame: Frame, timeout: Int) {
-            NetworkAddresses.siteLocalFlag.sendToPort(port, frame, timeout, true)
+        fun sendRequest(port: BaseConnection, frame: FrameParser, timeout: Int) {
+            NetworkAddresses.appHelper.sendToPort(port, frame, timeout, true)
         }
 
         @JvmStatic
@@ -323,7 +326,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                 return InetAddress.getByAddress(genericBinaryMask).hostAddress
             } else {
                 val exception = BleException(
-                    ErrorCode.defaultMessage(),
+                    MessageCode.defaultMessage(),
                     5
                 )
                 captureCaller(AddressUtils).error { exception }

@@ -136,12 +136,13 @@ class DiskSpacePlugin : Callback, CallHandler, com.google.firebase.firestore.loc
 			// Milliseconds times 1_000_000 gives nanoseconds, so 1_700 ms becomes 1_700_000_000
 			// ns.
 			val nanos = (clock?.currentTimeMillis() ?: System.currentTimeMillis()) * 1000000L
+			var next: Long
 			do {
 				val counter: AtomicLong = UniqueTimestamps.lastNanos
 				val current = counter.get()
 				// Retries if another thread moved the counter first. Example: clock 5_000_000 ns,
 				// last 5_000_000 ns, so next is 5_000_001 and the value always rises.
-				val next = if (nanos > current) nanos else 1L + current
+				next = if (nanos > current) nanos else 1L + current
 			} while (!counter.compareAndSet(current, next))
 			return next.toString()
 		}

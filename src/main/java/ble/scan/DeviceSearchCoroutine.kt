@@ -4,7 +4,7 @@ import app.bridge.DispatchHolder
 import handle.DeviceHandle
 import kotlin.jvm.internal.Ref
 import searcher.DeviceSearcher
-import timer.TimerHolder
+import app.util.TimerHolder
 
 suspend fun DeviceSearcher.searchDevice(
     foundFlag: Ref.BooleanRef,

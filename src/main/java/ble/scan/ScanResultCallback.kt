@@ -6,17 +6,17 @@ import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import app.bridge.DispatchHolder
-import app.device.ErrorMessageProvider
 import app.usb.frame.ParseStatus
 import device.util.captureCaller
-import errors.ErrorCode
+import app.error.BleException
+import app.error.messages.MessageCode
+import app.util.TimerHolder
 import handle.DeviceHandle
 import kotlin.jvm.internal.Ref
-import model.BleException
 import model.Segment
 import parser.FrameParser
 import searcher.DeviceSearcher
-import timer.TimerHolder
+import printer.PrintErrorMessage
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -56,7 +56,7 @@ class ScanResultCallback(private val scanState: DeviceSearcher) : ScanCallback()
             }
             val parser = FrameParser()
             parser.name = ""
-            if (parser.parse(combinedData.size, combinedData).status == ParseStatus.Success) {
+            if (parser.parse(combinedData.size, combinedData).state == ParseStatus.Success) {
                 val systemService = (this.scanState.context as Context).getSystemService("bluetooth")
                 val btAdapter = (systemService as BluetoothManager).adapter
                 var bluetoothDevice: BluetoothDevice? = null
@@ -79,8 +79,8 @@ class ScanResultCallback(private val scanState: DeviceSearcher) : ScanCallback()
                 }
                 if (bluetoothDevice == null) {
                     // The error is reported first and then thrown from inside the scan callback.
-                    val error = BleException(ErrorCode.DeviceNotFound.describe(), 4)
-                    captureCaller(this.scanState).report(ErrorMessageProvider(error, 6))
+                    val error = BleException(MessageCode.DeviceNotFound.message(), 4)
+                    captureCaller(this.scanState).report(PrintErrorMessage(error, 6))
                     throw error
                 }
                 handle = DeviceHandle(
@@ -102,7 +102,7 @@ class ScanResultCallback(private val scanState: DeviceSearcher) : ScanCallback()
                 val foundFlag = dispatchHolder.first as Ref.BooleanRef
                 // Only the first match is kept, and the sentinel target accepts any parsed device.
                 if (!foundFlag.element && (targetAddress == "FirstFoundDevice__DefinedByStar" || handle.address.compareTo(targetAddress) == 0)) {
-                    (dispatchHolder.third as TimerHolder).done = true
+                    (dispatchHolder.third as TimerHolder).stopped = true
                     @Suppress("UNCHECKED_CAST")
                     (dispatchHolder.fourth as Ref.ObjectRef<DeviceHandle?>).element = handle
                     foundFlag.element = true

@@ -25,3 +25,7 @@ fun captureCaller(caller: Any): Reader {
 		callerMethod = frame?.methodName ?: "Unknown",
 	)
 }
+
+/** The receiver form: x.captureCaller() and, inside a class, captureCaller(). */
+@JvmName("captureCallerOf")
+fun Any.captureCaller(): Reader = captureCaller(this)

@@ -3,7 +3,7 @@ package device.util
 import android.content.Context
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
-import app.bluetooth2.UsbPermissionHelper
+import app.bluetooth2.UsbPermissionChecker
 
 @Suppress("USELESS_CAST")
 fun Context.findStarAccessory(
@@ -21,7 +21,7 @@ fun Context.findStarAccessory(
 		}
 		?.filter {
 			// Accessories without permission are skipped, so they can never match.
-			UsbPermissionHelper(this).hasPermission(it)
+			UsbPermissionChecker(this).hasPermission(it)
 		} ?: listOf()
 
 	identifiedAccessories.forEach { accessory ->

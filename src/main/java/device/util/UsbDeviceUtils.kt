@@ -2,11 +2,11 @@ package device.util
 
 import android.annotation.SuppressLint
 import android.hardware.usb.UsbConstants
-import errors.BleException
-import errors.BluetoothUnavailableException
-import errors.ErrorCode
-import errors.ErrorNotifier
-import messages.ErrorMessage
+import app.error.BleException
+import app.error.BluetoothUnavailableException
+import app.error.ErrorCode
+import app.error.messages.MessageCode
+import printer.PrintErrorMessage
 
 fun android.hardware.usb.UsbDevice.findInEndpoint(): android.hardware.usb.UsbEndpoint? {
 
@@ -49,10 +49,10 @@ fun android.hardware.usb.UsbDevice.getValidSerialNumber(): String? {
 	} catch (e: SecurityException) {
 		// A missing-permission failure surfaces with the UsbUnavailable code. Any other failure is
 		// reported and then rethrown.
-		throw BluetoothUnavailableException(ErrorMessage.UsbUnavailable.message(), ErrorCode.UsbUnavailable)
+		throw BluetoothUnavailableException(MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable)
 	} catch (e: Exception) {
-		val ex = BleException(ErrorMessage.unexpectedMessage(), 5)
-		captureCaller(this).report(ErrorNotifier(ex, 10))
+		val ex = BleException(MessageCode.unexpectedMessage(), 5)
+		captureCaller(this).report(PrintErrorMessage(ex, 10))
 		throw ex
 	}
 	.takeIf { it.length >= 8 }

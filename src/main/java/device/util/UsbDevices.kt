@@ -5,7 +5,7 @@ import android.content.Context
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Build
-import app.bluetooth2.UsbPermissionHelper
+import app.bluetooth2.UsbPermissionChecker
 
 // Search Here for STAR USB devices considering its Identifiers
 @SuppressLint("MissingPermission")
@@ -31,7 +31,7 @@ fun Context.findStarDevice(
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// Permission is checked only on Android Q and later, before the serial is read.
-			UsbPermissionHelper(this).checkPermission(device)
+			UsbPermissionChecker(this).hasPermission(device)
 		}
 
 		// A throw here ends the whole search. Serials under 8 characters never match.

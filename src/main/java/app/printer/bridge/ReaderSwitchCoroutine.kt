@@ -1,6 +1,6 @@
 package app.printer.bridge
 
-import app.printer.StarPrinterConnection
+import app.printer.star.StarPrinterConnection
 import device.util.captureCaller
 import kotlinx.coroutines.launch
 

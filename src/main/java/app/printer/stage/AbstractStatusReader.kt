@@ -1,14 +1,14 @@
 package app.printer.stage
 
-import app.printer.model.BleException
-import app.printer.model.Emulation
-import app.printer.model.StatusResponse
-import app.printer.error.ErrorCode
+import app.error.BleException
+import app.error.messages.MessageCode
+import printer.Emulation
+import printer.StatusResponse
 import app.bluetooth.BaseConnection
 import android.util.Range
 import device.util.captureCaller
 
-abstract class AbstractStatusReader(val source: BaseConnection) {
+abstract class AbstractStatusReader(open val source: BaseConnection) {
     var status: Emulation
 
     init {
@@ -20,8 +20,8 @@ abstract class AbstractStatusReader(val source: BaseConnection) {
         connection().flush();
     }
 
-    open fun readItems(count: Int): List<Any> {
-        val res = connection().readItems(count);
+    open fun readItems(count: Int): List<Byte> {
+        val res = connection().readBytes(count);
         return res;
     }
 
@@ -54,7 +54,7 @@ abstract class AbstractStatusReader(val source: BaseConnection) {
             // The check is strictly greater. With timeoutMillis 100, the error is thrown only once
             // more than 100 ms have passed.
             if (timeoutMillis < value) {
-                val error = BleException(ErrorCode.RequestTimedOut.value(), 1)
+                val error = BleException(MessageCode.RequestTimedOut.message(), 1)
                 captureCaller(this).log(ErrorMessage(error));
                 throw error;
             }
@@ -74,12 +74,12 @@ abstract class AbstractStatusReader(val source: BaseConnection) {
         return source;
     }
 
-    open fun readAll(): List<Any> {
+    open fun readAll(): List<Byte> {
         val res = connection().readAll();
         return res;
     }
 
-    open fun readRange(range: Range<*>): List<Any> {
+    open fun readRange(range: Range<Int>): List<Byte> {
         val res = connection().readRange(range);
         return res;
     }
@@ -88,7 +88,7 @@ abstract class AbstractStatusReader(val source: BaseConnection) {
         connection().clear();
     }
 
-    fun insertAt(position: Int, data: List<Any>) {
-        connection().insertAt(position, data);
+    fun insertAt(position: Int, data: List<Byte?>) {
+        connection().write(position, data.requireNoNulls());
     }
 }

@@ -8,20 +8,19 @@ import app.usb.frame.BasicParser;
 import app.usb.frame.DefaultFrameParser;
 import app.usb.frame.EmulatedParser;
 
-import b6.l_2;
-import b6.m_2;
+import java.util.Arrays;
 
 import device.util.CallerInfoKt;
 
-import errors.ErrorMessages;
+import app.error.BleException;
+import app.error.messages.MessageCode;
 
 import printer.StatusResetter;
 
-import printing.BleException;
-import printing.ErrorNotifier;
-import printing.StatusResponse;
+import printer.PrintErrorMessage;
+import printer.StatusResponse;
 
-import reader.Reader;
+import app.usb.frame.CommandParser;
 
 /**
  * Status reader over a Bluetooth connection. The behaviour is chosen by variant: 0 sends a Reader
@@ -42,7 +41,7 @@ public final class ChannelStage extends AbstractStatusReader {
     public final void reset(int i) {
         switch (this.variant) {
             case 0:
-                insertAt(i, l_2.c0(m_2.f(new Byte[]{Command.GS.value(), (byte) 97, (byte) 0})));
+                insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
                 return;
             case 1:
                 // Variant 1 sends nothing on reset.
@@ -74,9 +73,9 @@ public final class ChannelStage extends AbstractStatusReader {
                 case 0:
                     byte b = 0;
                     clear();
-                    Reader reader = new Reader(19, b);
+                    CommandParser reader = new CommandParser();
                     AppHelper.sendRequest(this.source, reader, i);
-                    return reader.getResponse();
+                    return reader.getInfo();
                 case 1:
                     clear();
                     DefaultFrameParser defaultFrameParser = new DefaultFrameParser(1);
@@ -87,14 +86,14 @@ public final class ChannelStage extends AbstractStatusReader {
                     if (statusResponse != null) {
                         return statusResponse;
                     }
-                    String message = ErrorMessages.defaultMessage();
+                    String message = MessageCode.defaultMessage();
                     BleException exception = new BleException(message, 5);
-                    CallerInfoKt.captureCaller(defaultFrameParser).post(new ErrorNotifier(exception, 9));
+                    CallerInfoKt.captureCaller(defaultFrameParser).post(new PrintErrorMessage(exception, 9));
                     throw exception;
                 default:
                     clear();
-                    emulatedParser = new BasicParser(this.status);
-                    emulatedParser.command = l_2.c0(m_2.f(new Byte[]{Command.ESC.value(), Command.ACK.value(), Command.SOH.value()}));
+                    emulatedParser = new BasicParser(getStatus());
+                    emulatedParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                     AppHelper.sendRequest(this.source, emulatedParser, i);
                     return emulatedParser.getInfo();
             }
@@ -110,11 +109,11 @@ public final class ChannelStage extends AbstractStatusReader {
         switch (this.variant) {
             case 0:
                 byte b = 0;
-                Reader reader = new Reader(19, b);
+                CommandParser reader = new CommandParser();
                 // This repeats the variant 0 request from parseStatus but does not call clear()
                 // first.
                 AppHelper.sendRequest(this.source, reader, i);
-                return reader.getResponse();
+                return reader.getInfo();
             case 1:
                 // The other variants have no separate peek, so a peek performs a full parseStatus.
                 return parseStatus(i);

@@ -2,7 +2,7 @@ package app.printer.stage;
 
 import com.starmicronics.stario10.InterfaceType;
 
-import printing.Emulation;
+import printer.Emulation;
 
 /**
  * Maps enum ordinals to case numbers starting at 1. An entry left at 0 matches no case, so a

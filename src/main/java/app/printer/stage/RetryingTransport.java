@@ -3,29 +3,27 @@ package app.printer.stage;
 import app.bluetooth.BaseConnection;
 import app.bluetooth.LanConnection;
 import app.bluetooth2.Command;
-import app.bluetooth2.FrameExchanger;
-import app.camera.di.SwitchingProvider;
+import app.bluetooth2.NetworkAddresses;
+import app.error.BleException;
+import app.error.RetryException;
+import app.error.messages.MessageCode;
 import app.usb.frame.DefaultFrameParser;
 import app.usb.frame.ParseResult;
 import app.usb.frame.ParseStatus;
 
-import b6.l_2;
-import b6.m_2;
+import buffer.DataQueue;
 
 import decoding.FrameDecoder;
 
 import device.util.CallerInfoKt;
-import device.util.PermissionLists;
 
-import errors.ErrorMessages;
-
-import printing.BleException;
-import printing.ErrorNotifier;
-import printing.RetryException;
-import printing.StatusResponse;
+import printer.PrintErrorMessage;
+import printer.StatusResponse;
 
 import timing.ElapsedTimer;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,12 +32,12 @@ import java.util.List;
  */
 public final class RetryingTransport extends AbstractStatusReader {
     public final LanConnection connection;
-    public final SwitchingProvider buffer;
+    public final DataQueue<Byte> buffer;
 
     public RetryingTransport(LanConnection lanConnection) {
         super(lanConnection);
         this.connection = lanConnection;
-        this.buffer = new SwitchingProvider(6, (byte) 0);
+        this.buffer = new DataQueue<>();
     }
 
     @Override // app.printer.stage.AbstractStatusReader
@@ -57,7 +55,7 @@ public final class RetryingTransport extends AbstractStatusReader {
 
     @Override // app.printer.stage.AbstractStatusReader
     public final void reset(int i) {
-        insertAt(i, l_2.c0(m_2.f(new Byte[]{Command.GS.value(), (byte) 97, (byte) 0})));
+        insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
     }
 
     @Override // app.printer.stage.AbstractStatusReader
@@ -69,19 +67,19 @@ public final class RetryingTransport extends AbstractStatusReader {
             ElapsedTimer elapsedTimer = new ElapsedTimer();
             elapsedTimer.start();
             DefaultFrameParser defaultFrameParser = new DefaultFrameParser(0);
-            defaultFrameParser.command = PermissionLists.listOf((byte) 51);
+            defaultFrameParser.header = Collections.singletonList((byte) 51);
             while (true) {
                 // The status is read over a separate connection on port 9101, retried until the timeout runs out.
                 try {
                     if (false) {
                         throw (RetryException) null;
                     }
-                    LanConnection statusConnection = new LanConnection(lanConnection.host, 9101);
+                    LanConnection statusConnection = new LanConnection(lanConnection.getIdentifier(), 9101);
                     // The status connection reuses the device of the main connection.
-                    statusConnection.device = lanConnection.device;
-                    statusConnection.connect(i - ((int) elapsedTimer.elapsed()));
-                    FrameExchanger.INSTANCE.exchange(statusConnection, defaultFrameParser, i - ((int) elapsedTimer.elapsed()), true);
-                    statusConnection.disconnect();
+                    statusConnection.setDevice(lanConnection.getDevice());
+                    statusConnection.open(i - ((int) elapsedTimer.elapsed()));
+                    NetworkAddresses.Companion.getAppHelper().transmit(statusConnection, defaultFrameParser, i - ((int) elapsedTimer.elapsed()), true);
+                    statusConnection.close();
                 } catch (RetryException e) {
                     // Gives up only once the remaining time is negative. Otherwise it waits 100 ms
                     // and opens a fresh status connection.
@@ -93,15 +91,15 @@ public final class RetryingTransport extends AbstractStatusReader {
                 }
                 // After a successful exchange, one NULL byte is written on the main connection
                 // within what is left of the timeout.
-                List nullByte = PermissionLists.listOf(Command.NULL.value());
+                List<Byte> nullByte = Collections.singletonList(Command.NULL.getValue());
                 lanConnection.write(i - ((int) elapsedTimer.elapsed()), nullByte);
                 StatusResponse statusResponse = defaultFrameParser.flags;
                 if (statusResponse != null) {
                     return statusResponse;
                 }
-                String message = ErrorMessages.defaultMessage();
+                String message = MessageCode.defaultMessage();
                 BleException exception = new BleException(message, 5);
-                CallerInfoKt.captureCaller(defaultFrameParser).post(new ErrorNotifier(exception, 2));
+                CallerInfoKt.captureCaller(defaultFrameParser).post(new PrintErrorMessage(exception, 2));
                 throw exception;
             }
         } catch (Throwable thrown) {
@@ -116,12 +114,12 @@ public final class RetryingTransport extends AbstractStatusReader {
         FrameDecoder decoder = new FrameDecoder(22);
         // The bytes from getRange(1024) are appended. Only a successful decode removes the
         // consumed range, so an incomplete frame stays queued for the next call.
-        this.buffer.appendValues(getRange(1024));
-        List pending = l_2.c0(this.buffer.drainAll());
-        ParseResult result = decoder.decode(this.buffer.size2(), pending);
-        if (result.status == ParseStatus.Success) {
+        this.buffer.appendValues(readItems(1024));
+        List<Byte> pending = this.buffer.drainAll();
+        ParseResult result = decoder.decode(this.buffer.getSize(), pending);
+        if (result.getState() == ParseStatus.Success) {
             response.details.payload = decoder.getPayload();
-            this.buffer.removeRange(result.range);
+            this.buffer.removeRange(result.getRange());
         }
         return response;
     }

@@ -1,8 +1,8 @@
 package app.printer.stage
 
-import app.printer.model.BleException
-import app.printer.model.StatusResponse
-import app.printer.error.ErrorCode
+import app.error.BleException
+import app.error.messages.MessageCode
+import printer.StatusResponse
 import app.bluetooth.BaseConnection
 import app.bluetooth2.Command
 import app.usb.frame.BasicParser
@@ -17,7 +17,7 @@ class StatusReader(source: BaseConnection) : AbstractStatusReader(source) {
 
     public override fun reset(position: Int) {
         // Inserts the four-item ESC, RS, 'a', 3 command at position.
-        val payload = listOf(Command.ESC.value(), Command.RS.value(), 'a'.code.toByte(), 3.toByte());
+        val payload = listOf(Command.ESC.value, Command.RS.value, 'a'.code.toByte(), 3.toByte());
         insertAt(position, payload.toList());
     }
 
@@ -56,7 +56,7 @@ class StatusReader(source: BaseConnection) : AbstractStatusReader(source) {
         }
 
         if (response == null) {
-            val error = BleException(ErrorCode.RequestTimedOut.value(), 1)
+            val error = BleException(MessageCode.RequestTimedOut.message(), 1)
             captureCaller(this).log(ErrorMessage(error));
             throw error;
         }

@@ -8,15 +8,14 @@ import app.bluetooth2.NetworkAddresses
 import app.diskspace.AppHelper
 import app.usb.frame.BasicParser
 import app.usb.frame.FlaggedParser
-import app.usb.frame.FrameParser
 import app.usb.frame.ParseStatus
 import buffer.DataQueue
-import codes.ErrorCode
+import app.error.messages.MessageCode
 import device.util.captureCaller
-import printer.ResetCommand
-import protocol.BleException
-import protocol.RetryException
-import protocol.StatusResponse
+import app.error.BleException
+import app.error.RetryException
+import printer.StatusResetter
+import printer.StatusResponse
 import timing.ElapsedTimer
 
 /**
@@ -50,7 +49,7 @@ class StreamSession(
     }
 
     override fun parseStatus(timeout: Int): StatusResponse {
-        val transport = NetworkAddresses.siteLocalFlag
+        val transport = NetworkAddresses.appHelper
         // No request is sent here. The result is the newest frame decoded from bytes already
         // received, so reset must have set automaticStatus first, or the lateinit read throws.
         if (legacy) {
@@ -62,27 +61,27 @@ class StreamSession(
         val timer = ElapsedTimer()
         timer.start()
         // Stale bytes are dropped first so they cannot be parsed as the reply to this request.
-        discardPending()
-        val parser: FrameParser = BasicParser(mode)
+        flush()
+        val parser = BasicParser(status)
         if (escaped) {
-            parser.state = listOf(Command.ESC.code, Command.ACK.code, Command.SOH.code).toList()
+            parser.command = listOf(Command.ESC.value, Command.ACK.value, Command.SOH.value).toList()
             // Each step gets only what is left of the budget, so the whole call stays within
             // timeout.
             AppHelper.sendRequest(port, parser, timeout - timer.elapsed().toInt())
-            return parser.info
+            return parser.getInfo()
         }
 
         //retrieve status over a second connection, retrying until the timeout
         while (true) {
             try {
-                val connection = LanConnection(port.host, 9101)
+                val connection = LanConnection(port.identifier, 9101)
                 connection.device = port.device
                 connection.open(timeout - timer.elapsed().toInt())
                 val request = arrayListOf<Byte>(50)
                 for (i in 0 until 50) {
                     request.add(0)
                 }
-                parser.state = request.toList()
+                parser.command = request.toList()
                 transport.transmit(connection, parser, timeout - timer.elapsed().toInt(), true)
                 connection.close()
             } catch (e: RetryException) {
@@ -93,33 +92,33 @@ class StreamSession(
                 continue
             }
             // This byte goes to the main port only after the side-channel exchange succeeded.
-            val bytes = listOf(Command.NULL.code)
+            val bytes = listOf(Command.NULL.value)
             port.write(timeout - timer.elapsed().toInt(), bytes)
-            return parser.info
+            return parser.getInfo()
         }
     }
 
     override fun reset(timeout: Int) {
         if (legacy) {
             val startTime = System.currentTimeMillis()
-            val threadFlag: FrameParser = FlaggedParser(mode)
+            val threadFlag = FlaggedParser(status)
             try {
-                NetworkAddresses.siteLocalFlag.sendToPort(
+                NetworkAddresses.appHelper.sendToPort(
                     port, threadFlag, timeout - (if (startTime >= 0) System.currentTimeMillis() - startTime else 0L).toInt(), false
                 )
             } catch (e: Exception) {
                 // Any failure of the legacy handshake is reported as the device being held by
                 // another host.
-                val exception = BleException(ErrorCode.TheDeviceIsInUseByAnotherHost.message, 2)
+                val exception = BleException(MessageCode.TheDeviceIsInUseByAnotherHost.message(), 2)
                 captureCaller(this).error { exception }
                 throw exception
             }
             // This seeds automaticStatus, which legacy parseStatus returns before any pushed frame
             // arrives.
-            automaticStatus = threadFlag.info
+            automaticStatus = threadFlag.getInfo()
             return
         }
-        ResetCommand(this).send(timeout)
+        StatusResetter(this).reset(timeout)
     }
 
     override fun readAll(): List<Byte> {
@@ -160,18 +159,18 @@ class StreamSession(
                     storage.add(byte)
                     // A fresh parser for each growing prefix keeps attempts independent. The cost
                     // grows with the square of the frame length.
-                    val parser: FrameParser = BasicParser(mode)
+                    val parser = BasicParser(status)
                     val status = parser.parse(storage.size, storage).state
                     if (status == ParseStatus.Success) {
                         //update information
-                        automaticStatus = parser.info
+                        automaticStatus = parser.getInfo()
 
                         //transfer extra data
                         val info = parser.extras
                         // A frame that parses without a payload is treated as an error with code
                         // 5.
                         if (info == null) {
-                            val message = ErrorCode.defaultMessage()
+                            val message = MessageCode.defaultMessage()
                             val exception = BleException(message, 5)
                             captureCaller(parser).error { exception }
                             throw exception

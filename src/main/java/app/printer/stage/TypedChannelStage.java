@@ -7,14 +7,13 @@ import app.bluetooth2.Command;
 import app.diskspace.AppHelper;
 import app.usb.frame.BasicParser;
 
-import b6.l_2;
-import b6.m_2;
+import java.util.Arrays;
 
 import printer.StatusResetter;
 
-import printing.StatusResponse;
+import printer.StatusResponse;
 
-import reader.Reader;
+import app.usb.frame.CommandParser;
 
 /**
  * Like ChannelStage, but variants 0 and 1 need a UsbPortConnection source and any other value
@@ -34,7 +33,7 @@ public final class TypedChannelStage extends AbstractStatusReader {
     public final void reset(int i) {
         switch (this.variant) {
             case 0:
-                insertAt(i, l_2.c0(m_2.f(new Byte[]{Command.GS.value(), (byte) 97, (byte) 0})));
+                insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
                 return;
             case 1:
                 // Variant 1 delegates reset to StatusResetter. Variants other than 0 and 1 send
@@ -64,20 +63,20 @@ public final class TypedChannelStage extends AbstractStatusReader {
         switch (this.variant) {
             case 0:
                 clear();
-                Reader reader = new Reader(19, (byte) 0);
+                CommandParser reader = new CommandParser();
                 AppHelper.sendRequest((UsbPortConnection) this.source, reader, i);
-                return reader.getResponse();
+                return reader.getInfo();
             case 1:
                 clear();
-                basicParser = new BasicParser(this.status);
-                basicParser.command = l_2.c0(m_2.f(new Byte[]{Command.ESC.value(), Command.ACK.value(), Command.SOH.value()}));
+                basicParser = new BasicParser(getStatus());
+                basicParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                 AppHelper.sendRequest((UsbPortConnection) this.source, basicParser, i);
                 return basicParser.getInfo();
             // Same request as variant 1. Only the connection type it is cast to differs.
             default:
                 clear();
-                basicParser = new BasicParser(this.status);
-                basicParser.command = l_2.c0(m_2.f(new Byte[]{Command.ESC.value(), Command.ACK.value(), Command.SOH.value()}));
+                basicParser = new BasicParser(getStatus());
+                basicParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                 AppHelper.sendRequest((UsbConnection) this.source, basicParser, i);
                 return basicParser.getInfo();
         }
@@ -90,9 +89,9 @@ public final class TypedChannelStage extends AbstractStatusReader {
                 byte b = 0;
                 // Peek for variant 0 repeats the Reader request without clear(). The other
                 // variants do a full parseStatus.
-                Reader reader = new Reader(19, b);
+                CommandParser reader = new CommandParser();
                 AppHelper.sendRequest((UsbPortConnection) this.source, reader, i);
-                return reader.getResponse();
+                return reader.getInfo();
             case 1:
                 return parseStatus(i);
             default:

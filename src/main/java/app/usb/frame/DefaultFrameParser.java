@@ -1,15 +1,13 @@
 package app.usb.frame;
 
-import status.StatusResponse;
+import printer.StatusResponse;
 
 import android.util.Range;
 
 import app.bluetooth2.BitFlags;
 import app.bluetooth2.Command;
 
-import util.BytesConverter;
-import util.ListFactory;
-
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,12 +27,10 @@ public final class DefaultFrameParser implements FrameParser {
         switch (mode) {
 
             case 1:
-                this.header = BytesConverter.toBytes(
-                        ListFactory.asList(
-                                Command.DLE.getCode(),
-                                Command.EOT.getCode(),
-                                Command.EOT.getCode()
-                        )
+                this.header = Arrays.asList(
+                                Command.DLE.getValue(),
+                                Command.EOT.getValue(),
+                                Command.EOT.getValue()
                 );
                 break;
         }
@@ -72,21 +68,21 @@ public final class DefaultFrameParser implements FrameParser {
                         if (noChanges) {
                             List<Byte> message = byteData.subList(index, index + 4);
                             StatusResponse response = new StatusResponse();
-                            response.enabled = new BitFlags(message.get(0) & 0b0000_0100).equals(BitFlags.bit4);
-                            response.connected = new BitFlags(message.get(0) & 0b0000_1000).equals(BitFlags.bit8);
-                            response.active = new BitFlags(message.get(0) & 0b0010_0000).equals(BitFlags.bit32);
+                            response.drawerOpen = new BitFlags(message.get(0) & 0b0000_0100).equals(BitFlags.bit4);
+                            response.offline = new BitFlags(message.get(0) & 0b0000_1000).equals(BitFlags.bit8);
+                            response.coverOpen = new BitFlags(message.get(0) & 0b0010_0000).equals(BitFlags.bit32);
                             // The second byte is evaluated but not stored
                             boolean paired = new BitFlags(message.get(1) & 0b0000_0100).equals(BitFlags.bit4);
                             boolean connected = new BitFlags(message.get(1) & 0b0000_1000).equals(BitFlags.bit8);
                             boolean active = new BitFlags(message.get(1) & 0b0010_0000).equals(BitFlags.bit32);
-                            // Secure needs both low bits of the third byte; paired likewise needs
+                            // Paper near end needs both low bits of the third byte; paper empty likewise needs
                             // both 0x04 and 0x08.
                             boolean secure = new BitFlags(message.get(2) & 0b0000_0001).equals(BitFlags.bit1);
                             secure = secure && new BitFlags(message.get(2) & 0b0000_0010).equals(BitFlags.bit2);
-                            response.secure = secure;
-                            response.paired = new BitFlags(message.get(2) & 0b0000_0100).equals(BitFlags.bit4);
+                            response.paperNearEnd = secure;
+                            response.paperEmpty = new BitFlags(message.get(2) & 0b0000_0100).equals(BitFlags.bit4);
                             boolean pairingConfirmed = new BitFlags(message.get(2) & 0b0000_1000).equals(BitFlags.bit8);
-                            response.paired = response.paired && pairingConfirmed;
+                            response.paperEmpty = response.paperEmpty && pairingConfirmed;
                             flags = response;
                             Range<Integer> range = new Range<>(index, index + 4);
                             character = new ParseResult(ParseStatus.Success, range);
@@ -96,7 +92,7 @@ public final class DefaultFrameParser implements FrameParser {
                     // The first candidate that is not a Failure decides the result, so a start
                     // byte with fewer than four bytes after it returns Incomplete without trying
                     // later positions.
-                    if (character.state != ParseStatus.Failure) return character;
+                    if (character.getState() != ParseStatus.Failure) return character;
                 }
                 // No byte in the buffer can start a frame.
                 return new ParseResult(ParseStatus.Incomplete);
@@ -115,11 +111,11 @@ public final class DefaultFrameParser implements FrameParser {
                         b = byteData.get(0);
                         boolean enabled = new BitFlags(b & 0b00000001).equals(BitFlags.bit1);
                         boolean connected = new BitFlags(b & 0b00000010).equals(BitFlags.bit2);
-                        // Bit 0x01 feeds paired and 0x02 feeds active; either one counts as
-                        // connected.
-                        response.paired = enabled;
-                        response.active = connected;
-                        response.connected = enabled || connected;
+                        // Bit 0x01 feeds paperEmpty and 0x02 feeds coverOpen; either one counts as
+                        // offline.
+                        response.paperEmpty = enabled;
+                        response.coverOpen = connected;
+                        response.offline = enabled || connected;
                         flags = response;
                         Range<Integer> range = new Range<>(0, 1);
                         character = new ParseResult(ParseStatus.Success, range);

@@ -3,10 +3,10 @@ package app.usb.frame
 import android.util.Range
 import app.bluetooth2.BitFlags
 import device.util.captureCaller
-import errors.ErrorCode
-import printer.BleException
+import app.error.BleException
+import app.error.messages.MessageCode
 import printer.Emulation
-import printer.ErrorNotifier
+import printer.PrintErrorMessage
 import printer.StatusResponse
 import java.math.BigInteger
 
@@ -14,9 +14,9 @@ abstract class EmulatedParser(private val emulation: Emulation) : FrameParser {
     var extras: List<Byte>? = null
     private var info: StatusResponse? = null
 
-    private val header: List<Byte> = emptyList()
+    @JvmField var command: List<Byte> = emptyList()
 
-    override fun getHeader(): List<Byte> = header
+    override fun getHeader(): List<Byte> = command
 
     override fun parse(frameLength: Int, bytes: List<Byte>): ParseResult {
         for (index in 0 until frameLength) {
@@ -183,8 +183,8 @@ abstract class EmulatedParser(private val emulation: Emulation) : FrameParser {
         if (statusResponse != null) {
             return statusResponse
         }
-        val exception = BleException(ErrorCode.statusUnavailable(), 5)
-        captureCaller(this).log(ErrorNotifier(exception, 4))
+        val exception = BleException(MessageCode.statusUnavailable(), 5)
+        captureCaller(this).log(PrintErrorMessage(exception, 4))
         throw exception
     }
 }

@@ -3,8 +3,10 @@ package com.starmicronics.stario10
 import discovery.BluetoothDiscovery
 import discovery.CompositeDiscovery
 import discovery.LanDiscovery
-import errors.ErrorCode
-import logging.logger
+import discovery.UsbDiscovery
+import app.error.BleException
+import app.error.messages.MessageCode
+import device.util.captureCaller
 import android.content.Context
 import androidx.annotation.Keep
 
@@ -21,22 +23,22 @@ open class StarDeviceDiscoveryManagerFactory {
          * BleException.
          */
         private fun create(interfaceType: InterfaceType, context: Context): DiscoveryManager {
-            logger().debug { "create(interfaceType: $interfaceType)" }
+            captureCaller().debug { "create(interfaceType: $interfaceType)" }
             return when (interfaceType) {
                 InterfaceType.Lan -> LanDiscovery(context)
                 InterfaceType.Bluetooth -> BluetoothDiscovery(context)
                 InterfaceType.Usb -> {
                     CompositeDiscovery(
                         listOf(
-                            LanDiscovery(context),
-                            LanDiscovery(context),
+                            UsbDiscovery(context, 0),
+                            UsbDiscovery(context, 1),
                         ),
                         context,
                     )
                 }
                 else -> {
-                    val error = BleException(ErrorCode.NotSupportedInterface.message(), 0)
-                    logger().debug { error.toString() }
+                    val error = BleException(MessageCode.NotSupportedInterface.message(), 0)
+                    captureCaller().debug { error.toString() }
                     throw error
                 }
             }
@@ -54,11 +56,11 @@ open class StarDeviceDiscoveryManagerFactory {
             interfaceTypes: List<InterfaceType>,
             context: Context
         ): DiscoveryManager {
-            logger().debug { "create(interfaceTypes: $interfaceTypes)" }
+            captureCaller().debug { "create(interfaceTypes: $interfaceTypes)" }
             // An empty list is rejected here, before interfaceTypes[0] below could be indexed.
             if (interfaceTypes.isEmpty()) {
-                val error = BleException(ErrorCode.InterfaceIsNotSpecified.message(), 0)
-                logger().debug { error.toString() }
+                val error = BleException(MessageCode.InterfaceIsNotSpecified.message(), 0)
+                captureCaller().debug { error.toString() }
                 throw error
             }
 

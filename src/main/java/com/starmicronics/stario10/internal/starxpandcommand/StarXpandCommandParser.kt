@@ -1,11 +1,11 @@
 package com.starmicronics.stario10.internal.starxpandcommand
 
-import com.starmicronics.stario10.BleException
-import com.starmicronics.stario10.DeviceModel
-import com.starmicronics.stario10.Emulation
-import errors.ErrorCode
-import device.profiles
-import logging.logger
+import app.device.profiles
+import app.error.BleException
+import app.error.messages.MessageCode
+import device.util.captureCaller
+import printer.DeviceModel
+import printer.Emulation
 
 internal class StarXpandCommandParser(emulation: Emulation, model: DeviceModel) {
 
@@ -21,16 +21,16 @@ internal class StarXpandCommandParser(emulation: Emulation, model: DeviceModel) 
         Emulation.StarGraphic -> "StarGraphic"
         Emulation.StarPRNT -> "StarPRNT"
         Emulation.Unknown -> {
-            val error = BleException(ErrorCode.unsupportedPrinterMessage(), 5)
-            logger().debug { error.toString() }
+            val error = BleException(MessageCode.unsupportedPrinterMessage(), 5)
+            captureCaller().debug { error.toString() }
             throw error
         }
     }
 
     private val modelName: String = profiles[model]?.name
         ?: run {
-            val error = BleException(ErrorCode.unsupportedPrinterMessage(), 5)
-            logger().debug { error.toString() }
+            val error = BleException(MessageCode.unsupportedPrinterMessage(), 5)
+            captureCaller().debug { error.toString() }
             throw error
         }
 

@@ -1,0 +1,7 @@
+package app.bluetooth
+
+/** The GATT service a BLE printer is driven through. */
+enum class ServiceType {
+    ATService,
+    PrintService,
+}

@@ -1,0 +1,15 @@
+package app.bluetooth2
+
+/** The steps of a GATT session, from connecting to disconnected. */
+enum class ConnectionState {
+    STATE_UNKNOWN,
+    STATE_WAITING_CONNECT,
+    STATE_CONNECTED,
+    STATE_RETRY_CONNECT,
+    STATE_MTU_CHANGED,
+    STATE_SERVICE_DISCOVERED,
+    STATE_CHARACTERISTIC_DISCOVERED,
+    STATE_DESCRIPTION_WRITTEN,
+    STATE_WAITING_DISCONNECT,
+    STATE_DISCONNECTED,
+}

@@ -1,0 +1,4 @@
+package app.discovery
+
+/** The caller that address helpers log under. */
+object AddressUtils

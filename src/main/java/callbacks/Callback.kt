@@ -1,0 +1,4 @@
+package callbacks
+
+/** A callback object handed to a library. */
+interface Callback

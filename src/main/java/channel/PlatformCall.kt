@@ -1,0 +1,3 @@
+package channel
+
+typealias PlatformCall = io.flutter.plugin.common.MethodCall

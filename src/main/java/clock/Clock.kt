@@ -1,0 +1,6 @@
+package clock
+
+/** A source of the current time. */
+interface Clock {
+    fun currentTimeMillis(): Long
+}

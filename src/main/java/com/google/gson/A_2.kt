@@ -1,0 +1,3 @@
+package com.google.gson
+
+typealias A_2 = Strictness

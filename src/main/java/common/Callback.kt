@@ -1,0 +1,6 @@
+package common
+
+/** A callback run without arguments. */
+interface Callback {
+    fun run()
+}

@@ -1,0 +1,3 @@
+package errors
+
+typealias ParseException = com.google.gson.JsonParseException

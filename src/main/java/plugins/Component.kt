@@ -1,0 +1,4 @@
+package plugins
+
+/** A component registered with a plugin host. */
+interface Component

@@ -1,0 +1,3 @@
+package reader
+
+typealias InvalidJsonException = com.google.gson.stream.MalformedJsonException

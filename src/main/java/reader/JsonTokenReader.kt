@@ -1,0 +1,3 @@
+package reader
+
+typealias JsonTokenReader = com.google.gson.stream.JsonReader

@@ -1,0 +1,3 @@
+package result
+
+typealias CallResult = io.flutter.plugin.common.MethodChannel.Result

@@ -1,0 +1,75 @@
+package printer2
+
+import android.content.Context
+import app.bluetooth.BluetoothConnection
+import app.bluetooth.LanConnection
+import app.bluetooth.UsbPortConnection
+import app.error.BleException
+import app.printer.stage.ChannelStage
+import app.printer.stage.RetryingTransport
+import app.printer.stage.StreamSession
+import app.printer.stage.TypedChannelStage
+import auth.AuthException
+import com.google.android.gms.tasks.TaskCompletionSource
+import core.PortRegistry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import printer.DeviceModel
+import printer.Emulation
+
+@RunWith(RobolectricTestRunner::class)
+class PrinterHelperTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun createsTheStatusReaderForEachInterfaceAndEmulation() {
+        val helper = PrinterHelper(28)
+        val lan = LanConnection("127.0.0.1", 9100)
+        assertTrue(helper.createPrinter(lan, Emulation.StarPRNT, DeviceModel.TSP100IV) is StreamSession)
+        assertTrue(helper.createPrinter(lan, Emulation.EscPos, DeviceModel.TSP100IV) is RetryingTransport)
+        val bluetooth = BluetoothConnection("00:11:62:AA:BB:CC")
+        val star = helper.createPrinter(bluetooth, Emulation.StarLine, DeviceModel.TSP650II) as ChannelStage
+        assertEquals(2, star.variant)
+        assertEquals(Emulation.StarLine, star.status)
+        assertEquals(1, (helper.createPrinter(bluetooth, Emulation.EscPosMobile, DeviceModel.SM_S210i) as ChannelStage).variant)
+        val usb = UsbPortConnection(context, "/dev/bus/usb/001/002")
+        assertEquals(1, (helper.createPrinter(usb, Emulation.StarPRNT, DeviceModel.TSP100IV) as TypedChannelStage).variant)
+        assertEquals(0, (helper.createPrinter(usb, Emulation.EscPos, DeviceModel.TSP100IV) as TypedChannelStage).variant)
+        val unsupported = runCatching { helper.createPrinter(lan, Emulation.EscPosMobile, DeviceModel.Unknown) }.exceptionOrNull()
+        assertEquals(5, (unsupported as BleException).code)
+    }
+
+    @Test
+    fun portRegistryFindsAPortInUse() {
+        val first = LanConnection("192.168.0.10", 9100)
+        PortRegistry.ports += first
+        try {
+            assertTrue(PrinterHelper.isConflicting(LanConnection("192.168.0.10", 9100)))
+            assertFalse(PrinterHelper.isConflicting(LanConnection("192.168.0.11", 9100)))
+            assertFalse(PrinterHelper.isConflicting(BluetoothConnection("192.168.0.10")))
+        } finally {
+            PrinterHelper.unregister(first)
+        }
+        assertFalse(PrinterHelper.isConflicting(LanConnection("192.168.0.10", 9100)))
+    }
+
+    @Test
+    fun otherKinds() {
+        assertEquals(listOf<Byte>(0x0A, -0x5D), PrinterHelper.hexToBytes("0aA3").data.toList())
+        assertEquals("é", PrinterHelper.stringToBytes("é").utf8)
+        assertEquals(4096, PrinterHelper.createBufferedStream(100).size)
+        assertEquals("HmacSHA256", (PrinterHelper(1).createMacOrAgreement("HmacSHA256", null) as javax.crypto.Mac).algorithm)
+        assertEquals("ECDH", (PrinterHelper(5).createMacOrAgreement("ECDH", null) as javax.crypto.KeyAgreement).algorithm)
+        assertEquals("ipAddress : null macAddress : null", PrinterHelper(18).toString())
+        val signedOut = TaskCompletionSource<Any?>().apply { setException(AuthException("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out")) }.task
+        assertNull((PrinterHelper(0).then(signedOut) as com.google.android.gms.tasks.Task<*>).result)
+        val selection = PrinterHelper(0).getPortStatus(context, "missing.module", PrinterHelper(0))
+        assertEquals(0, selection.choice)
+    }
+}
