@@ -2,8 +2,10 @@ package M4
 
 import com.starmicronics.stario10.InterfaceType
 
-/** Star connection settings: [a] the interface type, [b] the target (address or id). (Smallest form; the Star part writes the full one.) */
+/** Star connection settings: a the interface type, b the printer's identifier on it. */
 class a_2 {
-    var a: InterfaceType? = null
-    var b: String? = null
+    var a: InterfaceType = InterfaceType.Lan
+    var b: String = ""
+
+    override fun toString() = "{interfaceType: $a, identifier: $b}"
 }

@@ -1,16 +1,17 @@
 package app.printer.star
 
-import org.json.JSONArray
-import org.json.JSONObject
-
-/** Renders a StarXpand command tree (maps and lists) as its JSON text. (Smallest form; the Star part writes the full one.) */
+/**
+ * Writes a StarXpand command map as the JSON text the command parser reads. String values are
+ * written as given: the caller escapes them for JSON.
+ */
 class StarXpandRenderer(private val indent: Int) {
-    fun render(command: Map<String, Any?>, flags: Int): String = JSONObject(command.mapValues { wrap(it.value) }).toString()
-
-    private fun wrap(value: Any?): Any? = when (value) {
-        is Map<*, *> -> JSONObject(value.entries.associate { it.key.toString() to wrap(it.value) })
-        is List<*> -> JSONArray(value.map { wrap(it) })
-        null -> JSONObject.NULL
-        else -> value
+    fun render(value: Any?, depth: Int): String = when (value) {
+        null -> "null"
+        is String -> "\"$value\""
+        is Number, is Boolean -> value.toString()
+        is Map<*, *> -> value.entries.joinToString(",", "{", "}") { (key, item) -> "\"$key\":" + render(item, depth + 1) }
+        is Iterable<*> -> value.joinToString(",", "[", "]") { render(it, depth + 1) }
+        is Array<*> -> render(value.asList(), depth)
+        else -> "\"$value\""
     }
 }
