@@ -2,7 +2,8 @@ package app.features
 
 import app.network.Encoder
 import app.network.ReplayEngine
-import app.config.Configuration
+import app.features.ClientConfig as Configuration
+import app.network.EventBatcher as Sink
 import app.replay.ReplayConfig
 import app.functions.EngineFactory
 import java.util.concurrent.ScheduledExecutorService

@@ -2,7 +2,7 @@ package app.features
 
 import app.core.UrlFactory
 import app.network.Encoder
-import app.network.Endpoint
+import com.posthog.internal.PostHogApiEndpoint as Endpoint
 import app.network.EventEngine
 import app.replay.ReplayConfig
 import app.errors.IllegalStateErrorArgs

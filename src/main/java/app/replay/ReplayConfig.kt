@@ -1,11 +1,15 @@
 package app.replay
 
+import app.replay.capture.SnapshotEngine
+
 /**
  * Session replay settings: whether replay is on, where it logs, and the clock it reads (null for
- * the system clock).
+ * the system clock), and the snapshot queue once made.
  */
 class ReplayConfig(
     val logger: ReplayLogger,
     val sessionReplay: Boolean = true,
     val clock: Clock? = null,
-)
+) {
+    var snapshotEngine: SnapshotEngine? = null
+}
