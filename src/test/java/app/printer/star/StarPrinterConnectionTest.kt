@@ -14,6 +14,8 @@ import android.os.IBinder
 import app.bluetooth.FakePrinter
 import app.error.BleException
 import com.starmicronics.stario10.InterfaceType
+import com.zenvezo.pos_v2.DartSide
+import com.zenvezo.pos_v2.MainActivityChannelsTest.Companion.VENDOR
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -137,6 +139,34 @@ class StarPrinterConnectionTest {
             UsbPrinterDevice.detach()
         }
         assertPrinted(printer.bytes().toList(), job, queried = false)
+    }
+
+    @Test
+    fun printViaVendorSdkPrintsToStarOverLan() {
+        val dart = DartSide()
+        val job = Job()
+        val printer = FakePrinter(replies = printerReplies(job))
+        val statusPort = FakePrinter(9101, mapOf(listOf<Byte>(0x32) + List(50) { 0 } to { job.status() }))
+        printer.use { statusPort.use {
+            StarPrinterConnection.LAN_PORT = printer.port
+            // The CRLF reaches the printer as one line feed.
+            val args = mapOf("vendor" to " Star ", "connectionType" to "Network", "networkAddress" to " 127.0.0.1 ", "text" to "Hi \"A\"\r\n")
+            assertEquals(true, dart.value(VENDOR, "printViaVendorSdk", args))
+            assertPrinted(printer.bytes().toList(), job)
+            val sent = printer.bytes().size
+            assertEquals(false, dart.value(VENDOR, "printViaVendorSdk", args - "text"))
+            assertEquals(sent, printer.bytes().size)
+        } }
+    }
+
+    @Test
+    fun printViaVendorSdkAnswersFalseWhenStarCannotPrint() {
+        val dart = DartSide()
+        StarPrinterConnection.LAN_PORT = java.net.ServerSocket(0).use { it.localPort }
+        val lan = mapOf("vendor" to "star", "connectionType" to "network", "networkAddress" to "127.0.0.1", "text" to "A")
+        for (args in listOf(lan + ("connectionType" to "serial"), lan + ("networkAddress" to " "), lan + mapOf("connectionType" to "usb", "usbDeviceId" to "ea:SN1"), lan)) {
+            assertEquals(args.toString(), false, dart.value(VENDOR, "printViaVendorSdk", args))
+        }
     }
 
     @Test

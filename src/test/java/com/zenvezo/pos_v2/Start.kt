@@ -2,6 +2,9 @@ package com.zenvezo.pos_v2
 
 import android.content.pm.PackageManager
 import android.os.Looper
+import app.bluetooth.FakePrinter
+import app.printer.star.ShadowSiteLocalAddresses
+import app.printer.star.StarPrinterConnection
 import com.zenvezo.pos_v2.HostPlay.Interface
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,6 +22,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
@@ -39,9 +43,13 @@ fun main() {
  *   bond <address> <name>                    pair a Bluetooth device that accepts serial connections
  *   grant|deny <permission|usb>...           set permissions (android.permission.X or X) and answer a pending request
  *   printer                                  open a loopback printer port that prints what it receives as hex
+ *   starprinter                              the same as a Star printer at "127.0.0.1" on the LAN port
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayedUsbManager::class, PlayedUsbDeviceConnection::class, PlayedBluetoothDevice::class, PlayedBluetoothSocket::class])
+@Config(
+    shadows = [PlayedUsbManager::class, PlayedUsbDeviceConnection::class, PlayedBluetoothDevice::class, PlayedBluetoothSocket::class, ShadowSiteLocalAddresses::class],
+    instrumentedPackages = ["app.bluetooth2"],
+)
 class StartConsole {
     private val app = RuntimeEnvironment.getApplication()
     private var answered: ShadowActivity.PermissionsRequest? = null
@@ -96,6 +104,7 @@ class StartConsole {
             "bond" -> HostPlay.bond(words[1], rest)
             "grant", "deny" -> permissions(dart, words[0] == "grant", line.split(Regex("\\s+")).drop(1))
             "printer" -> openPrinter()
+            "starprinter" -> openStarPrinter()
             else -> dart.send(words[0], words.getOrElse(1) { "" }, if (rest.isEmpty()) null else arguments(JSONTokener(rest).nextValue())) {
                 print("channel" to words[0], "method" to words[1], "reply" to (it ?: "notImplemented"))
             }
@@ -118,6 +127,27 @@ class StartConsole {
         print("printer" to "TCP:127.0.0.1:${server.localPort}")
         thread(isDaemon = true) {
             while (true) server.accept().use { print("printer" to server.localPort, "hex" to hex(it.getInputStream().readBytes())) }
+        }
+    }
+
+    /** Answers the model query and keeps the print job's counter, which it reports on the status port 9101. */
+    private fun openStarPrinter() {
+        val esc: Byte = 0x1B
+        val counter = AtomicInteger()
+        val replies = mapOf(
+            listOf(esc, 0x23, 0x2A, 0x0A, 0) to { byteArrayOf(esc, 0x23, 0x2A, 0x2C) + "TSP143IV (STR-001)Ver1.2\n".toByteArray() + 0 },
+            listOf(esc, 0x1D, 0x03, 0x02, 0, 0) to { counter.set(0); ByteArray(0) },
+            listOf(esc, 0x1D, 0x03, 0x01, 0, 0) to { counter.set(1); ByteArray(0) },
+        )
+        FakePrinter(9101, mapOf(listOf<Byte>(0x32) + List(50) { 0 } to { byteArrayOf(0x23, 0x06, 0, 0, 0, 0, 0, (counter.get() shl 1).toByte(), 0) }))
+        val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        StarPrinterConnection.LAN_PORT = server.localPort
+        print("starPrinter" to "127.0.0.1", "port" to server.localPort)
+        thread(isDaemon = true) {
+            while (true) server.accept().use {
+                val printer = FakePrinter(null, replies).apply { serve(it.getInputStream(), it.getOutputStream()) }
+                print("printer" to server.localPort, "hex" to hex(printer.bytes()))
+            }
         }
     }
 
