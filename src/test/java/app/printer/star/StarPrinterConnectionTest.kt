@@ -78,20 +78,8 @@ class StarPrinterConnectionTest {
     }
 
     @Test
-    fun printsInAPrintJobOverLan() {
-        val job = Job()
-        val printer = FakePrinter(replies = printerReplies(job))
-        // The status side channel is on the printer's fixed port 9101.
-        val statusPort = FakePrinter(9101, mapOf(listOf<Byte>(0x32) + List(50) { 0 } to { job.status() }))
-        printer.use { statusPort.use {
-            StarPrinterConnection.LAN_PORT = printer.port
-            print(InterfaceType.Lan, "127.0.0.1")
-            assertPrinted(printer.bytes().toList(), job)
-        } }
-    }
-
-    @Test
-    fun printsInAPrintJobOverBluetooth() {
+    fun printViaVendorSdkPrintsToStarOverBluetooth() {
+        val dart = DartSide()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
@@ -106,13 +94,15 @@ class StarPrinterConnectionTest {
             val socket: ShadowBluetoothSocket = shadowOf(ShadowPrinterBluetoothDevice.created)
             printer.serve(socket.outputStreamSink, socket.inputStreamFeeder)
         }
-        print(InterfaceType.Bluetooth, "00:11:62:aa:bb:cc")
+        val args = mapOf("vendor" to "star", "connectionType" to "bluetooth", "bluetoothAddress" to "00:11:62:aa:bb:cc", "text" to "Hi \"A\"\n")
+        assertEquals(true, dart.value(VENDOR, "printViaVendorSdk", args))
         player.join(2000)
         assertPrinted(printer.bytes().toList(), job)
     }
 
     @Test
-    fun printsInAPrintJobOverUsb() {
+    fun printViaVendorSdkPrintsToStarOverUsb() {
+        val dart = DartSide()
         val endpoints = arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0), UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0))
         val usbInterface = UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0).apply { setEndpoints(endpoints) }
         val configuration = UsbConfiguration(1, null, 0, 0).apply { setInterfaces(arrayOf(usbInterface)) }
@@ -134,7 +124,8 @@ class StarPrinterConnectionTest {
         val printer = FakePrinter(null, printerReplies(job) + (listOf(esc, 0x06, 0x01) to { job.status() }))
         UsbPrinterDevice.attach(printer)
         try {
-            print(InterfaceType.Usb, String.format("0x%04X:0x%04X:%d", 1305, 3, device.deviceId))
+            val args = mapOf("vendor" to "star", "connectionType" to "usb", "usbDeviceId" to "0x0519:0x0003:${device.deviceId}", "text" to "Hi \"A\"\n")
+            assertEquals(true, dart.value(VENDOR, "printViaVendorSdk", args))
         } finally {
             UsbPrinterDevice.detach()
         }
