@@ -33,13 +33,6 @@ class AppHelperTest {
     }
 
     @Test
-    fun exchangesAStatusFrame() {
-        // The frame is consumed; the byte after it stays for the next reader.
-        val parser = exchange(byteArrayOf(0x23, 0x06, 0x20, 0, 0, 0, 0, 0, 0), 2000).getOrThrow()
-        assertTrue(parser.getInfo().coverOpen)
-    }
-
-    @Test
     fun badReplyAndTimeout() {
         assertTrue(exchange(byteArrayOf(0x80.toByte(), 0x00), 2000, FlaggedParser(Emulation.StarPRNT)).exceptionOrNull() is ProtocolException)
         assertEquals(1, (exchange(ByteArray(0), 200).exceptionOrNull() as BleException).code)

@@ -59,14 +59,14 @@ object HostPlay {
     val usbManager: UsbManager
         get() = RuntimeEnvironment.getApplication().getSystemService(UsbManager::class.java)
 
-    fun usbDevice(name: String, vendorId: Int, productId: Int, interfaces: List<Interface>): UsbDevice {
+    fun usbDevice(name: String, vendorId: Int, productId: Int, interfaces: List<Interface>, product: String = "Device $name"): UsbDevice {
         val configuration = UsbConfiguration(1, "config", 0x80, 50)
         configuration.setInterfaces(interfaces.mapIndexed { index, info ->
             UsbInterface(index, 0, "if$index", info.cls, info.subclass, info.protocol).apply {
                 setEndpoints(info.endpoints.map { (address, attributes) -> UsbEndpoint(address, attributes, 64, 1) }.toTypedArray())
             }
         }.toTypedArray())
-        return UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, "Maker", "Device $name", "1.0",
+        return UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, "Maker", product, "1.0",
             arrayOf(configuration), "SN-$name", false, false, false, false, false).build(object : IUsbSerialReader.Stub() {
                 override fun getSerial(packageName: String?) = "SN-$name"
             })

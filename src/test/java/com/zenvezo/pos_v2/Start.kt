@@ -5,6 +5,7 @@ import android.os.Looper
 import app.bluetooth.FakePrinter
 import app.printer.star.ShadowSiteLocalAddresses
 import app.printer.star.StarPrinterConnection
+import app.printer.star.StarPrinterConnectionTest
 import com.zenvezo.pos_v2.HostPlay.Interface
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,7 +23,6 @@ import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
@@ -132,20 +132,14 @@ class StartConsole {
 
     /** Answers the model query and keeps the print job's counter, which it reports on the status port 9101. */
     private fun openStarPrinter() {
-        val esc: Byte = 0x1B
-        val counter = AtomicInteger()
-        val replies = mapOf(
-            listOf(esc, 0x23, 0x2A, 0x0A, 0) to { byteArrayOf(esc, 0x23, 0x2A, 0x2C) + "TSP143IV (STR-001)Ver1.2\n".toByteArray() + 0 },
-            listOf(esc, 0x1D, 0x03, 0x02, 0, 0) to { counter.set(0); ByteArray(0) },
-            listOf(esc, 0x1D, 0x03, 0x01, 0, 0) to { counter.set(1); ByteArray(0) },
-        )
-        FakePrinter(9101, mapOf(listOf<Byte>(0x32) + List(50) { 0 } to { byteArrayOf(0x23, 0x06, 0, 0, 0, 0, 0, (counter.get() shl 1).toByte(), 0) }))
+        val job = StarPrinterConnectionTest.Job()
+        job.statusPort()
         val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
         StarPrinterConnection.LAN_PORT = server.localPort
         print("starPrinter" to "127.0.0.1", "port" to server.localPort)
         thread(isDaemon = true) {
             while (true) server.accept().use {
-                val printer = FakePrinter(null, replies).apply { serve(it.getInputStream(), it.getOutputStream()) }
+                val printer = FakePrinter(null, job.replies).apply { serve(it.getInputStream(), it.getOutputStream()) }
                 print("printer" to server.localPort, "hex" to hex(printer.bytes()))
             }
         }
