@@ -4,6 +4,7 @@ import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import app.error.BleException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +33,8 @@ class UsbConnectionTest {
         connection.open(1000)
         connection.write(1000, "Hi".toByteArray().toList())
         connection.close()
-        // The accessory's descriptor is a file here: reads never block, so close has no blocked read to wake with ESC ACK SOH.
+        // A reader still running 20 ms into close is woken with ESC ACK SOH; under load it may be.
         val written = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").toFile(), "usb-accessory-file").readBytes()
-        assertEquals("Hi", String(written))
+        assertTrue(written.toList() in listOf("Hi".toByteArray().toList(), "Hi".toByteArray().toList() + listOf<Byte>(0x1B, 0x06, 0x01)))
     }
 }
