@@ -5,9 +5,6 @@ package J0;
  * served artifacts): fragment manager: A(true) runs its pending operations.
  */
 public class L_2 {
-    public boolean executing;
-
     public void A(boolean allowStateLoss) {
-        executing = false;
     }
 }

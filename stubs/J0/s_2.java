@@ -6,9 +6,7 @@ package J0;
  */
 public class s_2 {
     public Object H;
-    public boolean postponed = true;
 
     public void l() {
-        postponed = false;
     }
 }

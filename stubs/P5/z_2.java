@@ -5,9 +5,6 @@ package P5;
  * served artifacts): a task with a step m().
  */
 public class z_2 {
-    public int steps;
-
     public void m() {
-        steps++;
     }
 }

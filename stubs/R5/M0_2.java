@@ -10,9 +10,7 @@ public class M0_2 {
     public static final V_2 E = new V_2();
     public boolean z;
     public final c2_2 u = new c2_2();
-    public X1_2 last;
 
     public void r(X1_2 handle) {
-        last = handle;
     }
 }

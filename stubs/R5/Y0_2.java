@@ -11,10 +11,8 @@ public class Y0_2 {
     public final c2_2 p = new c2_2();
     public boolean z;
     public final c2_2 y = new c2_2();
-    public int exits;
 
     public void D() {
-        exits++;
     }
 
     public void k() {
@@ -22,6 +20,5 @@ public class Y0_2 {
     }
 
     public void c() {
-        exits++;
     }
 }

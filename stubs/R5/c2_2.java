@@ -6,18 +6,15 @@ package R5;
  */
 public class c2_2 {
     public boolean cancelled;
-    public int runs;
 
     public void d() {
         cancelled = true;
     }
 
     public void o() {
-        runs++;
     }
 
     public void c() {
-        runs++;
     }
 
     public boolean b() {

@@ -7,9 +7,6 @@ package R5;
 import P5.o0_2;
 
 public class g1_2 {
-    public o0_2 shutdownStatus;
-
     public void e(o0_2 status) {
-        shutdownStatus = status;
     }
 }

@@ -9,12 +9,10 @@ import P5.o0_2;
 public class q0_2 implements Runnable {
     public final x0_2 subchannel;
     public final o0_2 status;
-    public final int kind;
 
     public q0_2(x0_2 subchannel, o0_2 status, int kind) {
         this.subchannel = subchannel;
         this.status = status;
-        this.kind = kind;
     }
 
     @Override

@@ -7,9 +7,7 @@ package R5;
 public class v1_2 {
     public Object k;
     public final c2_2 h = new c2_2();
-    public int retries;
 
     public void e() {
-        retries++;
     }
 }

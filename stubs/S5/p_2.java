@@ -12,14 +12,10 @@ public class p_2 {
     public Runnable t;
     public final Object k = new Object();
     public int C;
-    public IOException failure;
-    public boolean stopped;
 
     public void o(IOException e) {
-        failure = e;
     }
 
     public void s() {
-        stopped = true;
     }
 }

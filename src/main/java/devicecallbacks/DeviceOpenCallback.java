@@ -20,13 +20,11 @@ public final class DeviceOpenCallback implements RpcResponseHandler {
     public final SelteVioConnection connection;
     public final PropertyDevice device;
     public final String guid;
-    public final int kind;
 
     public DeviceOpenCallback(SelteVioConnection connection, PropertyDevice device, String guid, int kind) {
         this.connection = connection;
         this.device = device;
         this.guid = guid;
-        this.kind = kind;
     }
 
     @Override

@@ -14,13 +14,9 @@ import rpc.CaptureEventSink;
  * Kind 21: passes a decoded barcode of the target view on to the callback.
  */
 public final class RpcResponseHandler implements rpc.RpcResponseHandler, BarcodeCallback {
-    public final int kind;
-    public final Object target;
     public final Object callback;
 
     public RpcResponseHandler(int kind, Object target, Object callback) {
-        this.kind = kind;
-        this.target = target;
         this.callback = callback;
     }
 

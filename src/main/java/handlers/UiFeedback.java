@@ -5,10 +5,8 @@ package handlers;
  */
 public final class UiFeedback {
     public final Object panel;
-    public final int kind;
 
     public UiFeedback(Object panel, int kind) {
         this.panel = panel;
-        this.kind = kind;
     }
 }

@@ -12,11 +12,9 @@ import com.belvomex.capture.seltevio.client.SelteVioConnection;
  */
 public final class SocketCamReceiver extends BroadcastReceiver {
     public final SelteVioConnection connection;
-    public final int kind;
 
     public SocketCamReceiver(SelteVioConnection connection, int kind) {
         this.connection = connection;
-        this.kind = kind;
     }
 
     @Override

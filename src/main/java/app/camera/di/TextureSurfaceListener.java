@@ -12,11 +12,9 @@ import camera2.Camera2Controller;
  */
 public final class TextureSurfaceListener implements TextureView.SurfaceTextureListener {
     public final Camera2Controller controller;
-    public final int kind;
 
     public TextureSurfaceListener(Camera2Controller controller, int kind) {
         this.controller = controller;
-        this.kind = kind;
     }
 
     @Override

@@ -6,10 +6,8 @@ import android.content.DialogInterface;
  * Kind 0: closes the dialog and changes nothing.
  */
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
-    public final int kind;
 
     public CancelDialogListener(int kind) {
-        this.kind = kind;
     }
 
     @Override

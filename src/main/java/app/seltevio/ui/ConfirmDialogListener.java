@@ -8,11 +8,9 @@ import android.content.DialogInterface;
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final C820ScanPanel panel;
-    public final int kind;
 
     public ConfirmDialogListener(C820ScanPanel panel, int kind) {
         this.panel = panel;
-        this.kind = kind;
     }
 
     @Override

@@ -92,8 +92,8 @@ public class HSMCameraPreview extends Activity implements ScanListener {
                 getWindow().addFlags(128);
                 // A non-zero check result leads to a request with code 0, which
                 // onRequestPermissionsResult answers.
-                if (PermissionChecker.check(this, "android.permission.CAMERA") != 0) {
-                    PermissionChecker.request(this, new String[]{"android.permission.CAMERA"}, 0);
+                if (PermissionChecker.checkPermission(this, "android.permission.CAMERA") != 0) {
+                    PermissionChecker.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 0);
                 }
             } catch (Exception e) {
                 Logger2.logError(e);

@@ -50,7 +50,6 @@ public class SelteVioC820Activity extends ScanActivityBase {
         panel.continuousMode = continuousMode;
         panel.engine = C820Engine.instance;
         Reference activityRef = panel.contextRef;
-        Bundle extras = ((Activity) activityRef.get()).getIntent().getExtras();
         Activity activity = (Activity) activityRef.get();
         DecoratedBarcodeView barcodeView = panel.cameraView;
         CaptureManagerAdapter captureManager = new CaptureManagerAdapter(activity, barcodeView);

@@ -34,10 +34,10 @@ public class SelteVioPermissionActivity extends Activity {
         deviceHandle = getIntent().getIntExtra("EXTRA_DEVICE_HANDLE", 0);
         continuousMode = getIntent().getBooleanExtra("EXTRA_DECODE_CONTINUOUS_MODE", false);
 
-        final int permission = PermissionChecker.check(this, Manifest.permission.CAMERA);
+        final int permission = PermissionChecker.checkPermission(this, Manifest.permission.CAMERA);
         // Request code 16 must match the one checked in onRequestPermissionsResult.
         if (permission != 0) {
-            PermissionChecker.request(this, new String[]{Manifest.permission.CAMERA}, 16);
+            PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 16);
         } else {
             launchTargetActivity();
         }
