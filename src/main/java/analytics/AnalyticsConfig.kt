@@ -1,4 +1,4 @@
 package analytics
 
-/** Analytics settings: the project key and the host events go to. */
-class AnalyticsConfig(@JvmField val apiKey: String, @JvmField val host: String)
+/** Analytics settings a tracker is made for. */
+class AnalyticsConfig

@@ -9,11 +9,9 @@ import java.util.Map;
 /** After a resolver's sign-in: a failure passes on as it is; a result gains the resolver's app name. */
 public final class TaskContinuation implements Continuation<Object, Task<Object>> {
     private final ResolverInfo resolverInfo;
-    private final int kind;
 
     public TaskContinuation(ResolverInfo resolverInfo, int kind) {
         this.resolverInfo = resolverInfo;
-        this.kind = kind;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package clock
 
 /** A source of the current time. */
-interface Clock {
+fun interface Clock {
     fun currentTimeMillis(): Long
 }

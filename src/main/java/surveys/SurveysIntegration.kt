@@ -1,12 +1,9 @@
 package surveys
 
 import android.content.Context
+import app.logging.Logger
 
 /** Surveys for the app of [context], logging through [config]. */
 class SurveysIntegration(@JvmField val context: Context, @JvmField val config: Config) {
-    fun interface Logger {
-        fun log(message: String)
-    }
-
     class Config(@JvmField val logger: Logger)
 }

@@ -7,10 +7,7 @@ import java.util.Map;
 public final class FirebaseApp {
     private static final Map<String, FirebaseApp> APPS = new HashMap<>();
 
-    private final String name;
-
-    private FirebaseApp(String name) {
-        this.name = name;
+    private FirebaseApp() {
     }
 
     /** The app of this name; an app is made the first time its name is asked for. */
@@ -18,14 +15,10 @@ public final class FirebaseApp {
         synchronized (APPS) {
             FirebaseApp app = APPS.get(name);
             if (app == null) {
-                app = new FirebaseApp(name);
+                app = new FirebaseApp();
                 APPS.put(name, app);
             }
             return app;
         }
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -60,7 +60,7 @@ import recording.RecordingSetup
 
 import replay.ReplayIntegration
 
-import reply.Reply
+import bridge.MethodResult as Reply
 
 import surveys.SurveysIntegration
 

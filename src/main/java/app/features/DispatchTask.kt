@@ -58,7 +58,7 @@ class DispatchTask(
                         false
                     } else {
                         val now = session.lastFlushTime
-                        val currentEventTime = session.config?.clock?.now() ?: System.currentTimeMillis()
+                        val currentEventTime = session.config?.clock?.currentTimeMillis() ?: System.currentTimeMillis()
                         // With no earlier flush the event always qualifies. Otherwise 30,000 ms
                         // must have passed: a last flush at 10,000 and now at 40,000 qualifies.
                         if (now == null || (currentEventTime - now) >= 30_000) {

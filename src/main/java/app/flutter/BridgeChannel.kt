@@ -8,10 +8,10 @@ import io.flutter.plugin.common.MethodChannel
 class BridgeChannel(private val messenger: BinaryMessenger, val name: String) {
     /**
      * Sends [method] with [arguments] to the Dart side; the messenger takes no reply, so
-     * [callback] succeeds once the call is handed over.
+     * [callback], if any, succeeds once the call is handed over.
      */
-    fun send(method: String, arguments: Map<String, Any?>, callback: MethodChannel.Result) {
+    fun send(method: String, arguments: Map<String, Any?>, callback: MethodChannel.Result?) {
         messenger.send(name, MethodCall(method, arguments))
-        callback.success(null)
+        callback?.success(null)
     }
 }

@@ -31,7 +31,7 @@ class EventEngine(
             try {
                 send(batch)
             } catch (e: IOException) {
-                config.logger.error("Sending ${batch.size} events failed: $e")
+                config.logger.log("Sending ${batch.size} events failed: $e")
                 synchronized(events) { events.addAll(0, batch) }
             }
         }

@@ -12,7 +12,7 @@ import okio.Buffer;
 import app.features.ClientConfig;
 import app.features.Compression;
 import app.platform.PlatformConfig;
-import util.LogHelper;
+import app.logging.SessionLog;
 
 public final class GzipRequestInterceptor implements Interceptor {
     public final PlatformConfig config;
@@ -44,7 +44,7 @@ public final class GzipRequestInterceptor implements Interceptor {
         } catch (Throwable th) {
             // request is reassigned only after every step succeeds, so any failure sends it
             // uncompressed.
-            LogHelper.logError("Failed to gzip the request body: ", th, '.', clientConfig.logger);
+            SessionLog.error("Failed to gzip the request body: ", th, '.', clientConfig.logger);
         }
         return realInterceptorChain.proceed(request);
     }

@@ -1,6 +1,7 @@
 package app.replay
 
 import app.replay.capture.SnapshotEngine
+import clock.Clock
 
 /**
  * Session replay settings: whether replay is on, where it logs, and the clock it reads (null for

@@ -1,8 +1,8 @@
 package app.replay
 
-/** Where session replay writes its warnings and errors. */
-interface ReplayLogger {
-    fun warn(message: String)
+import app.logging.Logger
 
-    fun error(message: String)
+/** Where session replay writes its warnings and, through [log], its errors. */
+interface ReplayLogger : Logger {
+    fun warn(message: String)
 }

@@ -1,16 +1,13 @@
 package app.replay
 
 import android.view.View
+import app.logging.Logger
 import app.replay.capture.RecordingListener
 import java.util.UUID
 
 /** Records the view trees of the app's windows, one recording per root view. */
 class SessionReplay(val client: Client) {
     class Client(val logger: Logger)
-
-    fun interface Logger {
-        fun log(message: String)
-    }
 
     private val recordings = HashMap<View, Recording>()
 

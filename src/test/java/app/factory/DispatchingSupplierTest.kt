@@ -128,7 +128,7 @@ class DispatchingSupplierTest {
     @Test
     fun analyticsKinds() {
         val context = RuntimeEnvironment.getApplication()
-        val config = AnalyticsConfig("key", "https://example.invalid")
+        val config = AnalyticsConfig()
         assertSame(config, (supply(config, 8) as tracking.Tracker).config)
         val recorder = supply(recording.RecordingSetup("host", recording.RecordingSetup.Config("settings")), 12) as recorder.Recorder
         assertEquals("host" to "settings", recorder.host to recorder.settings)
@@ -152,9 +152,9 @@ class DispatchingSupplierTest {
         }
         supply(bridge.NativeBridgePlugin(messenger), 15)
         assertEquals(listOf("posthog_flutter" to "onFeatureFlagsCallback"), sent)
-        val reply = reply.Reply()
-        supply(reply, 16)
-        assertTrue(reply.result.isDone && reply.result.get() == null)
+        var reply: Any? = "unset"
+        supply(bridge.MethodResult { reply = it }, 16)
+        assertNull(reply)
 
         val client = OkHttpClient.Builder().build()
         val copy = supply(tracking.HttpApi(client), 17) as OkHttpClient

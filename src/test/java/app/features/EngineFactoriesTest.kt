@@ -39,7 +39,7 @@ class EngineFactoriesTest {
     private val errors = ArrayList<String>()
     private val config = ReplayConfig(object : ReplayLogger {
         override fun warn(message: String) {}
-        override fun error(message: String) { errors += message }
+        override fun log(message: String) { errors += message }
     })
     private val encoder = Encoder(PlatformConfig())
 

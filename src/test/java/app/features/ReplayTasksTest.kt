@@ -44,7 +44,7 @@ class ReplayTasksTest {
             logged += "W $message"
         }
 
-        override fun error(message: String) {
+        override fun log(message: String) {
             logged += "E $message"
         }
     }

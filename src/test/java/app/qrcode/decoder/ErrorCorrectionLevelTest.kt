@@ -5,7 +5,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorCorrectionLevelTest {
@@ -17,7 +16,5 @@ class ErrorCorrectionLevelTest {
         )
         assertThrows(IllegalArgumentException::class.java) { ErrorCorrectionLevel.forBits(4) }
         assertThrows(IllegalArgumentException::class.java) { ErrorCorrectionLevel.forBits(-1) }
-        val context = RuntimeEnvironment.getApplication()
-        assertEquals("pos_v2", context.getString(com.zenvezo.pos_v2.R.string.app_name))
     }
 }

@@ -22,7 +22,7 @@ import holder.StateHolder
 import job.QueuedTask
 import lifecycle.Disposer
 import queue.TaskQueue
-import registry.PendingRegistry
+import bridge.NativeBridgePlugin
 import render.DrawElement
 import storage.EventFileOpener
 import sync.DelayedFlush
@@ -200,7 +200,7 @@ class P_2(
 
             14 -> {
                 val result = b as MethodResult
-                PendingRegistry.pending
+                NativeBridgePlugin.instances
                 result.complete(null)
             }
 

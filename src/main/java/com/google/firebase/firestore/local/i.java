@@ -8,11 +8,9 @@ import io.flutter.plugins.firebase.auth.ResultSink;
 /** Sends a finished task's result, or its error, to a result sink. */
 public final class i implements OnCompleteListener<Object> {
     private final ResultSink sink;
-    private final int kind;
 
     public i(ResultSink sink, int kind) {
         this.sink = sink;
-        this.kind = kind;
     }
 
     @Override

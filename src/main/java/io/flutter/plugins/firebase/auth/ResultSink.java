@@ -7,12 +7,10 @@ import messaging.RpcResponseHandler;
 public final class ResultSink {
     private final ArrayList<Object> wrapped;
     private final RpcResponseHandler reply;
-    private final int kind;
 
     public ResultSink(ArrayList<Object> wrapped, RpcResponseHandler reply, int kind) {
         this.wrapped = wrapped;
         this.reply = reply;
-        this.kind = kind;
     }
 
     public void success(Object result) {
