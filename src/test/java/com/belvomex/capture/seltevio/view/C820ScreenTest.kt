@@ -116,8 +116,9 @@ class C820ScreenTest {
         val activity = screen(handle, continuous = true)
         show(activity, BarcodeFormat.QR_CODE, "one")
         show(activity, BarcodeFormat.CODE_128, "two")
-        assertEquals(38, sentData(0).getInt("dataSourceId"))
-        assertEquals(15, sentData(1).getInt("dataSourceId"))
+        // Each code goes out with its symbology's id; the two sends may reach the service in either order.
+        val sent = (0..1).map { sentData(it) }.associate { it.getInt("dataSourceId") to it.getJSONArray("data").getInt(0) }
+        assertEquals(mapOf(38 to 'o'.code, 15 to 't'.code), sent)
         assertFalse(activity.isFinishing)
 
         activity.findViewById<View>(R.id.btn_torch).performClick()
