@@ -11,6 +11,8 @@ import app.printer.star.ShadowSiteLocalAddresses
 import com.starmicronics.stario10.DiscoveredPrinter
 import com.starmicronics.stario10.InterfaceType
 import com.starmicronics.stario10.StarDeviceDiscoveryManagerFactory
+import app.bluetooth2.NetworkAddresses
+import app.error.BleException
 import discovery.LanDiscovery
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,8 +33,8 @@ import kotlin.concurrent.thread
     instrumentedPackages = ["app.bluetooth2"],
 )
 class DiscoveryTest {
-    @Test
-    fun findsALanPrinterThatAnswersTheProbe() {
+    /** Plays a printer on loopback UDP 22222 that answers the first probe while [block] runs. */
+    private fun <T> answeringPrinter(block: () -> T): T =
         DatagramSocket(22222, InetAddress.getLoopbackAddress()).use { printer ->
             thread(isDaemon = true) {
                 val probe = DatagramPacket(ByteArray(64), 64)
@@ -44,10 +46,24 @@ class DiscoveryTest {
                     }
                 }
             }
+            block()
+        }
+
+    @Test
+    fun findsALanPrinterThatAnswersTheProbe() {
+        answeringPrinter {
             val lan = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Lan), RuntimeEnvironment.getApplication()) as LanDiscovery
             lan.hostOverride = "127.0.0.1"
             assertEquals(listOf(DiscoveredPrinter(InterfaceType.Lan, "127.0.0.1", "TSP143IV")), lan.discover(700))
         }
+    }
+
+    @Test
+    fun findDeviceByIpv4IdentifierOrNotFound() {
+        // An IPv4 identifier makes every interface probe that host only, here loopback.
+        val found = answeringPrinter { NetworkAddresses.appHelper.findDevice(2000, "127.0.0.1") }
+        assertEquals("00:11:62:01:02:03", found.macAddress)
+        assertEquals(4, (runCatching { NetworkAddresses.appHelper.findDevice(200, "127.0.0.1") }.exceptionOrNull() as BleException).code)
     }
 
     @Test
