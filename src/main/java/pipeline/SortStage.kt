@@ -19,7 +19,7 @@ class SortStage(@JvmField val orderings: Array<Ordering>, @JvmField val options:
 
     override fun hashCode(): Int = orderings.contentHashCode()
 
-    override fun toString(): String = "sort(" + orderings.joinToString { (it.expression as Field).name.orEmpty() } + ")"
+    override fun toString(): String = "sort(" + orderings.joinToString { (it.expression as Field).name.orEmpty() + if (it.descending) " desc" else " asc" } + ")"
 
     companion object {
         /** Ascending by document id. */

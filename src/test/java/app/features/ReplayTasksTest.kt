@@ -8,7 +8,6 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
-import app.flutter.BridgeChannel
 import app.flutter.FlutterBridge
 import app.flutter.FrameSink
 import app.replay.ReplayConfig
@@ -24,6 +23,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,6 +56,7 @@ class ReplayTasksTest {
 
     private fun editText() = EditText(context).apply { layout(0, 0, 100, 50) }
 
+    @Before
     @After
     fun detachChannel() {
         FlutterBridge.channel = null
@@ -207,7 +208,7 @@ class ReplayTasksTest {
         val executor = DartExecutor()
         val received = mutableListOf<Pair<String, MethodCall>>()
         executor.dartReceiver = { channel, message -> received += channel to message as MethodCall }
-        FlutterBridge.channel = BridgeChannel(executor, "posthog_flutter")
+        bridge.NativeBridgePlugin(executor)
         DispatchTask("user-1", "app-1", onComplete)()
         val (channel, call) = received.single()
         assertEquals("posthog_flutter", channel)

@@ -7,7 +7,10 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pipeline.Field
+import pipeline.Ordering
 import pipeline.PipelineStage
+import pipeline.SortStage
 import query.QueryTarget
 import remote.StageEncoder
 
@@ -46,5 +49,8 @@ class PipelineTest {
         assertNotEquals(p, pipeline("orders", Reverse, Take(3)))
         assertNotEquals(p, pipeline("users", Reverse, Take(2)))
         assertEquals(listOf(1, 2), pipeline("orders").a(listOf(1, 2)))
+        val byTotal = { descending: Boolean -> pipeline("orders", SortStage(arrayOf(Ordering(Field("total"), descending)), null)) }
+        assertEquals("sort(total asc)", byTotal(false).toString())
+        assertEquals("sort(total desc)", byTotal(true).toString())
     }
 }
