@@ -8,7 +8,8 @@ import device.util.Logger2;
 
 /**
  * Camera device state: an opened camera gets its preview session (preview surface and analysis
- * frames); a disconnected or failed one is closed. Each releases the lock openCamera took.
+ * frames); a disconnected or failed one is closed. Each releases the lock openCamera took. A closed
+ * camera leaves the controller without a device, so a resumed screen opens it again.
  */
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public final Camera2Controller camera;
@@ -44,6 +45,12 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onError(CameraDevice device, int error) {
         Logger2.logMessage("Camera error: " + error);
         close(device);
+    }
+
+    @Override
+    public void onClosed(CameraDevice device) {
+        camera.cameraDevice = null;
+        camera.cameraOpened = false;
     }
 
     private void close(CameraDevice device) {

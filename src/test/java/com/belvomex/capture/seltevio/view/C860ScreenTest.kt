@@ -22,6 +22,7 @@ import camera2.Camera2Controller
 import com.belvomex.capture.seltevio.client.CaptureFixture
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.honeywell.barcode.DecodeManager
 import com.honeywell.barcode.HSMDecodeComponent
 import com.honeywell.camera.HSMCameraPreview
 import com.zenvezo.pos_v2.R
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.shadows.ShadowToneGenerator
+import decoding.DecodeResult
 import reader.Reader
+import results.ResultsHolder
 import scanning.ActivityRegistry
 import symbology.SymbologyAdapter
 import symbology.SymbologyItem
@@ -213,11 +216,11 @@ class C860ScreenTest {
     }
 
     @Test
-    fun cameraPreviewScreenOpensTheCameraAndHandlesItsFailure() {
+    fun cameraPreviewScreenOpensTheCameraOnEachResumeAndHandlesItsFailure() {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK)
         addCamera("9", null)
-        val activity = Robolectric.buildActivity(HSMCameraPreview::class.java).setup().get()
-        val preview = activity.decodeComponent.preview
+        val screen = Robolectric.buildActivity(HSMCameraPreview::class.java).setup()
+        val preview = screen.get().decodeComponent.preview
         val camera = preview.camera
         assertEquals(setOf("0"), camera.backCameraIds)
         assertTrue(camera.frontCameraIds.isEmpty())
@@ -225,6 +228,16 @@ class C860ScreenTest {
         fixture.waitFor { camera.captureSession != null }
         assertEquals("0", camera.cameraId)
         assertNotNull(camera.analysisReader)
+
+        // a stopped screen closes the camera, and resumed it opens it again and decodes
+        screen.pause().stop()
+        assertFalse(camera.cameraOpened)
+        screen.restart().start().resume()
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 480, 640)
+        fixture.waitFor { camera.captureSession != null }
+        Reader.getInstance(app).enableSymbologies(intArrayOf(DecodeManager.SYMBOLOGY_IDS.getValue(BarcodeFormat.QR_CODE)))
+        showFrame(camera, "again")
+        assertEquals("again", String((ResultsHolder.results.single() as DecodeResult).b as ByteArray))
 
         camera.cameraStateCallback.onError(camera.cameraDevice, 4)
         assertNull(camera.cameraDevice)
