@@ -1,6 +1,9 @@
 package com.zenvezo.pos_v2
 
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import app.bluetooth.FakePrinter
 import app.printer.star.ShadowSiteLocalAddresses
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
@@ -25,6 +29,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
+
+private const val DATAWEDGE = "com.symbol.datawedge"
 
 /** The start: runs [StartConsole] under Robolectric, playing the Dart side and the host from standard input. */
 fun main() {
@@ -44,6 +50,9 @@ fun main() {
  *   grant|deny <permission|usb>...           set permissions (android.permission.X or X) and answer a pending request
  *   printer                                  open a loopback printer port that prints what it receives as hex
  *   starprinter                              the same as a Star printer at "127.0.0.1" on the LAN port
+ *   file <name> <text>                       write the text to a file of that name in the app's cache folder
+ *   datawedge | dwscan <text>                install the DataWedge app and print what is sent to it | it scans an EAN-13
+ * An activity the app starts is printed as {"started":action,"data":uri,"type":mime type}.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -53,6 +62,7 @@ fun main() {
 class StartConsole {
     private val app = RuntimeEnvironment.getApplication()
     private var answered: ShadowActivity.PermissionsRequest? = null
+    private var dataWedge = false
 
     @Test
     fun run() {
@@ -65,13 +75,22 @@ class StartConsole {
         val lines = LinkedBlockingQueue<String>()
         thread(isDaemon = true) { generateSequence(::readLine).forEach(lines::put); lines.put("quit") }
         print("ready" to true)
+        val looper = shadowOf(Looper.getMainLooper())
         var last = System.currentTimeMillis()
+        var endBy = Long.MAX_VALUE
+        var broadcasts = 0
         while (true) {
-            val line = lines.poll(20, TimeUnit.MILLISECONDS)?.trim()
+            val line = if (endBy == Long.MAX_VALUE) lines.poll(20, TimeUnit.MILLISECONDS)?.trim() else null.also { Thread.sleep(20) }
             val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            looper.idleFor(Duration.ofMillis(now - last))
             last = now
-            if (line == "quit") break
+            val sent = shadowOf(app).broadcastIntents
+            sent.drop(broadcasts).filter { dataWedge && it.`package` == DATAWEDGE }.forEach { print("datawedge" to it.extras) }
+            broadcasts = sent.size
+            generateSequence { shadowOf(dart.activity).nextStartedActivity }.forEach { print("started" to it.action, "data" to it.dataString, "type" to it.type) }
+            // At the end of the input, work posted for later (a payment's reply) still runs as wall time passes, for up to 5 s.
+            if (line == "quit") endBy = now + 5000
+            if (endBy != Long.MAX_VALUE) if (looper.nextScheduledTaskTime == Duration.ZERO || now > endBy) break else continue
             if (line.isNullOrEmpty() || line.startsWith("#")) continue
             try {
                 command(dart, line)
@@ -105,6 +124,10 @@ class StartConsole {
             "grant", "deny" -> permissions(dart, words[0] == "grant", line.split(Regex("\\s+")).drop(1))
             "printer" -> openPrinter()
             "starprinter" -> openStarPrinter()
+            "file" -> print("file" to File(app.cacheDir, words[1]).apply { parentFile!!.mkdirs(); writeText(rest) }.path)
+            "datawedge" -> dataWedge = true.also { shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DATAWEDGE }) }
+            "dwscan" -> app.sendBroadcast(Intent("com.zenvezo.pos_v2.DATAWEDGE_SCAN")
+                .putExtra("com.symbol.datawedge.data_string", line.substringAfter(' ')).putExtra("com.symbol.datawedge.label_type", "LABEL-TYPE-EAN13"))
             else -> dart.send(words[0], words.getOrElse(1) { "" }, if (rest.isEmpty()) null else arguments(JSONTokener(rest).nextValue())) {
                 print("channel" to words[0], "method" to words[1], "reply" to (it ?: "notImplemented"))
             }
@@ -159,6 +182,8 @@ class StartConsole {
 
     private fun json(value: Any?): Any? = when (value) {
         is ByteArray -> hex(value)
+        is Bundle -> json(value.keySet().associateWith { @Suppress("DEPRECATION") value.get(it) })
+        is Array<*> -> JSONArray(value.map(::json))
         is Map<*, *> -> JSONObject().apply { value.forEach { (k, v) -> put(k.toString(), json(v)) } }
         is Collection<*> -> JSONArray(value.map(::json))
         null -> JSONObject.NULL
