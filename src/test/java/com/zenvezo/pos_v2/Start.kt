@@ -30,8 +30,6 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
-private const val DATAWEDGE = "com.symbol.datawedge"
-
 /** The start: runs [StartConsole] under Robolectric, playing the Dart side and the host from standard input. */
 fun main() {
     val result = JUnitCore.runClasses(StartConsole::class.java)
@@ -62,7 +60,8 @@ fun main() {
 class StartConsole {
     private val app = RuntimeEnvironment.getApplication()
     private var answered: ShadowActivity.PermissionsRequest? = null
-    private var dataWedge = false
+    /** Broadcasts already looked at, counted from when the DataWedge app is installed. */
+    private var dataWedgeSeen: Int? = null
 
     @Test
     fun run() {
@@ -77,20 +76,22 @@ class StartConsole {
         print("ready" to true)
         val looper = shadowOf(Looper.getMainLooper())
         var last = System.currentTimeMillis()
-        var endBy = Long.MAX_VALUE
-        var broadcasts = 0
+        var endBy: Long? = null
         while (true) {
-            val line = if (endBy == Long.MAX_VALUE) lines.poll(20, TimeUnit.MILLISECONDS)?.trim() else null.also { Thread.sleep(20) }
+            val line = if (endBy == null) lines.poll(20, TimeUnit.MILLISECONDS)?.trim() else null.also { Thread.sleep(20) }
             val now = System.currentTimeMillis()
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
-            val sent = shadowOf(app).broadcastIntents
-            sent.drop(broadcasts).filter { dataWedge && it.`package` == DATAWEDGE }.forEach { print("datawedge" to it.extras) }
-            broadcasts = sent.size
+            dataWedgeSeen?.let { seen ->
+                val sent = shadowOf(app).broadcastIntents
+                sent.drop(seen).filter { it.`package` == dart.activity.dataWedgePackage }.forEach { print("datawedge" to it.extras) }
+                dataWedgeSeen = sent.size
+            }
             generateSequence { shadowOf(dart.activity).nextStartedActivity }.forEach { print("started" to it.action, "data" to it.dataString, "type" to it.type) }
             // At the end of the input, work posted for later (a payment's reply) still runs as wall time passes, for up to 5 s.
             if (line == "quit") endBy = now + 5000
-            if (endBy != Long.MAX_VALUE) if (looper.nextScheduledTaskTime == Duration.ZERO || now > endBy) break else continue
+            val end = endBy
+            if (end != null) if (looper.nextScheduledTaskTime == Duration.ZERO || now > end) break else continue
             if (line.isNullOrEmpty() || line.startsWith("#")) continue
             try {
                 command(dart, line)
@@ -125,9 +126,12 @@ class StartConsole {
             "printer" -> openPrinter()
             "starprinter" -> openStarPrinter()
             "file" -> print("file" to File(app.cacheDir, words[1]).apply { parentFile!!.mkdirs(); writeText(rest) }.path)
-            "datawedge" -> dataWedge = true.also { shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DATAWEDGE }) }
-            "dwscan" -> app.sendBroadcast(Intent("com.zenvezo.pos_v2.DATAWEDGE_SCAN")
-                .putExtra("com.symbol.datawedge.data_string", line.substringAfter(' ')).putExtra("com.symbol.datawedge.label_type", "LABEL-TYPE-EAN13"))
+            "datawedge" -> {
+                shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = dart.activity.dataWedgePackage })
+                dataWedgeSeen = shadowOf(app).broadcastIntents.size
+            }
+            "dwscan" -> app.sendBroadcast(Intent(dart.activity.dataWedgeScanAction).putExtra(dart.activity.dataWedgeDataStringExtra, line.substringAfter(' '))
+                .putExtra(dart.activity.dataWedgeLabelTypeExtra, "LABEL-TYPE-EAN13"))
             else -> dart.send(words[0], words.getOrElse(1) { "" }, if (rest.isEmpty()) null else arguments(JSONTokener(rest).nextValue())) {
                 print("channel" to words[0], "method" to words[1], "reply" to (it ?: "notImplemented"))
             }
