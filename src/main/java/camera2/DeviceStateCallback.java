@@ -8,8 +8,9 @@ import device.util.Logger2;
 
 /**
  * Camera device state: an opened camera gets its preview session (preview surface and analysis
- * frames); a disconnected or failed one is closed. Each releases the lock openCamera took. A closed
- * camera leaves the controller without a device, so a resumed screen opens it again.
+ * frames), on a new surface when the one held was released at stop; a disconnected or failed one
+ * is closed. Each releases the lock openCamera took. A closed camera leaves the controller without
+ * a device, so a resumed screen opens it again.
  */
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public final Camera2Controller camera;
@@ -24,7 +25,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         camera.cameraOpened = true;
         camera.cameraLock.release();
         try {
-            if (camera.surface == null) {
+            if (camera.surface == null || !camera.surface.isValid()) {
                 camera.surface = new Surface(camera.textureView.getSurfaceTexture());
             }
             camera.requestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);

@@ -232,9 +232,11 @@ class C860ScreenTest {
         // a stopped screen closes the camera, and resumed it opens it again and decodes
         screen.pause().stop()
         assertFalse(camera.cameraOpened)
+        // as on a device, the view keeps its texture, so the camera opens on resume at once
+        preview.setSurfaceTexture(SurfaceTexture(false))
         screen.restart().start().resume()
-        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 480, 640)
         fixture.waitFor { camera.captureSession != null }
+        assertTrue(camera.surface.isValid)
         Reader.getInstance(app).enableSymbologies(intArrayOf(DecodeManager.SYMBOLOGY_IDS.getValue(BarcodeFormat.QR_CODE)))
         showFrame(camera, "again")
         assertEquals("again", String((ResultsHolder.results.single() as DecodeResult).b as ByteArray))
