@@ -17,8 +17,8 @@ class FawrySoftPosHandler(context: MainActivity) : MethodCallHandler {
 
     private val context: Context = context
 
-    @Volatile
-    private var cancelled = false
+    // Order references cancelled while their payment is pending.
+    private val cancelled = mutableSetOf<String>()
 
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when (call.method) {
@@ -43,12 +43,12 @@ class FawrySoftPosHandler(context: MainActivity) : MethodCallHandler {
 
                 Log.d(TAG, "initiate: amount=$amount, currency=$currency, ref=$orderReference")
 
-                cancelled = false
+                cancelled.remove(orderReference)
 
                 // Reports a simulated payment result after a delay
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
-                    if (!cancelled) {
+                    if (!cancelled.remove(orderReference)) {
                         result.success(mapOf(
                             "status" to "APPROVED",
                             "approvalNumber" to "MOCK_${System.currentTimeMillis()}",
@@ -66,7 +66,7 @@ class FawrySoftPosHandler(context: MainActivity) : MethodCallHandler {
             "cancel" -> {
                 val orderReference = call.argument<String>("orderReference") ?: ""
                 Log.d(TAG, "cancel: ref=$orderReference")
-                cancelled = true
+                cancelled.add(orderReference)
                 result.success(true)
             }
 

@@ -826,9 +826,9 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        // With force false the claim fails instead of detaching a kernel driver already bound to
-        // the interface. The device is then reported as claim_failed.
-        if (!connection.claimInterface(usbInterface, false)) {
+        // With force true a kernel driver already bound to the interface (HID, CDC) is detached.
+        // A device whose claim still fails is reported as claim_failed.
+        if (!connection.claimInterface(usbInterface, true)) {
             connection.close()
             sendEvent(
                 mapOf(

@@ -139,8 +139,10 @@ class PlayedUsbDeviceConnection {
     private val play: HostPlay.UsbPlay?
         get() = HostPlay.usb[ReflectionHelpers.getField<UsbDevice>(real, "mDevice").deviceName]
 
+    /** The kernel's HID driver holds each HID interface, so only a forced claim takes one. */
     @Implementation
-    protected fun claimInterface(usbInterface: UsbInterface, force: Boolean) = play != null
+    protected fun claimInterface(usbInterface: UsbInterface, force: Boolean) =
+        play != null && (force || usbInterface.interfaceClass != UsbConstants.USB_CLASS_HID)
 
     @Implementation
     protected fun releaseInterface(usbInterface: UsbInterface) = true
