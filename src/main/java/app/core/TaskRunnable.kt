@@ -304,6 +304,11 @@ class TaskRunnable : Runnable {
 							call = okHttpClient.newCall(request)
 						}
 					}
+					// No session or no payload means no call, and only the null check below applies.
+					if (call == null) {
+						Objects.requireNonNull(handler)
+						return
+					}
 					val buffer = Buffer()
 					var requestText = ""
 					try {
@@ -339,6 +344,7 @@ class TaskRunnable : Runnable {
 								return
 							}
 						}
+						response.close()
 					} catch (e: IOException) {
 						// A failed request is dropped.
 					}

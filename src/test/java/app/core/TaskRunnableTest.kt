@@ -127,4 +127,11 @@ class TaskRunnableTest {
         TaskRunnable(9, callbacks.ValueConsumer<Any?> { consumed = it }, "value").run()
         assertEquals("value", consumed)
     }
+
+    @Test
+    fun requestPollWithoutASessionMakesNoCall() {
+        val client = rpc.RpcClient()
+        TaskRunnable(10, client, client).run()
+        assertThrows(NullPointerException::class.java) { TaskRunnable(10, null, client).run() }
+    }
 }

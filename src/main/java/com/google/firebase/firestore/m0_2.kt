@@ -16,7 +16,7 @@ class m0_2(
 
     /**
      * The first access to e copies c, and every later call reuses that copy, so changes to c after
-     * that point are not seen by a(), c(), equals or toString.
+     * that point are not seen by a(), c(), equals, hashCode or toString.
      */
     val e = lazy { c.toList() }
 
@@ -44,7 +44,7 @@ class m0_2(
         return a.key == other.a.key && b() == other.b()
     }
 
-    override fun hashCode(): Int = 31 * a.key.hashCode() + c.hashCode()
+    override fun hashCode(): Int = 31 * a.key.hashCode() + b().hashCode()
 
     override fun toString(): String =
         b().joinToString(prefix = "", postfix = "", separator = "|") { stage ->

@@ -65,6 +65,7 @@ import surface.SurfaceResultCallback;
 import texture.SurfaceCallback;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -167,8 +168,13 @@ public final class AuthCallbackAdapter implements OnCompleteListener, SignInReso
         Size size = surfaceRequest.resolution;
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        // Every call creates a new single-thread executor for the result callback.
-        surfaceRequest.supplySurface(surface, Executors.newSingleThreadExecutor(), new SurfaceResultCallback(surface, 3));
+        // Every call creates a new single-thread executor for the result callback, and the
+        // callback shuts it down once it has released the surface.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        surfaceRequest.supplySurface(surface, executor, result -> {
+            new SurfaceResultCallback(surface, 3).accept(result);
+            executor.shutdown();
+        });
     }
 
     @Override
