@@ -590,8 +590,10 @@ public final class Camera2Controller {
 	public final void openCamera (int width, int height, boolean frontCamera) {
 		// Проверка наличия разрешения
 		if (PermissionChecker.checkPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			// Without the permission, the camera is closed and nothing is opened.
+			// Without the permission, the camera is closed, the background thread is stopped and
+			// nothing is opened.
 			closeCamera();
+			stopBackgroundThread();
 			return;
 		}
 		HashSet<String> frontPriority = this.frontCameraIds;
@@ -620,8 +622,8 @@ public final class Camera2Controller {
 		configureTransform(width, height);
 				
 		try {
-			// cameraLock stays held after this point, and closeCamera releases it in its finally
-			// block. Waiting longer than 2.5 s ends in a RuntimeException.
+			// cameraLock stays held after this point until the state callback releases it, or the
+			// catch below when opening throws. Waiting longer than 2.5 s ends in a RuntimeException.
 			if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
 				throw new RuntimeException("Time out waiting to lock camera opening.");
 			}			
@@ -629,6 +631,7 @@ public final class Camera2Controller {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (CameraAccessException e) {
+			this.cameraLock.release();
 			e.printStackTrace();
 		}
 	}

@@ -98,6 +98,7 @@ public final class FrameAvailableListener
 			default: {
 				// Иначе - получение JPEG изображения
 				Image image = camera.captureReader.acquireLatestImage();
+				if (image == null) break;
 				Image.Plane plane = image.getPlanes()[0];
 				ByteBuffer buffer = plane.getBuffer();
 				byte[] bytes = new byte[buffer.capacity()];

@@ -33,9 +33,9 @@ public class HSMCameraPreview extends Activity implements ScanListener {
         // reused. This keeps stopPreview below from running against a missing controller.
         if (CameraSession.instance == null) {
             CameraSession session = new CameraSession();
-            CameraSession.context = this;
+            CameraSession.context = getApplicationContext();
             if (Camera2Controller.instance == null) {
-                Camera2Controller.instance = new Camera2Controller(this);
+                Camera2Controller.instance = new Camera2Controller(getApplicationContext());
             }
             CameraSession.controller = Camera2Controller.instance;
             CameraSession.instance = session;
@@ -59,7 +59,7 @@ public class HSMCameraPreview extends Activity implements ScanListener {
 
         Context appContext = getApplicationContext();
 
-        // This is the same lazy setup as onDone, but it uses the application context, so a session
+        // This is the same lazy setup as onDone, with the application context, so a session
         // created here does not point at this activity after it finishes.
         if (CameraSession.instance == null) {
             CameraSession session = new CameraSession();
@@ -111,12 +111,18 @@ public class HSMCameraPreview extends Activity implements ScanListener {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                // On a grant the layout is set again. An empty result array, which the platform
-                // delivers when the request is interrupted, counts as a denial and leaves the same
-                // way as back.
+                // On a grant the layout is set again with a new decode view. The old view's release
+                // is not the end of the scan, so the screen is out of the listeners meanwhile. An
+                // empty result array, which the platform delivers when the request is interrupted,
+                // counts as a denial and leaves the same way as back.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     Context appContext = getApplication();
+                    boolean listening = ActivityRegistry.listeners.remove(this);
                     setContentView(appContext.getResources().getIdentifier("hsm_preview", "layout", appContext.getPackageName()));
+                    decodeComponent = findViewById(R.id.camera_preview);
+                    if (listening) {
+                        ActivityRegistry.listeners.add(this);
+                    }
                     return;
                 }
                 onBackPressed();

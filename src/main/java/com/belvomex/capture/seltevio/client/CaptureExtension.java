@@ -96,10 +96,13 @@ public final class CaptureExtension {
         this.started = true;
         Log.d("a", "SelteVio: start : creating reverse client : client handle = " + this.clientHandle);
         // Calling start again with the same client handle keeps the current connection. A
-        // different handle builds a fresh one.
+        // different handle disconnects it and builds a fresh one.
         if (connection != null && connection.clientHandle == this.clientHandle) {
             Log.d("a", "SelteVio: start : use existing mReverseClient");
             return;
+        }
+        if (connection != null) {
+            connection.disconnect2();
         }
         SelteVioConnection selteVioConnection = new SelteVioConnection(this.contextRef, this.appParams, this.clientHandle, this.deviceStore);
         Log.d("c", "SelteVio: setListener");

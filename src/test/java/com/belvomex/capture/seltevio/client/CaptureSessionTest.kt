@@ -45,6 +45,12 @@ class CaptureSessionTest {
         broadcast(3, 9)
         fixture.waitFor { fixture.status.status == "READY" }
         assertEquals(9, fixture.received("troyopenreverseclient", 1).getInt("capturehandle"))
+
+        // a restart with another handle closes the connection it replaces
+        val replaced = fixture.extension.connection.rpcClient.clientHandle
+        broadcast(3, 11)
+        assertEquals(replaced, fixture.received("close", 1).getInt("handle"))
+        assertEquals(11, fixture.received("troyopenreverseclient", 2).getInt("capturehandle"))
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.ImageFormat
 import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.params.StreamConfiguration
 import android.hardware.camera2.params.StreamConfigurationDuration
@@ -13,6 +15,7 @@ import android.hardware.camera2.params.StreamConfigurationMap
 import android.media.Image
 import android.media.ImageReader
 import android.os.Bundle
+import android.os.Handler
 import android.util.Size
 import android.view.View
 import android.widget.ListView
@@ -31,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.shadows.ShadowToneGenerator
 import decoding.DecodeResult
@@ -63,6 +68,14 @@ class FrameReaderShadow : ShadowImageReader() {
     companion object {
         var frame: Image? = null
     }
+}
+
+/** A camera another app holds: opening it is refused. */
+@Implements(CameraManager::class)
+class BusyCameraShadow : ShadowCameraManager() {
+    @Implementation
+    protected fun openCamera(id: String, callback: CameraDevice.StateCallback, handler: Handler?): Unit =
+        throw CameraAccessException(CameraAccessException.CAMERA_IN_USE)
 }
 
 /** A YUV frame whose luminance plane holds the test's picture. */
@@ -228,6 +241,8 @@ class C860ScreenTest {
         fixture.waitFor { camera.captureSession != null }
         assertEquals("0", camera.cameraId)
         assertNotNull(camera.analysisReader)
+        // a capture callback with no new image is skipped
+        camera.captureListener.onImageAvailable(camera.captureReader)
 
         // a stopped screen closes the camera, and resumed it opens it again and decodes
         screen.pause().stop()
@@ -247,6 +262,26 @@ class C860ScreenTest {
         assertTrue(camera.cameraLock.tryAcquire())
         camera.cameraLock.release()
         camera.closeCamera()
+    }
+
+    @Test
+    fun cameraPreviewScreenShowsTheCameraOnceItIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(HSMCameraPreview::class.java).setup().get()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        screen.onRequestPermissionsResult(0, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
+        assertSame(screen.findViewById(R.id.camera_preview), screen.decodeComponent)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [BusyCameraShadow::class])
+    fun aCameraInUseLeavesItsLockFree() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK)
+        val preview = Robolectric.buildActivity(HSMCameraPreview::class.java).setup().get().decodeComponent.preview
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 480, 640)
+        assertTrue(preview.camera.cameraLock.tryAcquire())
+        preview.camera.cameraLock.release()
     }
 
     @Test
