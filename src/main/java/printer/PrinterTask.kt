@@ -285,10 +285,9 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     )
                     val statusList = statusQuery.toList()
                     val bytesToWrite : MutableList<Byte?> = ArrayList()
-                    bytesToWrite.addAll(printList)
                     bytesToWrite.addAll(statusList)
-                    // The print and status-query commands are sent together, and the reply to them
-                    // is read before anything else.
+                    // The status query is sent alone, and the reply to it is read before anything
+                    // else.
                     device.insertAt(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
                     val response = device.readWithTimeout(timeout - coroutineManager.elapsed().toInt())
                     val first = (response[0] as Number).toByte()
@@ -298,8 +297,8 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                         captureCaller(this).log(BadResponseMessage(exception, 0))
                         throw exception
                     }
-                    // The print command is written a second time, alone, only after the response
-                    // check passes.
+                    // The print command is written once, alone, only after the response check
+                    // passes.
                     device.insertAt(timeout - coroutineManager.elapsed().toInt(), printList)
                     return
                 }

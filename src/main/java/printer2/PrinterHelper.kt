@@ -72,14 +72,13 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
             }
         }
 
-        // Only the first registered port is compared with the given connection.
+        // Every registered port is compared with the given connection.
         @JvmStatic
         fun isConflicting(connection: BaseConnection): Boolean {
             // An empty registry never conflicts. Otherwise a conflict needs the same interface
             // type and at least one shared identifier.
-            val first = PortRegistry.ports.firstOrNull() ?: return false
-            return first.getInterfaceType() == connection.getInterfaceType()
-                && first.getIdentifiers().any(connection.getIdentifiers()::contains)
+            return PortRegistry.ports.any { port -> port.getInterfaceType() == connection.getInterfaceType()
+                && port.getIdentifiers().any(connection.getIdentifiers()::contains) }
         }
 
         @JvmStatic

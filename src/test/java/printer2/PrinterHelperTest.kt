@@ -2,8 +2,10 @@ package printer2
 
 import android.content.Context
 import app.bluetooth.BluetoothConnection
+import app.bluetooth.FakePrinter
 import app.bluetooth.LanConnection
 import app.bluetooth.UsbPortConnection
+import app.discovery.DiscoveredDevice
 import app.error.BleException
 import app.printer.stage.ChannelStage
 import app.printer.stage.RetryingTransport
@@ -48,15 +50,32 @@ class PrinterHelperTest {
     @Test
     fun portRegistryFindsAPortInUse() {
         val first = LanConnection("192.168.0.10", 9100)
-        PortRegistry.ports += first
+        val second = LanConnection("192.168.0.12", 9100)
+        PortRegistry.ports += listOf(first, second)
         try {
             assertTrue(PrinterHelper.isConflicting(LanConnection("192.168.0.10", 9100)))
+            assertTrue(PrinterHelper.isConflicting(LanConnection("192.168.0.12", 9100)))
             assertFalse(PrinterHelper.isConflicting(LanConnection("192.168.0.11", 9100)))
             assertFalse(PrinterHelper.isConflicting(BluetoothConnection("192.168.0.10")))
         } finally {
             PrinterHelper.unregister(first)
+            PrinterHelper.unregister(second)
         }
         assertFalse(PrinterHelper.isConflicting(LanConnection("192.168.0.10", 9100)))
+    }
+
+    @Test
+    fun statusSideConnectionIsClosedWhenThePrinterDoesNotAnswer() {
+        FakePrinter(9101).use { statusPort ->
+            val lan = LanConnection("127.0.0.1", 9100).apply { device = DiscoveredDevice("127.0.0.1") }
+            for (reader in listOf(StreamSession(lan, false), RetryingTransport(lan))) {
+                statusPort.peerClosed = false
+                assertEquals(1, (runCatching { reader.parseStatus(300) }.exceptionOrNull() as BleException).code)
+                val deadline = System.currentTimeMillis() + 5000
+                while (!statusPort.peerClosed && System.currentTimeMillis() < deadline) Thread.sleep(10)
+                assertTrue(statusPort.peerClosed)
+            }
+        }
     }
 
     @Test

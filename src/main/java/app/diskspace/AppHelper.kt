@@ -35,6 +35,7 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.Timer
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 import java.util.zip.ZipFile
 
@@ -83,7 +84,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
      * timeout fires immediately.
      */
     fun findDevice(timeout : Int, identifier: String): DiscoveredDevice {
-        var flag = false
+        val flag = AtomicBoolean()
         var device: DiscoveredDevice? = null
         var worker = TimerHolder(6)
         val delay = timeout.toLong()
@@ -103,16 +104,16 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
         val onResult: (DiscoveredDevice?) -> Unit = { found ->
             if (found == null || found.matches(identifier, mac)) {
                 device = found
-                flag = true
+                flag.set(true)
                 worker.cancelTask()
             }
         }
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             InterfaceScanner(ScanListener(onResult), worker, ipv4).scan(this)
             // A scan that ends without a match reports no device.
-            if (!flag) onResult(null)
+            if (!flag.get()) onResult(null)
         }
-        while (!flag) {Thread.sleep(10L);}
+        while (!flag.get()) {Thread.sleep(10L);}
 
         val found = device
         if (found == null) {
@@ -302,6 +303,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                     val matcher = pattern.matcher(entries.nextElement().name)
                     if (matcher.matches()) architectures.add(matcher.group(1))
                 }
+                closeQuietly(zipFile)
             }
 
             return architectures.toTypedArray()

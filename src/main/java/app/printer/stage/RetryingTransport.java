@@ -78,8 +78,11 @@ public final class RetryingTransport extends AbstractStatusReader {
                     // The status connection reuses the device of the main connection.
                     statusConnection.setDevice(lanConnection.getDevice());
                     statusConnection.open(i - ((int) elapsedTimer.elapsed()));
-                    NetworkAddresses.Companion.getAppHelper().transmit(statusConnection, defaultFrameParser, i - ((int) elapsedTimer.elapsed()), true);
-                    statusConnection.close();
+                    try {
+                        NetworkAddresses.Companion.getAppHelper().transmit(statusConnection, defaultFrameParser, i - ((int) elapsedTimer.elapsed()), true);
+                    } finally {
+                        statusConnection.close();
+                    }
                 } catch (RetryException e) {
                     // Gives up only once the remaining time is negative. Otherwise it waits 100 ms
                     // and opens a fresh status connection.

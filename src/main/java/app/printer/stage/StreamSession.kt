@@ -82,8 +82,11 @@ class StreamSession(
                     request.add(0)
                 }
                 parser.command = request.toList()
-                transport.transmit(connection, parser, timeout - timer.elapsed().toInt(), true)
-                connection.close()
+                try {
+                    transport.transmit(connection, parser, timeout - timer.elapsed().toInt(), true)
+                } finally {
+                    connection.close()
+                }
             } catch (e: RetryException) {
                 if (timeout - timer.elapsed().toInt() < 0) {
                     throw e

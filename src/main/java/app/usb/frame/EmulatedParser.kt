@@ -19,6 +19,7 @@ abstract class EmulatedParser(private val emulation: Emulation) : FrameParser {
     override fun getHeader(): List<Byte> = command
 
     override fun parse(frameLength: Int, bytes: List<Byte>): ParseResult {
+        extras = null
         for (index in 0 until frameLength) {
             val result = run {
                 if (frameLength <= index) {
@@ -164,7 +165,9 @@ abstract class EmulatedParser(private val emulation: Emulation) : FrameParser {
                         if (extras == null) {
                             extras = emptyList()
                         }
-                        return@run ParseResult(ParseStatus.Success, Range(0, statusLength))
+                        // The frame runs from its first byte to statusLength when a data block
+                        // follows, else to statusEnd.
+                        return@run ParseResult(ParseStatus.Success, Range(index, maxOf(statusEnd, statusLength)))
                     }
                 }
                 ParseResult(ParseStatus.Failure)

@@ -44,7 +44,7 @@ open class StarIO10Logger {
             val logsDirPath = logsDir.path
             StarLogger.initialize(logsDirPath)
 
-            getEnvironmentInformationString(context)
+            addStringToHeader(getEnvironmentInformationString(context))
         }
 
         /**

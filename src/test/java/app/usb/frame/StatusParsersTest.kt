@@ -1,5 +1,6 @@
 package app.usb.frame
 
+import android.util.Range
 import app.bluetooth2.Command
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,19 @@ class StatusParsersTest {
         assertFalse(status.drawerOpen || status.paperEmpty)
         assertEquals(1, status.state.value)
         assertEquals(ParseStatus.Failure, FlaggedParser(Emulation.StarPRNT).parse(2, listOf(0x10, 0x00)).state)
+    }
+
+    @Test
+    fun frameAfterJunkAndFrameAfterADataBlock() {
+        val frame = listOf<Byte>(0x23, 0x06, 0, 0, 0, 0, 0, 0, 0)
+        val parser = BasicParser(Emulation.StarPRNT)
+        assertEquals(Range(1, 10), parser.parse(10, listOf<Byte>(0) + frame).range)
+        // Second byte 0x86: two size bytes (6) and a block whose ":B" section holds one byte, 0x41.
+        val withData = listOf<Byte>(0x23, -0x7A, 0, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0x3A, 0x42, 0, 1, 0x41)
+        assertEquals(Range(0, 17), parser.parse(withData.size, withData).range)
+        assertEquals(listOf<Byte>(0x41), parser.extras)
+        assertEquals(ParseStatus.Success, parser.parse(frame.size, frame).state)
+        assertEquals(emptyList<Byte>(), parser.extras)
     }
 
     @Test
