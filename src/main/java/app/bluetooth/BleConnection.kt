@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 
 class BleConnection(
@@ -90,7 +91,7 @@ class BleConnection(
         } else {
             identifier
         }
-        var done = false
+        val done = AtomicBoolean(false)
         var found: DeviceHandle? = null
         val timer = TimerHolder(6)
         val delay = timeoutMillis.toLong()
@@ -98,12 +99,13 @@ class BleConnection(
         timer.timer.schedule(TimeoutTask(timer, 0), if (delay < 0L) 0L else delay)
 
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-            found = searcher.search(mac, timer)
-            done = true
+            // A search that throws finds nothing; done is set either way.
+            found = runCatching { searcher.search(mac, timer) }.getOrNull()
+            done.set(true)
         }
 
         // Wait until the search coroutine has finished.
-        while (!done) {
+        while (!done.get()) {
             Thread.sleep(10L)
         }
 

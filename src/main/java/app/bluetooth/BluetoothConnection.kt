@@ -148,7 +148,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
         // device is set.
         val _device = device
         if (_device != null) {
-            deviceInfo.add(_device.name)
+            deviceInfo.add(_device.name ?: "")
             var mac = _device.address
             if (mac == null) {
                 mac = ""

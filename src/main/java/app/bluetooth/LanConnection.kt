@@ -92,8 +92,11 @@ class LanConnection(identifier: String, private val port: Int): BaseConnection(i
                     // A block is reported only after its write has completed.
                     this@LanConnection.captureCaller().report(TransferLogMessage(2, blockBuffer))
                 }
+            } catch (e: RetryException) {
+                // A block that missed the deadline goes to the caller as is, so it can retry.
+                throw e
             } catch (e: Exception) {
-                // Any exception from the block loop is reported and rethrown as WriteFailed.
+                // Any other exception from the block loop is reported and rethrown as WriteFailed.
                 val exception = BleException(MessageCode.WriteFailed.message(), 1)
                 this@LanConnection.captureCaller().report(PrintErrorMessage(exception, 10))
                 throw exception

@@ -22,6 +22,7 @@ import printer.PrintErrorMessage
 import app.printer.stage.ErrorMessage
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,7 +35,7 @@ class UsbPortConnection(private val context: Context, identifier: String) :
     private var readRequest: UsbRequest? = null
     private var writeRequest: UsbRequest? = null
 
-    private var idle = true
+    private val idle = AtomicBoolean(true)
     private val buffer = DataQueue<Byte>()
 
     override fun checkAvailable() {
@@ -91,14 +92,18 @@ class UsbPortConnection(private val context: Context, identifier: String) :
                 throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             if (!conn.claimInterface(dev.getInterface(0), true)) {
+                conn.close()
                 throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             val read = UsbRequest()
             if (!read.initialize(conn, dev.findInEndpoint())) {
+                conn.close()
                 throw BleException(MessageCode.OpenFailed.message(), 1)
             }
             val write = UsbRequest()
             if (!write.initialize(conn, dev.findOutEndpoint())) {
+                read.close()
+                conn.close()
                 throw BleException(MessageCode.OpenFailed.message(), 1)
             }
 
@@ -236,12 +241,17 @@ class UsbPortConnection(private val context: Context, identifier: String) :
     }
 
     override fun close() {
+        // The requests are cancelled and released while their connection is still open.
+        cancelRequests(true, true)
+        readRequest?.close()
+        writeRequest?.close()
+        readRequest = null
+        writeRequest = null
         device?.let {
             // The interface is released before the connection is closed.
             connection?.releaseInterface(it.getInterface(0))
             connection?.close()
         }
-        cancelRequests(true, true)
         device = null
         connection = null
         // buffer is cleared so that bytes from this connection never reach the next one.
@@ -290,6 +300,7 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             if (!read.queue(receiveBuffer)) {
                 throw Exception()
             }
+            read.clientData = receiveBuffer
             false
         } catch (ignored: IllegalStateException) {
             true
@@ -302,10 +313,13 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             when (c) {
                 read -> {
                     if (enqueue) {
-                        processReceived(receiveBuffer)
+                        // The completed request was queued by an earlier read, with that read's
+                        // buffer.
+                        processReceived(read.clientData as ByteBuffer)
                         if (!read.queue(receiveBuffer)) {
                             throw Exception()
                         }
+                        read.clientData = receiveBuffer
                         enqueue = false
                     } else {
                         return processReceived(receiveBuffer)
@@ -352,9 +366,7 @@ class UsbPortConnection(private val context: Context, identifier: String) :
             // Only one background read runs at a time, and later callers wait on the same one.
             // Each call runs at most one readResponse, so buffer may still hold fewer than
             // targetSize bytes.
-            if (idle) {
-                idle = false
-
+            if (idle.compareAndSet(true, false)) {
                 val job = Job()
                 val dispatcher = Dispatchers.IO
                 CoroutineScope(dispatcher + job).launch {
@@ -362,13 +374,13 @@ class UsbPortConnection(private val context: Context, identifier: String) :
                     try {
                         readResponse(difference)
                     } finally {
-                        idle = true
+                        idle.set(true)
                     }
                 }
             }
             // The caller is blocked, polling every 10 ms, until the background read sets idle back
             // to true.
-            while (!idle) Thread.sleep(10)
+            while (!idle.get()) Thread.sleep(10)
         }
     }
 }

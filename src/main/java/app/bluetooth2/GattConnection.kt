@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothStatusCodes
 import android.content.Context
 import android.os.Build
 import buffer.DataQueue
@@ -21,6 +22,7 @@ import java.util.UUID
 
 class GattConnection(val device: BluetoothDevice, val context: Context) {
 
+    @Volatile
     var state = ConnectionState.STATE_UNKNOWN
 
     var gatt: BluetoothGatt? = null
@@ -59,6 +61,8 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
                 // Waits 500 ms before reconnecting.
                 if (state == ConnectionState.STATE_RETRY_CONNECT) {
                     state = ConnectionState.STATE_WAITING_CONNECT
+                    // The dropped attempt's handle is released before a new one is made.
+                    gatt?.close()
                     sleep(500)
                     gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
                 }
@@ -85,6 +89,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         // rest. An empty list writes nothing, so this waits out the timeout unless state is
         // already STATE_DESCRIPTION_WRITTEN.
         notifyCharacteristics = characteristics
+        notifyIndex = 0
 
         if (notifyCharacteristics.isNotEmpty()) {
             val characteristic = notifyCharacteristics[notifyIndex] as BluetoothGattCharacteristic
@@ -124,18 +129,23 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         writeStatus = BluetoothGatt.GATT_SUCCESS
         // From API 33 the bytes go through GattCompat. Older APIs carry them in the
         // characteristic's own value field.
-        if (Build.VERSION.SDK_INT >= 33) {
+        val started = if (Build.VERSION.SDK_INT >= 33) {
             gatt?.let {
                 GattCompat.writeCharacteristic(
                     it,
                     characteristic,
                     data.toByteArray()
                 )
-            }
+            } == BluetoothStatusCodes.SUCCESS
         } else {
             characteristic.value = data.toByteArray()
             characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-            gatt?.writeCharacteristic(characteristic)
+            gatt?.writeCharacteristic(characteristic) == true
+        }
+        // A write the stack did not take gets no callback, so the gate is released here.
+        if (!started) {
+            writeGate.release(null)
+            throw Exception()
         }
 
         while (writeGate.isBusy()) {

@@ -7,10 +7,15 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.BluetoothStatusCodes
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.ContextWrapper
+import app.error.BleException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,7 +49,10 @@ class BleConnectionTest {
             while (scanner.scanCallbacks.isEmpty()) Thread.sleep(5)
             scanner.scanCallbacks.forEach { it.onScanResult(1, scanResult) }
             while (shadowOf(device).bluetoothGatts.isEmpty()) Thread.sleep(5)
-            shadowOf(shadowOf(device).bluetoothGatts[0]).addDiscoverableService(service)
+            // The first attempt drops (status 8, a supervision timeout), so connect tries again.
+            shadowOf(device).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED)
+            while (shadowOf(device).bluetoothGatts.size < 2) Thread.sleep(5)
+            shadowOf(shadowOf(device).bluetoothGatts[1]).addDiscoverableService(service)
             shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         }
         val connection = BleConnection(context, "00:11:62:01:02:03")
@@ -53,12 +61,33 @@ class BleConnectionTest {
         connection.open(3000)
         player.join()
         assertEquals(listOf("00:11:62:01:02:03", "001162010203"), connection.getIdentifiers())
+        assertTrue(shadowOf(shadowOf(device).bluetoothGatts[0]).isClosed)
         connection.write(1000, "Hi".toByteArray().toList())
-        val gatt = shadowOf(device).bluetoothGatts[0]
+        val gatt = shadowOf(device).bluetoothGatts[1]
         assertArrayEquals("Hi".toByteArray(), shadowOf(gatt).latestWrittenBytes)
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify, byteArrayOf(0x23, 0x06))
         assertEquals(listOf<Byte>(0x23, 0x06), connection.readAll())
         assertEquals(listOf<Byte>(0x23), connection.readBytes(1))
+        // A write the stack refuses fails at once, and the next write still goes out.
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN)
+        assertEquals(1, (runCatching { connection.write(500, listOf(1)) }.exceptionOrNull() as BleException).code)
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS)
+        connection.write(500, "Ok".toByteArray().toList())
+        assertArrayEquals("Ok".toByteArray(), shadowOf(gatt).latestWrittenBytes)
         connection.close()
+    }
+
+    @Test
+    fun aSearchThatThrowsEndsAsNotFound() {
+        // Without a Bluetooth service the scan throws.
+        val noBluetooth = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getSystemService(name: String): Any? = if (name == Context.BLUETOOTH_SERVICE) null else super.getSystemService(name)
+        }
+        var code = -1
+        val caller = thread(isDaemon = true) {
+            code = (runCatching { BleConnection(noBluetooth, "00:11:62:01:02:03").resolveDevice(1000) }.exceptionOrNull() as BleException).code
+        }
+        caller.join(10000)
+        assertEquals(4, code)
     }
 }

@@ -1,12 +1,15 @@
 package app.bluetooth
 
 import app.error.BleException
+import app.error.RetryException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +49,21 @@ class LanConnectionTest {
         assertEquals(1, codeOf { refused.open(1000) })
         assertEquals(5, codeOf { refused.write(1000, listOf(1)) })
         assertEquals(0, codeOf { LanConnection("printer.local", port).resolveDevice(1000) })
+    }
+
+    @Test
+    fun aBlockThatMissesTheDeadlineAsksForARetry() {
+        // The printer takes the connection but reads nothing, so its buffers fill and a block waits.
+        ServerSocket().use { server ->
+            server.receiveBufferSize = 4096
+            server.bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
+            val connection = LanConnection("127.0.0.1", server.localPort)
+            connection.resolveDevice(1000)
+            connection.open(1000)
+            val failure = runCatching { connection.write(2000, List(16 shl 20) { 0 }) }.exceptionOrNull()
+            connection.close()
+            assertTrue(failure is RetryException)
+        }
     }
 
     private fun codeOf(block: () -> Unit): Int =
