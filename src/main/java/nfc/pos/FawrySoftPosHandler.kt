@@ -7,8 +7,8 @@ import android.os.Looper
 import android.util.Log
 import com.zenvezo.pos_v2.MainActivity
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 /**
  * Method call handler for NFC availability checks and payment requests.
@@ -20,7 +20,7 @@ class FawrySoftPosHandler(context: MainActivity) : MethodCallHandler {
     // Order references cancelled while their payment is pending.
     private val cancelled = mutableSetOf<String>()
 
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "isAvailable" -> {
                 try {

@@ -12,15 +12,16 @@ import android.os.Bundle
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.printer.bridge.BindRequest as UsbBindRequest
 import app.printer.star.StarPrinterConnection
 import app.printer.star.StarXpandRenderer
 import com.epson.epos2.printer.Printer
 import com.starmicronics.stario10.InterfaceType
+import com.starmicronics.stario10.StarConnectionSettings
+import com.starmicronics.stario10.starxpandcommand.printer.CutType
 import com.zenvezo.pos_v2.MainActivity
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import java.io.File
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -32,7 +33,7 @@ class PrinterCallHandler(
     val activity: MainActivity,
     val kind: Int,
 ) : MethodCallHandler {
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // kind chooses which set of methods this handler serves. Any value other than 0 to 4
         // serves only installApk and answers everything else as not implemented.
         when (kind) {
@@ -170,8 +171,8 @@ class PrinterCallHandler(
                             listOf(Manifest.permission.ACCESS_FINE_LOCATION)
                         }
                         // result is handed on, so the reply is sent from the permission flow and
-                        // not here. Discovery and transport requests pass different ports.
-                        activity.requestRuntimePermissions(permissions, activity.printerPermissionRequestCode, result)
+                        // not here. Discovery and transport requests pass different request codes.
+                        activity.requestRuntimePermissions(permissions, activity.discoveryPermissionRequestCode, result)
                     }
 
                     "checkBluetoothTransportPermissions" -> {
@@ -193,7 +194,7 @@ class PrinterCallHandler(
                         } else {
                             emptyList()
                         }
-                        activity.requestRuntimePermissions(permissions, activity.scannerPermissionRequestCode, result)
+                        activity.requestRuntimePermissions(permissions, activity.transportPermissionRequestCode, result)
                     }
 
                     else -> result.notImplemented()
@@ -213,17 +214,16 @@ class PrinterCallHandler(
                             )
                             // A HID POS device counts only when its bind request needs no further
                             // HID POS check.
-                            bindRequest is UsbBindRequest && !bindRequest.needsHidPosCheck
+                            bindRequest is BindRequest && !bindRequest.needsHidPosCheck
                         }
-                        val serialUsbManager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
                         // Counts devices that classify as a bind request with only USB serial
                         // allowed.
-                        val usbSerialAvailable = serialUsbManager.deviceList.values.any { device ->
+                        val usbSerialAvailable = devices.any { device ->
                             MainActivity.classifyUsbDevice(
                                 device,
                                 allowHidPos = false,
                                 allowUsbSerial = true,
-                            ) is UsbBindRequest
+                            ) is BindRequest
                         }
 
                         result.success(
@@ -264,7 +264,7 @@ class PrinterCallHandler(
                             // own broadcasts reach it.
                             ContextCompat.registerReceiver(
                                 activity,
-                                activity.usbPermissionReceiver,
+                                activity.usbDeviceReceiver,
                                 filter,
                                 ContextCompat.RECEIVER_NOT_EXPORTED
                             )
@@ -277,12 +277,12 @@ class PrinterCallHandler(
                             // receiver is exported so broadcasts sent by another app can arrive.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 activity.registerReceiver(
-                                    activity.usbAttachReceiver,
+                                    activity.dataWedgeScanReceiver,
                                     scanFilter,
                                     Context.RECEIVER_EXPORTED
                                 )
                             } else {
-                                activity.registerReceiver(activity.usbAttachReceiver, scanFilter)
+                                activity.registerReceiver(activity.dataWedgeScanReceiver, scanFilter)
                             }
 
                             activity.receiversRegistered = true
@@ -425,7 +425,7 @@ class PrinterCallHandler(
         }
     }
 
-    private fun handlePrinterCall(call: MethodCall, result: MethodResult) {
+    private fun handlePrinterCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "printViaVendorSdk" -> {
                 val logTag = activity.printerLogTag
@@ -628,11 +628,10 @@ class PrinterCallHandler(
                                     "bluetooth" -> InterfaceType.Bluetooth
                                     else -> null
                                 }
-                                // a receives the interface type and b receives the trimmed target.
                                 iFaceType?.let { type ->
-                                    M4.a_2().also {
-                                        it.a = type
-                                        it.b = target
+                                    StarConnectionSettings().also {
+                                        it.interfaceType = type
+                                        it.identifier = target
                                     }
                                 }
                             } else null
@@ -655,9 +654,9 @@ class PrinterCallHandler(
                             // while "label_58" gets TearOff.
                             val isRollPaper = profileId?.contains("label") != true
                             val xpandCutType = if (isRollPaper) {
-                                e5.a_2.Partial
+                                CutType.Partial
                             } else {
-                                e5.a_2.TearOff
+                                CutType.TearOff
                             }
 
                             val commandMap = mutableListOf<Map<String, Any?>>()
@@ -683,11 +682,11 @@ class PrinterCallHandler(
                             // chosen value were missing from this table, but only Partial or
                             // TearOff ever reach it.
                             val cutTypeStr = mapOf(
-                                e5.a_2.Full to "Full",
-                                e5.a_2.Partial to "Partial",
-                                e5.a_2.FullDirect to "FullDirect",
-                                e5.a_2.PartialDirect to "PartialDirect",
-                                e5.a_2.TearOff to "TearOff"
+                                CutType.Full to "Full",
+                                CutType.Partial to "Partial",
+                                CutType.FullDirect to "FullDirect",
+                                CutType.PartialDirect to "PartialDirect",
+                                CutType.TearOff to "TearOff"
                             )[xpandCutType] as String
                             commandMap.add(mapOf(
                                 "method" to "Action.Cut",
@@ -771,7 +770,7 @@ class PrinterCallHandler(
                             "epsonPrinterClassPresent" to epsonNativeLoaded,
                             "epsonNativeLibPresent" to epsonNativeLoaded,
                             "epsonNativeLoadError" to null,
-                            "epsonDirectPrintAvailable" to (epsonNativeLoaded && epsonNativeLoaded),
+                            "epsonDirectPrintAvailable" to epsonNativeLoaded,
                             "epsonSdkRuntimePresent" to epsonSdkRuntime,
                         ),
                     )
@@ -786,9 +785,9 @@ class PrinterCallHandler(
                 val language = (call.argument<String>("language")) ?: "en"
                 val codePage = (call.argument<String>("codePage")) ?: "cp437"
                 val paperWidthMm = (call.argument<Int>("paperWidthMm")) ?: 80
-                var model = call.argument<String>("model")
-                var manufacturer = call.argument<String>("manufacturer")
-                var profileId = call.argument<String>("profileId")
+                val model = call.argument<String>("model")
+                val manufacturer = call.argument<String>("manufacturer")
+                val profileId = call.argument<String>("profileId")
 
                 val possible = when (vendor) {
                     "epson" -> listOf(
@@ -830,7 +829,7 @@ class PrinterCallHandler(
                 if (payload == null) {
                     // Normalises the code page name: " CP_850 " becomes "cp850". A name not in the
                     // table gives table byte 0.
-                    var charsetName = codePage.trim().lowercase(Locale.US).replace("_", "")
+                    val charsetName = codePage.trim().lowercase(Locale.US).replace("_", "")
                     val codePageByte: Byte = (when (charsetName) {
                         "cp720" -> 32
                         "cp850" -> 2
@@ -855,8 +854,6 @@ class PrinterCallHandler(
                     // ESC @ resets the printer, ESC t selects the character code table
                     val initCmd = byteArrayOf(0x1B.toByte(), '@'.code.toByte(), 0x1B.toByte(), 't'.code.toByte(), codePageByte)
                     if (!text.endsWith("\n")) text = "$text\n"
-
-                    if (charsetName == "windows-1252") charsetName = "windows-1252"
 
                     // The text is encoded in UTF-8 when the code page name is not a charset that
                     // Java recognises.

@@ -1,6 +1,5 @@
 package app.printer.star
 
-import M4.a_2
 import android.content.Context
 import android.hardware.usb.UsbManager
 import android.util.Range
@@ -17,6 +16,7 @@ import app.error.messages.MessageCode
 import app.printer.stage.StubDefaults
 import app.usb.frame.PrefixParser
 import com.starmicronics.stario10.InterfaceType
+import com.starmicronics.stario10.StarConnectionSettings
 import com.starmicronics.stario10.internal.starxpandcommand.StarXpandCommandParser
 import core.PortRegistry
 import device.util.captureCaller
@@ -36,7 +36,7 @@ import kotlin.concurrent.withLock
  * print opens the port, learns the model and its emulation, turns the StarXpand JSON into the
  * model's bytes and writes them inside a print job, then closes the port.
  */
-class StarPrinterConnection(private val settings: a_2, private val context: Context) {
+class StarPrinterConnection(private val settings: StarConnectionSettings, private val context: Context) {
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private var connection: BaseConnection? = null
@@ -95,10 +95,10 @@ class StarPrinterConnection(private val settings: a_2, private val context: Cont
         PrinterHelper.unregister(connection)
     }
 
-    private fun createConnection(): BaseConnection = when (settings.a) {
-        InterfaceType.Lan -> LanConnection(settings.b, LAN_PORT)
-        InterfaceType.Bluetooth -> BluetoothConnection(settings.b)
-        InterfaceType.Usb -> UsbPortConnection(context, usbDeviceName(settings.b))
+    private fun createConnection(): BaseConnection = when (settings.interfaceType) {
+        InterfaceType.Lan -> LanConnection(settings.identifier, LAN_PORT)
+        InterfaceType.Bluetooth -> BluetoothConnection(settings.identifier)
+        InterfaceType.Usb -> UsbPortConnection(context, usbDeviceName(settings.identifier))
         else -> throw BleException(MessageCode.NotSupportedInterface.message(), 5)
     }
 

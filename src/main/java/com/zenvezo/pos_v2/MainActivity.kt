@@ -26,13 +26,11 @@ import app.printer.bridge.UsbClassSets
 import app.printer.bridge.UsbInterfaceInfo
 import app.printer.bridge.UsbScanReceiver
 import com.epson.epos2.printer.Printer
-import io.flutter.embedding.android.FlutterActivity as BaseActivity
+import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
-import io.flutter.plugin.common.EventChannel.EventSink as ScannerEventSink
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import nfc.pos.FawrySoftPosHandler
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -43,7 +41,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
-class MainActivity : BaseActivity() {
+class MainActivity : FlutterActivity() {
 
     internal val printerLogTag = "PrinterBridge"
     internal val dataWedgeLogTag = "ScannerDataWedge"
@@ -71,12 +69,12 @@ class MainActivity : BaseActivity() {
     /**
      * Distinct codes let onRequestPermissionsResult match the request it answers.
      */
-    internal val printerPermissionRequestCode = 4201
-    internal val scannerPermissionRequestCode = 4202
+    internal val discoveryPermissionRequestCode = 4201
+    internal val transportPermissionRequestCode = 4202
 
-    private var pendingPermissionCallback: MethodResult? = null
+    private var pendingPermissionCallback: MethodChannel.Result? = null
     private var pendingPermissionRequestCode: Int? = null
-    private var eventSink: ScannerEventSink? = null
+    private var eventSink: EventChannel.EventSink? = null
     internal var receiversRegistered = false
 
     /**
@@ -94,8 +92,8 @@ class MainActivity : BaseActivity() {
     internal var serialScannersEnabled = true
 
     private val attachedDeviceKeys: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-    internal val usbPermissionReceiver = UsbScanReceiver(this, 1)
-    internal val usbAttachReceiver = UsbScanReceiver(this, 0)
+    internal val usbDeviceReceiver = UsbScanReceiver(this, 1)
+    internal val dataWedgeScanReceiver = UsbScanReceiver(this, 0)
 
     // Helpers that use no activity state; PrinterCallHandler and UsbScanReceiver call them on the class.
     companion object {
@@ -442,7 +440,7 @@ class MainActivity : BaseActivity() {
         }.isSuccess
     }
 
-    internal fun requestRuntimePermissions(permissions: List<String>, requestCode: Int, result: MethodResult) {
+    internal fun requestRuntimePermissions(permissions: List<String>, requestCode: Int, result: MethodChannel.Result) {
         // An empty list, or permissions already held, succeed at once without a prompt.
         if (permissions.isEmpty() || hasAllPermissions(permissions)) {
             result.success(true)
@@ -591,8 +589,8 @@ class MainActivity : BaseActivity() {
         permissionRequestedKeys.clear()
         if (receiversRegistered) {
             // Unregistering a receiver that is not registered throws, hence runCatching.
-            runCatching { unregisterReceiver(usbPermissionReceiver) }
-            runCatching { unregisterReceiver(usbAttachReceiver) }
+            runCatching { unregisterReceiver(usbDeviceReceiver) }
+            runCatching { unregisterReceiver(dataWedgeScanReceiver) }
             receiversRegistered = false
         }
         // Snapshot, then clear, so each reader is released exactly once from this list.
@@ -719,7 +717,6 @@ class MainActivity : BaseActivity() {
                     "deviceId" to permissionKey,
                 )
             )
-            val permissionManager = getSystemService(Context.USB_SERVICE) as UsbManager
             val intent = Intent(scannerUsbPermissionAction).setPackage(packageName)
             // Request code 0 with FLAG_UPDATE_CURRENT makes every device reuse one PendingIntent.
             // A mutability flag is required from API 31; it must be mutable, since the system adds
@@ -730,7 +727,7 @@ class MainActivity : BaseActivity() {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
-            runCatching { permissionManager.requestPermission(device, pendingIntent) }.exceptionOrNull()?.let { error ->
+            runCatching { usbManager.requestPermission(device, pendingIntent) }.exceptionOrNull()?.let { error ->
                 permissionRequestedKeys.remove(permissionKey)
                 sendEvent(
                     mapOf(
@@ -913,7 +910,7 @@ class MainActivity : BaseActivity() {
         MethodChannel(messenger, updatesChannel).setMethodCallHandler(PrinterCallHandler(this, 5))
         MethodChannel(messenger, softPosChannel).setMethodCallHandler(FawrySoftPosHandler(this))
         EventChannel(messenger, scannerEventsChannel).setStreamHandler(object : EventChannel.StreamHandler {
-            override fun onListen(arguments: Any?, events: ScannerEventSink?) {
+            override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 eventSink = events
             }
 

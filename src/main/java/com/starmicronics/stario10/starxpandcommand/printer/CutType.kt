@@ -1,7 +1,7 @@
-package e5
+package com.starmicronics.stario10.starxpandcommand.printer
 
 /** The cut a StarXpand Action.Cut asks for. */
-enum class a_2 {
+enum class CutType {
     Full,
     Partial,
     FullDirect,
