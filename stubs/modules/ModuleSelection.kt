@@ -3,7 +3,7 @@ package modules
 
 /** The versions found for a module and the choice made: 0 none, -1 the local copy, 1 the installed one. */
 class ModuleSelection {
-    var value: Int = 0
-    var flagValue: Int = 0
-    var choice: Int = 0
+    var localVersion: Int = 0
+    var remoteVersion: Int = 0
+    var selection: Int = 0
 }

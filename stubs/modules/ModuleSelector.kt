@@ -5,5 +5,5 @@ import android.content.Context
 
 /** Chooses which copy of a module to load. */
 interface ModuleSelector {
-    fun getPortStatus(context: Context, s: String, helper: VersionSource): ModuleSelection
+    fun selectModule(context: Context, s: String, helper: VersionSource): ModuleSelection
 }

@@ -9,12 +9,12 @@ import android.content.Context
  * version is 0.
  */
 object ModuleVersions {
-    fun value(context: Context?, s: String): Int = try {
+    fun localVersion(context: Context?, s: String): Int = try {
         Class.forName("com.google.android.gms.dynamite.descriptors.$s.ModuleDescriptor")
             .getDeclaredField("MODULE_VERSION").getInt(null)
     } catch (e: ReflectiveOperationException) {
         0
     }
 
-    fun flagValue(context: Context?, s: String, z: Boolean): Int = 0
+    fun remoteVersion(context: Context?, s: String, z: Boolean): Int = 0
 }

@@ -3,8 +3,8 @@ package modules
 
 import android.content.Context
 
-/** Where module versions come from: the local copy (getValue) and the installed one (getFlagValue). */
+/** Where module versions come from: the local copy (getLocalVersion) and the installed one (getRemoteVersion). */
 interface VersionSource {
-    fun getFlagValue(context: Context?, s: String, z: Boolean): Int
-    fun getValue(context: Context?, s: String): Int
+    fun getRemoteVersion(context: Context?, s: String, z: Boolean): Int
+    fun getLocalVersion(context: Context?, s: String): Int
 }

@@ -42,7 +42,7 @@ class DataQueue<T>() {
     }
 
     /** A copy of every queued element; the queue keeps them. */
-    fun drainAll(): List<T> = synchronized(items) { ArrayList(items) }
+    fun peekAll(): List<T> = synchronized(items) { ArrayList(items) }
 
     fun clearQueue() {
         synchronized(items) { items.clear() }

@@ -23,9 +23,8 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
         {
             0 ->
             {
-                val e = device
                 val coroutineManager = ElapsedTimer()
-                // The three six-byte commands go out together in one insertAt call, in declaration
+                // The three six-byte commands go out together in one write call, in declaration
                 // order.
                 val bytesToWrite : MutableList<Byte?> = ArrayList()
 
@@ -63,13 +62,13 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                 {
                     // Each device call gets only the time left from the overall timeout, measured
                     // from start().
-                    e.insertAt(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
+                    device.write(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
                     // Polls every 100 ms until the status state is 1. Any reported error ends the
                     // wait immediately.
                     while (true)
                     {
-                        val status = e.peekStatus(timeout - coroutineManager.elapsed().toInt())
-                        captureCaller(e).log(StatusMessage(status, 1))
+                        val status = device.peekStatus(timeout - coroutineManager.elapsed().toInt())
+                        captureCaller(device).log(StatusMessage(status, 1))
                         if (status.hasError)
                             throw BleException(MessageCode.DeviceHasError.message(), ErrorCode.DeviceHasError)
                         when (status.state.value)
@@ -116,7 +115,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                             0x00.toByte(),
                             0x00.toByte()
                         )
-                        device.insertAt(
+                        device.write(
                             timeout - coroutineManager.elapsed().toInt(),
                             statusQuery.toList()
                         )
@@ -134,7 +133,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     }
                 // Only the first response byte is checked. An empty response throws here, and that
                 // failure is not logged.
-                val first = (response[0] as Number).toByte()
+                val first = response[0]
                 // Any first byte other than 38 or 39 is treated as a bad response.
                 if (first != 38.toByte() && first != 39.toByte())
                 {
@@ -160,7 +159,6 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
         {
             0 ->
             {
-                val device = device
                 val coroutineManager = ElapsedTimer()
                 val statusRequest : Array<Byte?> = arrayOf(
                     Command.ESC.value,
@@ -205,7 +203,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
 
                     // This write is outside the try, so a write failure propagates without a
                     // JobErrorMessage log.
-                    device.insertAt(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
+                    device.write(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
                     try
                     {
                         // Waits until the status state is 0, polling every 100 ms.
@@ -253,7 +251,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                         0x00.toByte(),
                         0x00.toByte()
                     )
-                    device.insertAt(
+                    device.write(
                         timeout - coroutineManager.elapsed().toInt(),
                         printEnd.toList()
                     )
@@ -288,9 +286,9 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     bytesToWrite.addAll(statusList)
                     // The status query is sent alone, and the reply to it is read before anything
                     // else.
-                    device.insertAt(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
+                    device.write(timeout - coroutineManager.elapsed().toInt(), bytesToWrite)
                     val response = device.readWithTimeout(timeout - coroutineManager.elapsed().toInt())
-                    val first = (response[0] as Number).toByte()
+                    val first = response[0]
                     if (first != 38.toByte() && first != 39.toByte())
                     {
                         val exception = ProtocolException(MessageCode.BadResponseFromDevice.message())
@@ -299,7 +297,7 @@ class PrinterTask(val device : AbstractStatusReader, val variant : Int) : Genera
                     }
                     // The print command is written once, alone, only after the response check
                     // passes.
-                    device.insertAt(timeout - coroutineManager.elapsed().toInt(), printList)
+                    device.write(timeout - coroutineManager.elapsed().toInt(), printList)
                     return
                 }
                 // Reached only when the initial status read reports an error.

@@ -10,20 +10,18 @@ import app.device.profiles
 import app.error.BleException
 import app.error.messages.MessageCode
 import app.printer.stage.AbstractStatusReader
-import app.printer.stage.ChannelStage
+import app.printer.stage.BluetoothStatusReader
 import app.printer.stage.RetryingTransport
 import app.printer.stage.StatusReader
 import app.printer.stage.StreamSession
-import app.printer.stage.TypedChannelStage
-import auth.AuthException
+import app.printer.stage.UsbStatusReader
 import bytes.Buffer
 import bytes.ByteString
 import callbacks.Callback
-import channel.CallHandler
-import channel.PlatformCall
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuthException
 import com.starmicronics.stario10.InterfaceType
 import core.PortRegistry
 import crypto.EngineFactory
@@ -32,6 +30,8 @@ import encoding.decodeHexDigit
 import functions.Transform
 import handling.ExceptionHandler
 import handling.HandledException
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import modules.ModuleSelection
 import modules.ModuleSelector
 import modules.ModuleVersions
@@ -40,7 +40,6 @@ import plugins.Component
 import printer.DeviceModel
 import printer.Emulation
 import printer.PrintErrorMessage
-import result.CallResult
 import stream.Segment
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
@@ -52,7 +51,7 @@ import kotlin.concurrent.withLock
  * Several interfaces are implemented here, and a few methods switch on kind to pick their
  * behaviour.
  */
-class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, Continuation<Any?, Any?>,
+class PrinterHelper : ExceptionHandler, EngineFactory, Component, MethodChannel.MethodCallHandler, Continuation<Any?, Any?>,
     VersionSource, ModuleSelector, Transform, Callback {
     @JvmField
     val kind: Int
@@ -135,7 +134,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
     /**
      * Both branches reply null, so every kind completes with null.
      */
-    override fun onCall(call: PlatformCall, result: CallResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when(kind) {
             9 -> {
                 result.success(null)
@@ -162,11 +161,11 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
     override fun apply(value: Any?): Any? {
         return value
     }
-    override fun getFlagValue(context: Context?, s: String, z: Boolean): Int {
-        return ModuleVersions.flagValue(context, s, z)
+    override fun getRemoteVersion(context: Context?, s: String, z: Boolean): Int {
+        return ModuleVersions.remoteVersion(context, s, z)
     }
-    override fun getValue(context: Context?, s: String): Int {
-        return ModuleVersions.value(context, s)
+    override fun getLocalVersion(context: Context?, s: String): Int {
+        return ModuleVersions.localVersion(context, s)
     }
     /**
      * Throws the given exception itself and never returns normally.
@@ -174,23 +173,23 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
     override fun rethrowCause(error: HandledException): Any? {
         throw error
     }
-    // choice is 0 when both values are 0, -1 when value is not below flagValue, otherwise 1.
-    override fun getPortStatus(context: Context, s: String, helper: VersionSource): ModuleSelection {
+    // selection is 0 when both versions are 0, -1 when localVersion is not below remoteVersion, otherwise 1.
+    override fun selectModule(context: Context, s: String, helper: VersionSource): ModuleSelection {
         val result = ModuleSelection()
-        result.value = helper.getValue(context, s)
-        // The flag value is looked up with true only when value is 0. For value 3 and flag value 5
-        // the choice is 1; for 5 and 5 it is -1.
-        if (result.value != 0) result.flagValue = helper.getFlagValue(context, s, false)
-        else result.flagValue = helper.getFlagValue(context, s, true)
-        if (result.value == 0 && result.flagValue == 0) result.choice = 0
-        else if (result.value >= result.flagValue) result.choice = -1
-        else result.choice = 1
+        result.localVersion = helper.getLocalVersion(context, s)
+        // The remote version is looked up with true only when localVersion is 0. For local 3 and
+        // remote 5 the selection is 1; for 5 and 5 it is -1.
+        if (result.localVersion != 0) result.remoteVersion = helper.getRemoteVersion(context, s, false)
+        else result.remoteVersion = helper.getRemoteVersion(context, s, true)
+        if (result.localVersion == 0 && result.remoteVersion == 0) result.selection = 0
+        else if (result.localVersion >= result.remoteVersion) result.selection = -1
+        else result.selection = 1
         return result
     }
     /**
      * Picks a reader by interface type and then by emulation. The casts throw ClassCastException
      * if the connection's class does not match its interfaceType. Each unsupported case logs its
-     * own report code (13 Bluetooth, 12 LAN, 14 USB, 15 other) and then throws PrinterException
+     * own report code (13 Bluetooth, 12 LAN, 14 USB, 15 other) and then throws BleException
      * with code 5.
      */
     fun createPrinter(connection: BaseConnection, emulation: Emulation, model: DeviceModel): AbstractStatusReader {
@@ -199,28 +198,28 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
             InterfaceType.Bluetooth -> when (emulation) {
                 // Every Star emulation over Bluetooth passes 2, EscPos passes 0 and EscPosMobile
                 // passes 1.
-                Emulation.StarLine -> ChannelStage(
+                Emulation.StarLine -> BluetoothStatusReader(
                     connection as BluetoothConnection,
                     2
                 )
 
-                Emulation.StarDot -> ChannelStage(
+                Emulation.StarDot -> BluetoothStatusReader(
                     connection as BluetoothConnection,
                     2
                 )
 
-                Emulation.StarGraphic -> ChannelStage(
+                Emulation.StarGraphic -> BluetoothStatusReader(
                     connection as BluetoothConnection,
                     2
                 )
 
-                Emulation.StarPRNT -> ChannelStage(
+                Emulation.StarPRNT -> BluetoothStatusReader(
                     connection as BluetoothConnection,
                     2
                 )
 
-                Emulation.EscPos -> ChannelStage(connection as BluetoothConnection, 0)
-                Emulation.EscPosMobile -> ChannelStage(
+                Emulation.EscPos -> BluetoothStatusReader(connection as BluetoothConnection, 0)
+                Emulation.EscPosMobile -> BluetoothStatusReader(
                     connection as BluetoothConnection,
                     1
                 )
@@ -269,7 +268,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                 // A UsbConnection always gets channel 2, whatever the emulation, including ones
                 // rejected in the branch below.
                 if (connection is UsbConnection) {
-                    TypedChannelStage(
+                    UsbStatusReader(
                         connection,
                         2
                     )
@@ -278,7 +277,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
                     // channel 1.
                     Emulation.StarLine -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
-                        false -> TypedChannelStage(
+                        false -> UsbStatusReader(
                             connection as UsbPortConnection,
                             1
                         )
@@ -286,7 +285,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
 
                     Emulation.StarDot -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
-                        false -> TypedChannelStage(
+                        false -> UsbStatusReader(
                             connection as UsbPortConnection,
                             1
                         )
@@ -294,7 +293,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
 
                     Emulation.StarGraphic -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
-                        false -> TypedChannelStage(
+                        false -> UsbStatusReader(
                             connection as UsbPortConnection,
                             1
                         )
@@ -302,13 +301,13 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
 
                     Emulation.StarPRNT -> when (profiles[model]?.supportsPrinting ?: false) {
                         true -> StatusReader(connection as UsbPortConnection)
-                        false -> TypedChannelStage(
+                        false -> UsbStatusReader(
                             connection as UsbPortConnection,
                             1
                         )
                     }
 
-                    Emulation.EscPos -> TypedChannelStage(
+                    Emulation.EscPos -> UsbStatusReader(
                         connection as UsbPortConnection,
                         0
                     )
@@ -329,11 +328,11 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
         }
 
         // The emulation is stored on every reader returned.
-        result.status = emulation
+        result.emulation = emulation
         return result
     }
     /**
-     * A successful task is returned unchanged. A failure with AuthException code
+     * A successful task is returned unchanged. A failure with FirebaseAuthException code
      * ERROR_INTERNAL_SUCCESS_SIGN_OUT becomes a successful task with a null result. Any other
      * failure passes through as is.
      */
@@ -341,7 +340,7 @@ class PrinterHelper : ExceptionHandler, EngineFactory, Component, CallHandler, C
         val exception = task.exception
         return when {
             task.isSuccessful -> task
-            exception is AuthException && exception.errorCode == "ERROR_INTERNAL_SUCCESS_SIGN_OUT" -> Tasks.forResult(null)
+            exception is FirebaseAuthException && exception.errorCode == "ERROR_INTERNAL_SUCCESS_SIGN_OUT" -> Tasks.forResult(null)
             else -> task
         }
     }

@@ -7,12 +7,12 @@ import app.bluetooth.LanConnection
 import app.bluetooth.UsbPortConnection
 import app.discovery.DiscoveredDevice
 import app.error.BleException
-import app.printer.stage.ChannelStage
+import app.printer.stage.BluetoothStatusReader
 import app.printer.stage.RetryingTransport
 import app.printer.stage.StreamSession
-import app.printer.stage.TypedChannelStage
-import auth.AuthException
+import app.printer.stage.UsbStatusReader
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.auth.FirebaseAuthException
 import core.PortRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,13 +36,13 @@ class PrinterHelperTest {
         assertTrue(helper.createPrinter(lan, Emulation.StarPRNT, DeviceModel.TSP100IV) is StreamSession)
         assertTrue(helper.createPrinter(lan, Emulation.EscPos, DeviceModel.TSP100IV) is RetryingTransport)
         val bluetooth = BluetoothConnection("00:11:62:AA:BB:CC")
-        val star = helper.createPrinter(bluetooth, Emulation.StarLine, DeviceModel.TSP650II) as ChannelStage
+        val star = helper.createPrinter(bluetooth, Emulation.StarLine, DeviceModel.TSP650II) as BluetoothStatusReader
         assertEquals(2, star.variant)
-        assertEquals(Emulation.StarLine, star.status)
-        assertEquals(1, (helper.createPrinter(bluetooth, Emulation.EscPosMobile, DeviceModel.SM_S210i) as ChannelStage).variant)
+        assertEquals(Emulation.StarLine, star.emulation)
+        assertEquals(1, (helper.createPrinter(bluetooth, Emulation.EscPosMobile, DeviceModel.SM_S210i) as BluetoothStatusReader).variant)
         val usb = UsbPortConnection(context, "/dev/bus/usb/001/002")
-        assertEquals(1, (helper.createPrinter(usb, Emulation.StarPRNT, DeviceModel.TSP100IV) as TypedChannelStage).variant)
-        assertEquals(0, (helper.createPrinter(usb, Emulation.EscPos, DeviceModel.TSP100IV) as TypedChannelStage).variant)
+        assertEquals(1, (helper.createPrinter(usb, Emulation.StarPRNT, DeviceModel.TSP100IV) as UsbStatusReader).variant)
+        assertEquals(0, (helper.createPrinter(usb, Emulation.EscPos, DeviceModel.TSP100IV) as UsbStatusReader).variant)
         val unsupported = runCatching { helper.createPrinter(lan, Emulation.EscPosMobile, DeviceModel.Unknown) }.exceptionOrNull()
         assertEquals(5, (unsupported as BleException).code)
     }
@@ -86,9 +86,9 @@ class PrinterHelperTest {
         assertEquals("HmacSHA256", (PrinterHelper(1).createMacOrAgreement("HmacSHA256", null) as javax.crypto.Mac).algorithm)
         assertEquals("ECDH", (PrinterHelper(5).createMacOrAgreement("ECDH", null) as javax.crypto.KeyAgreement).algorithm)
         assertEquals("ipAddress : null macAddress : null", PrinterHelper(18).toString())
-        val signedOut = TaskCompletionSource<Any?>().apply { setException(AuthException("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out")) }.task
+        val signedOut = TaskCompletionSource<Any?>().apply { setException(FirebaseAuthException("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out")) }.task
         assertNull((PrinterHelper(0).then(signedOut) as com.google.android.gms.tasks.Task<*>).result)
-        val selection = PrinterHelper(0).getPortStatus(context, "missing.module", PrinterHelper(0))
-        assertEquals(0, selection.choice)
+        val selection = PrinterHelper(0).selectModule(context, "missing.module", PrinterHelper(0))
+        assertEquals(0, selection.selection)
     }
 }

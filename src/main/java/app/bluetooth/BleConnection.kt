@@ -9,7 +9,7 @@ import app.bluetooth2.ConnectionState
 import app.bluetooth2.GattConnection
 import app.bluetooth2.TimeoutTask
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.RetryException
 import app.error.messages.MessageCode
@@ -67,7 +67,7 @@ class BleConnection(
         val bm = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val ba = bm.adapter
         if (ba?.state != BluetoothAdapter.STATE_ON) {
-            throw BluetoothUnavailableException(
+            throw InterfaceUnavailableException(
                 MessageCode.BluetoothUnavailable.message(),
                 ErrorCode.BluetoothUnavailable
             ).apply {
@@ -160,7 +160,7 @@ class BleConnection(
                 }
             }
         } ?: run {
-            // Error code 5 means openChannel ran with no device, because connect was not called or
+            // Error code 5 means open ran with no device, because resolveDevice was not called or
             // did not find one.
             throw BleException(MessageCode.defaultMessage(), 5).apply {
                 captureCaller(this@BleConnection).error { this }

@@ -7,7 +7,7 @@ import android.util.Range
 import buffer.DataQueue
 import app.discovery.OuiPrefixes
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.RetryException
 import app.error.messages.MessageCode
@@ -249,7 +249,7 @@ class BluetoothConnection(identifier: String) : BaseConnection(identifier) {
     override fun checkAvailable() {
         val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
         if (defaultAdapter == null || defaultAdapter.state != BluetoothAdapter.STATE_ON) {
-            throw BluetoothUnavailableException(
+            throw InterfaceUnavailableException(
                 MessageCode.BluetoothUnavailable.message(),
                 ErrorCode.BluetoothUnavailable
             ).also { error ->

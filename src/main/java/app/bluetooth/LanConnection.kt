@@ -8,7 +8,7 @@ import buffer.DataQueue
 import app.discovery.DiscoveredDevice
 import app.discovery.DiscoveryResolver
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.RetryException
 import app.error.messages.MessageCode
@@ -172,7 +172,7 @@ class LanConnection(identifier: String, private val port: Int): BaseConnection(i
                 }
                 // The connect wait is whatever remains of timeout after the time spent so far.
                 client.connect(socketAddress, timeout - t2.toInt())
-                // socket is set only after connect succeeds, so writeData reports not ready until
+                // socket is set only after connect succeeds, so write reports not ready until
                 // then.
                 socket = client
                 // 开启读线程
@@ -227,7 +227,7 @@ class LanConnection(identifier: String, private val port: Int): BaseConnection(i
     override fun checkAvailable() {
         // With no site-local address the device is treated as off the local network.
         if (NetworkAddresses.siteLocalAddresses().isEmpty()) {
-            val exception = BluetoothUnavailableException(
+            val exception = InterfaceUnavailableException(
                 MessageCode.NetworkUnavailable.message(), ErrorCode.NetworkUnavailable
             )
             captureCaller().report(PrintErrorMessage(exception, 2))

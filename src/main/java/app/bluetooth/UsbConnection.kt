@@ -10,7 +10,7 @@ import app.bluetooth2.Command
 import app.bluetooth2.UsbPermissionChecker
 import buffer.DataQueue
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.messages.MessageCode
 import printer.PrintErrorMessage
@@ -96,7 +96,7 @@ internal class UsbConnection(
 
                 // Missing USB permission fails as UsbUnavailable rather than OpenFailed.
                 if (!permissionChecker.hasPermission(this)) {
-                    throw BluetoothUnavailableException(
+                    throw InterfaceUnavailableException(
                         MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable
                     )
                 } else {
@@ -167,7 +167,7 @@ internal class UsbConnection(
 
     override fun checkAvailable() {
         if (context.getSystemService(Context.USB_SERVICE) == null) {
-            val exception = BluetoothUnavailableException(
+            val exception = InterfaceUnavailableException(
                 MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable
             )
             captureCaller().report(PrintErrorMessage(exception, 3))

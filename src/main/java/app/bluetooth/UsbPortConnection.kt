@@ -8,7 +8,7 @@ import android.hardware.usb.UsbRequest
 import android.util.Range
 import app.bluetooth2.UsbPermissionChecker
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.messages.MessageCode
 import buffer.DataQueue
@@ -40,7 +40,7 @@ class UsbPortConnection(private val context: Context, identifier: String) :
 
     override fun checkAvailable() {
         if (context.getSystemService(Context.USB_SERVICE) == null) {
-            val e = BluetoothUnavailableException(
+            val e = InterfaceUnavailableException(
                 MessageCode.UsbUnavailable.message(),
                 ErrorCode.UsbUnavailable
             )
@@ -62,7 +62,6 @@ class UsbPortConnection(private val context: Context, identifier: String) :
     }
 
     override fun open(timeoutMillis: Int) {
-        val cx = context
         val dev = device
         if (dev == null) {
             val e = BleException(MessageCode.invalidStateMessage(), 5)
@@ -72,11 +71,11 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         }
         try {
             val manager =
-                cx.getSystemService(Context.USB_SERVICE) as UsbManager
+                context.getSystemService(Context.USB_SERVICE) as UsbManager
             // Permission, endpoints, open, claim and both requests are checked before any field is
             // set, so checkOpen passes only after all of them succeed.
-            if (!UsbPermissionChecker(cx).hasPermission(dev)) {
-                throw BluetoothUnavailableException(
+            if (!UsbPermissionChecker(context).hasPermission(dev)) {
+                throw InterfaceUnavailableException(
                     MessageCode.UsbUnavailable.message(),
                     ErrorCode.UsbUnavailable,
                 )
@@ -262,7 +261,7 @@ class UsbPortConnection(private val context: Context, identifier: String) :
         get() = connection != null
 
     /**
-     * All four fields are set only by a successful openConnection.
+     * All four fields are set only by a successful open.
      */
     private fun checkOpen() {
         if (device == null

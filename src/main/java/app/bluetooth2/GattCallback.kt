@@ -38,7 +38,7 @@ class GattCallback(val connection: GattConnection) : BluetoothGattCallback() {
         connection.notifyIndex++
 
         if (connection.notifyIndex < connection.notifyCharacteristics.size) {
-            val characteristic = connection.notifyCharacteristics[connection.notifyIndex] as BluetoothGattCharacteristic
+            val characteristic = connection.notifyCharacteristics[connection.notifyIndex]
             gatt?.setCharacteristicNotification(characteristic, true)
 
             val desc = characteristic.getDescriptor(GattConnection.CLIENT_CONFIG_UUID)
@@ -80,7 +80,7 @@ class GattCallback(val connection: GattConnection) : BluetoothGattCallback() {
 
     @Suppress("DEPRECATION")
     override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Will be handled by onCharacteristicChanged(gatt, characteristic, value)
         } else {
             super.onCharacteristicChanged(gatt, characteristic)

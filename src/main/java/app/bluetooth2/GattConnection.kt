@@ -36,7 +36,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
 
     var writeStatus = 0
 
-    var notifyCharacteristics = ArrayList<Any>()
+    var notifyCharacteristics = ArrayList<BluetoothGattCharacteristic>()
 
     val writeGate = WriteGate()
     val buffer = DataQueue<Byte>()
@@ -83,7 +83,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
     }
 
     @SuppressLint("MissingPermission")
-    fun enableNotifications(timeout: Int, characteristics: ArrayList<Any>) {
+    fun enableNotifications(timeout: Int, characteristics: ArrayList<BluetoothGattCharacteristic>) {
         val startedAt = System.currentTimeMillis()
         // Only the first descriptor is written here. GattCallback.onDescriptorWrite chains the
         // rest. An empty list writes nothing, so this waits out the timeout unless state is
@@ -92,7 +92,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         notifyIndex = 0
 
         if (notifyCharacteristics.isNotEmpty()) {
-            val characteristic = notifyCharacteristics[notifyIndex] as BluetoothGattCharacteristic
+            val characteristic = notifyCharacteristics[notifyIndex]
             gatt?.setCharacteristicNotification(characteristic, true)
 
             val desc = characteristic.getDescriptor(CLIENT_CONFIG_UUID)
@@ -129,7 +129,7 @@ class GattConnection(val device: BluetoothDevice, val context: Context) {
         writeStatus = BluetoothGatt.GATT_SUCCESS
         // From API 33 the bytes go through GattCompat. Older APIs carry them in the
         // characteristic's own value field.
-        val started = if (Build.VERSION.SDK_INT >= 33) {
+        val started = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             gatt?.let {
                 GattCompat.writeCharacteristic(
                     it,

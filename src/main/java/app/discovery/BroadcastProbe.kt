@@ -33,7 +33,7 @@ class BroadcastProbe(
 
     suspend fun run() {
         // Prepare handler
-        val handler = PlatformChannelHandler(20, false)
+        val handler = DiscoveryReplyParser(20, false)
         // Prepare probes
         val probePrivet = RequestPackets.build(ProtocolVersion.V4_0_0)
         // Each round sends both probes to DEVICE_PORT, 10 ms apart, and then polls for replies.
@@ -67,7 +67,7 @@ class BroadcastProbe(
                         // handler.parse gets the whole buffer together with response.length, the
                         // number of bytes actually received.
                         if (handler.parse(response.length, resultParcel).state == ParseStatus.Success) {
-                            val result = handler.result as DiscoveredDevice?
+                            val result = handler.result
                             if (result != null) {
                                 callback.onResult(result)
                                 // continue jumps to the while (true) check, so polling carries on

@@ -7,7 +7,6 @@ import app.util.TimerHolder
 import device.util.subnetMask
 import java.net.Inet4Address
 import java.util.ArrayList
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -17,7 +16,7 @@ import kotlinx.coroutines.async
  * finished.
  */
 class InterfaceScanner(
-    val scope: ScanListener,
+    val listener: ScanListener,
     val probeStop: TimerHolder,
     val hostOverride: String?
 ) {
@@ -40,7 +39,7 @@ class InterfaceScanner(
                             // A host override replaces the address derived from the subnet
                             val probeAddress: String? = hostOverride ?: AppHelper.maskAddress(hostAddress, mask)
                             probeAddress?.let { target ->
-                                scanners.add(coroutineScope.async { BroadcastProbe(target, scope, probeStop).run() })
+                                scanners.add(coroutineScope.async { BroadcastProbe(target, listener, probeStop).run() })
                             }
                         }
                     } catch (ignored: BleException) {
@@ -64,7 +63,7 @@ class InterfaceScanner(
         }
         // finished is set whether or not an error occurred.
         e?.printStackTrace()
-        (scope.finished as Ref.BooleanRef).element = true
+        listener.finished.element = true
     }
 
 }

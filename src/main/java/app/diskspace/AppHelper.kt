@@ -75,7 +75,6 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
             // Every l1.c_2 value needs an entry here. A new priority without one makes get()
             // throw.
             if (configMap.keys.size < l1.c_2.values().size) throw IllegalStateException("Not all priorities have been configured")
-            HashMap<Any, Any>()
             t1.b_2(clock, configMap)}
     }}
 
@@ -142,7 +141,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                 connection.write(diff, segments)
             } else {
                 if(connection is AbstractStatusReader) {
-                    connection.insertAt(diff, segments)
+                    connection.write(diff, segments)
                 }
             }
         }
@@ -249,7 +248,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
                 // Opening each APK is attempted up to five times, and IOExceptions are ignored.
                 while (i < 5) {
                     try {
-                        zipFile = ZipFile(File(apk), 1)
+                        zipFile = ZipFile(File(apk), ZipFile.OPEN_READ)
                         break
                     } catch (e: IOException) {
                         i++
@@ -295,7 +294,7 @@ class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k
 
             for (apk in apkPaths) {
                 val zipFile: ZipFile = try {
-                    ZipFile(File(apk), 1)
+                    ZipFile(File(apk), ZipFile.OPEN_READ)
                 } catch (e: IOException) { continue }
 
                 val entries = zipFile.entries()

@@ -3,12 +3,12 @@ package app.diskspace
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
-import channel.CallHandler
-import channel.PlatformCall
 import clock.Clock
 import common.Callback
 import errors.ParseException
 import holder.ValueHolder
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.atomic.AtomicLong
 import jsonrpc.JsonRpcError
 import jsonrpc.JsonRpcResponse
@@ -16,13 +16,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import reader.InvalidJsonException
 import reader.JsonTokenReader
-import result.CallResult
 import time.UniqueTimestamps
 
-class DiskSpacePlugin : Callback, CallHandler, com.google.firebase.firestore.local.B_2, com.google.protobuf.S_2,
+class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.firebase.firestore.local.B_2, com.google.protobuf.S_2,
 	com.google.gson.G_2 {
 
-	override fun onCall(call: PlatformCall, result: CallResult) {
+	override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 		when (call.method) {
 			"getFreeDiskSpaceForPath" -> {
 				val argument: Any? = call.argument("path")

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
 import android.content.Context
-import app.bridge.DispatchHolder
 import app.usb.frame.ParseStatus
 import device.util.captureCaller
 import app.error.BleException
@@ -57,7 +56,7 @@ class ScanResultCallback(private val scanState: DeviceSearcher) : ScanCallback()
             val parser = FrameParser()
             parser.name = ""
             if (parser.parse(combinedData.size, combinedData).state == ParseStatus.Success) {
-                val systemService = (this.scanState.context as Context).getSystemService("bluetooth")
+                val systemService = this.scanState.context.getSystemService(Context.BLUETOOTH_SERVICE)
                 val btAdapter = (systemService as BluetoothManager).adapter
                 var bluetoothDevice: BluetoothDevice? = null
                 if (btAdapter != null) {
@@ -96,7 +95,7 @@ class ScanResultCallback(private val scanState: DeviceSearcher) : ScanCallback()
         }
 
         if (handle != null) {
-            val dispatchHolder = this.scanState.dispatchHolder as DispatchHolder?
+            val dispatchHolder = this.scanState.dispatchHolder
             if (dispatchHolder != null) {
                 val targetAddress = dispatchHolder.second as String
                 val foundFlag = dispatchHolder.first as Ref.BooleanRef

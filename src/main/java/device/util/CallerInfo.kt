@@ -1,9 +1,9 @@
 package device.util
 
 import log.Logger
-import logging.Reader
+import logging.CallerLogger
 
-fun captureCaller(caller: Any): Reader {
+fun captureCaller(caller: Any): CallerLogger {
 	val ownerName = Logger::class.qualifiedName ?: "com.starmicronics.stario10.internal.log.Logger"
 	// The caller is the first frame that follows the logger's own frames.
 	var loggerFrameSeen = false
@@ -17,9 +17,8 @@ fun captureCaller(caller: Any): Reader {
 				loggerFrameSeen
 			}
 		}
-	frame?.lineNumber
 	// With no logger frame on the stack, the file and method fall back to Unknown.
-	return Reader(
+	return CallerLogger(
 		caller = caller,
 		callerFile = frame?.className ?: "Unknown",
 		callerMethod = frame?.methodName ?: "Unknown",
@@ -28,4 +27,4 @@ fun captureCaller(caller: Any): Reader {
 
 /** The receiver form: x.captureCaller() and, inside a class, captureCaller(). */
 @JvmName("captureCallerOf")
-fun Any.captureCaller(): Reader = captureCaller(this)
+fun Any.captureCaller(): CallerLogger = captureCaller(this)

@@ -5,7 +5,6 @@ import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
 import app.bluetooth2.UsbPermissionChecker
 
-@Suppress("USELESS_CAST")
 fun Context.findStarAccessory(
 	identifier: String,
 ): UsbAccessory? {
@@ -39,7 +38,7 @@ fun Context.findStarAccessory(
 		).any { it }
 
 		if (match) {
-			return accessory as UsbAccessory
+			return accessory
 		}
 	}
 

@@ -3,7 +3,7 @@ package device.util
 import android.annotation.SuppressLint
 import android.hardware.usb.UsbConstants
 import app.error.BleException
-import app.error.BluetoothUnavailableException
+import app.error.InterfaceUnavailableException
 import app.error.ErrorCode
 import app.error.messages.MessageCode
 import printer.PrintErrorMessage
@@ -49,7 +49,7 @@ fun android.hardware.usb.UsbDevice.getValidSerialNumber(): String? {
 	} catch (e: SecurityException) {
 		// A missing-permission failure surfaces with the UsbUnavailable code. Any other failure is
 		// reported and then rethrown.
-		throw BluetoothUnavailableException(MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable)
+		throw InterfaceUnavailableException(MessageCode.UsbUnavailable.message(), ErrorCode.UsbUnavailable)
 	} catch (e: Exception) {
 		val ex = BleException(MessageCode.unexpectedMessage(), 5)
 		captureCaller(this).report(PrintErrorMessage(ex, 10))

@@ -22,7 +22,7 @@ import java.io.StringReader
 class DiskSpacePluginTest {
     private fun call(method: String, arguments: Any? = null): Any? {
         var answer: Any? = "none"
-        DiskSpacePlugin().onCall(MethodCall(method, arguments), object : MethodChannel.Result {
+        DiskSpacePlugin().onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) { answer = result }
             override fun error(errorDetails: Any?, errorCode: String, errorMessage: String?) { answer = errorCode }
             override fun notImplemented() { answer = null }

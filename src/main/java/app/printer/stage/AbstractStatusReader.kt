@@ -9,11 +9,11 @@ import android.util.Range
 import device.util.captureCaller
 
 abstract class AbstractStatusReader(open val source: BaseConnection) {
-    var status: Emulation
+    var emulation: Emulation
 
     init {
         // StatusReader hands this value to every BasicParser it creates.
-        this.status = Emulation.Unknown;
+        this.emulation = Emulation.Unknown;
     }
 
     open fun flush() {
@@ -21,11 +21,10 @@ abstract class AbstractStatusReader(open val source: BaseConnection) {
     }
 
     open fun readItems(count: Int): List<Byte> {
-        val res = connection().readBytes(count);
-        return res;
+        return connection().readBytes(count);
     }
 
-    abstract fun reset(position: Int)
+    abstract fun reset(timeout: Int)
 
     /**
      * Every parsed response is logged before it is returned. Parse failures propagate without this
@@ -38,8 +37,8 @@ abstract class AbstractStatusReader(open val source: BaseConnection) {
     }
 
     // Reads a single item, retrying every 10 ms until the timeout has passed.
-    fun readWithTimeout(timeoutMillis: Int): ArrayList<Any> {
-        val buffer = ArrayList<Any>();
+    fun readWithTimeout(timeoutMillis: Int): ArrayList<Byte> {
+        val buffer = ArrayList<Byte>();
         var start: Long = System.currentTimeMillis();
         do {
             // The buffer is always empty here, so this asks for exactly one item.
@@ -68,27 +67,25 @@ abstract class AbstractStatusReader(open val source: BaseConnection) {
     abstract fun peekStatus(timeoutMillis: Int): StatusResponse
 
     /**
-     * All I/O goes through connection(), so overriding it redirects every read, insert and flush.
+     * All I/O goes through connection(), so overriding it redirects every read, write and flush.
      */
     open fun connection(): BaseConnection {
         return source;
     }
 
     open fun readAll(): List<Byte> {
-        val res = connection().readAll();
-        return res;
+        return connection().readAll();
     }
 
     open fun readRange(range: Range<Int>): List<Byte> {
-        val res = connection().readRange(range);
-        return res;
+        return connection().readRange(range);
     }
 
     open fun clear() {
         connection().clear();
     }
 
-    fun insertAt(position: Int, data: List<Byte?>) {
-        connection().write(position, data.requireNoNulls());
+    fun write(timeout: Int, data: List<Byte?>) {
+        connection().write(timeout, data.requireNoNulls());
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Status reader for a LAN connection. Status is read over a short-lived second connection. Bytes
- * from getRange collect in buffer until peekStatus decodes a frame from them.
+ * from readItems collect in buffer until peekStatus decodes a frame from them.
  */
 public final class RetryingTransport extends AbstractStatusReader {
     public final LanConnection connection;
@@ -55,7 +55,7 @@ public final class RetryingTransport extends AbstractStatusReader {
 
     @Override // app.printer.stage.AbstractStatusReader
     public final void reset(int i) {
-        insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
+        write(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
     }
 
     @Override // app.printer.stage.AbstractStatusReader
@@ -96,7 +96,7 @@ public final class RetryingTransport extends AbstractStatusReader {
                 // within what is left of the timeout.
                 List<Byte> nullByte = Collections.singletonList(Command.NULL.getValue());
                 lanConnection.write(i - ((int) elapsedTimer.elapsed()), nullByte);
-                StatusResponse statusResponse = defaultFrameParser.flags;
+                StatusResponse statusResponse = defaultFrameParser.status;
                 if (statusResponse != null) {
                     return statusResponse;
                 }
@@ -115,10 +115,10 @@ public final class RetryingTransport extends AbstractStatusReader {
         // Status is read first, so a failure throws before buffer is touched.
         StatusResponse response = parseStatus(i);
         FrameDecoder decoder = new FrameDecoder(22);
-        // The bytes from getRange(1024) are appended. Only a successful decode removes the
+        // The bytes from readItems(1024) are appended. Only a successful decode removes the
         // consumed range, so an incomplete frame stays queued for the next call.
         this.buffer.appendValues(readItems(1024));
-        List<Byte> pending = this.buffer.drainAll();
+        List<Byte> pending = this.buffer.peekAll();
         ParseResult result = decoder.decode(this.buffer.getSize(), pending);
         if (result.getState() == ParseStatus.Success) {
             response.details.payload = decoder.getPayload();

@@ -15,10 +15,10 @@ class StatusReader(source: BaseConnection) : AbstractStatusReader(source) {
     }
 
 
-    public override fun reset(position: Int) {
-        // Inserts the four-item ESC, RS, 'a', 3 command at position.
+    public override fun reset(timeout: Int) {
+        // Writes the four-item ESC, RS, 'a', 3 command within timeout.
         val payload = listOf(Command.ESC.value, Command.RS.value, 'a'.code.toByte(), 3.toByte());
-        insertAt(position, payload.toList());
+        write(timeout, payload);
     }
 
     override fun parseStatus(timeoutMillis: Int): StatusResponse {
@@ -30,7 +30,7 @@ class StatusReader(source: BaseConnection) : AbstractStatusReader(source) {
             // Keeps reading while items arrive. It stops early only once a parse covers the whole
             // batch and at least two responses have parsed.
             do {
-                val parser = BasicParser(this.status);
+                val parser = BasicParser(this.emulation);
                 val items = readItems(0x400);
                 val result = parser.parse(items.size, items);
                 val span = result.range.upper - result.range.lower;

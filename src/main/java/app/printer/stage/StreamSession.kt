@@ -62,9 +62,9 @@ class StreamSession(
         timer.start()
         // Stale bytes are dropped first so they cannot be parsed as the reply to this request.
         flush()
-        val parser = BasicParser(status)
+        val parser = BasicParser(emulation)
         if (escaped) {
-            parser.command = listOf(Command.ESC.value, Command.ACK.value, Command.SOH.value).toList()
+            parser.command = listOf(Command.ESC.value, Command.ACK.value, Command.SOH.value)
             // Each step gets only what is left of the budget, so the whole call stays within
             // timeout.
             AppHelper.sendRequest(port, parser, timeout - timer.elapsed().toInt())
@@ -104,7 +104,7 @@ class StreamSession(
     override fun reset(timeout: Int) {
         if (legacy) {
             val startTime = System.currentTimeMillis()
-            val threadFlag = FlaggedParser(status)
+            val threadFlag = FlaggedParser(emulation)
             try {
                 NetworkAddresses.appHelper.sendToPort(
                     port, threadFlag, timeout - (if (startTime >= 0) System.currentTimeMillis() - startTime else 0L).toInt(), false
@@ -156,13 +156,13 @@ class StreamSession(
             val bytes = super.readItems(1024)
             if (bytes.isEmpty()) {
                 //decode frames
-                val holder = inputQueue.drainAll().toByteArray()
+                val holder = inputQueue.peekAll().toByteArray()
                 val storage = ArrayList<Byte>()
                 for (byte in holder) {
                     storage.add(byte)
                     // A fresh parser for each growing prefix keeps attempts independent. The cost
                     // grows with the square of the frame length.
-                    val parser = BasicParser(status)
+                    val parser = BasicParser(emulation)
                     val status = parser.parse(storage.size, storage).state
                     if (status == ParseStatus.Success) {
                         //update information

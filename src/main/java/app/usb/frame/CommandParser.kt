@@ -20,7 +20,7 @@ class CommandParser : FrameParser {
                 0x04,
                 0x00,
                 0x00
-            ).toList()
+            )
         )
         for (code in knownCodes) {
             header.addAll(
@@ -28,7 +28,7 @@ class CommandParser : FrameParser {
                     Command.DLE.value,
                     Command.EOT.value,
                     code.value
-                ).toList()
+                )
             )
         }
         return header

@@ -12,14 +12,14 @@ import java.util.List;
 
 /**
  * Finds status frames in a byte buffer: four bytes in mode 0, one byte in any other mode. Each
- * success replaces flags with the decoded status.
+ * success replaces status with the decoded status.
  */
 public final class DefaultFrameParser implements FrameParser {
 
     public final int mode;
     public List<Byte> header;
 
-    public StatusResponse flags;
+    public StatusResponse status;
 
     public DefaultFrameParser(int mode) {
         this.mode = mode;
@@ -71,10 +71,6 @@ public final class DefaultFrameParser implements FrameParser {
                             response.drawerOpen = new BitFlags(message.get(0) & 0b0000_0100).equals(BitFlags.bit4);
                             response.offline = new BitFlags(message.get(0) & 0b0000_1000).equals(BitFlags.bit8);
                             response.coverOpen = new BitFlags(message.get(0) & 0b0010_0000).equals(BitFlags.bit32);
-                            // The second byte is evaluated but not stored
-                            boolean paired = new BitFlags(message.get(1) & 0b0000_0100).equals(BitFlags.bit4);
-                            boolean connected = new BitFlags(message.get(1) & 0b0000_1000).equals(BitFlags.bit8);
-                            boolean active = new BitFlags(message.get(1) & 0b0010_0000).equals(BitFlags.bit32);
                             // Paper near end needs both low bits of the third byte; paper empty likewise needs
                             // both 0x04 and 0x08.
                             boolean secure = new BitFlags(message.get(2) & 0b0000_0001).equals(BitFlags.bit1);
@@ -83,7 +79,7 @@ public final class DefaultFrameParser implements FrameParser {
                             response.paperEmpty = new BitFlags(message.get(2) & 0b0000_0100).equals(BitFlags.bit4);
                             boolean pairingConfirmed = new BitFlags(message.get(2) & 0b0000_1000).equals(BitFlags.bit8);
                             response.paperEmpty = response.paperEmpty && pairingConfirmed;
-                            flags = response;
+                            status = response;
                             Range<Integer> range = new Range<>(index, index + 4);
                             character = new ParseResult(ParseStatus.Success, range);
                         }
@@ -116,7 +112,7 @@ public final class DefaultFrameParser implements FrameParser {
                         response.paperEmpty = enabled;
                         response.coverOpen = connected;
                         response.offline = enabled || connected;
-                        flags = response;
+                        status = response;
                         Range<Integer> range = new Range<>(0, 1);
                         character = new ParseResult(ParseStatus.Success, range);
                     }

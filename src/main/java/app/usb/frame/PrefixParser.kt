@@ -9,7 +9,7 @@ import printer.DeviceModel
 class PrefixParser(private val variant: Int) : ModelParser() {
 
     private val prefix: List<Byte> = if (variant == 1) {
-        listOf(Command.ESC.value, Command.GS.value).toList()
+        listOf(Command.ESC.value, Command.GS.value)
     } else {
         listOf(
             Command.ESC.value,
@@ -17,7 +17,7 @@ class PrefixParser(private val variant: Int) : ModelParser() {
             0x2A.toByte(),
             Command.LF.value,
             Command.NULL.value
-        ).toList()
+        )
     }
 
     override fun getHeader(): List<Byte> {

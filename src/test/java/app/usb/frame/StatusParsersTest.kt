@@ -46,7 +46,7 @@ class StatusParsersTest {
     fun escPosStatusFrames() {
         val automatic = DefaultFrameParser(0)
         assertEquals(ParseStatus.Success, automatic.parse(4, listOf(0x14, 0x00, 0x0C, 0x00)).state)
-        assertTrue(automatic.flags.drawerOpen && automatic.flags.paperEmpty && !automatic.flags.coverOpen)
+        assertTrue(automatic.status.drawerOpen && automatic.status.paperEmpty && !automatic.status.coverOpen)
         val single = DefaultFrameParser(1)
         assertEquals(listOf(Command.DLE.value, Command.EOT.value, Command.EOT.value), single.header)
         assertEquals(ParseStatus.Failure, single.parse(1, listOf(0x00)).state)

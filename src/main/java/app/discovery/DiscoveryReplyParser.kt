@@ -9,8 +9,8 @@ import app.usb.frame.ParseStatus
  * key=value (address, mac, model, name) ended by LF. A reply without an address gives a Success
  * with no result.
  */
-class PlatformChannelHandler(private val kind: Int, private val strict: Boolean) {
-    var result: Any? = null
+class DiscoveryReplyParser(private val kind: Int, private val strict: Boolean) {
+    var result: DiscoveredDevice? = null
 
     fun parse(size: Int, data: List<Byte>): ParseResult {
         result = null

@@ -16,14 +16,14 @@ import printer.StatusResponse;
 import app.usb.frame.CommandParser;
 
 /**
- * Like ChannelStage, but variants 0 and 1 need a UsbPortConnection source and any other value
+ * Like BluetoothStatusReader, but variants 0 and 1 need a UsbPortConnection source and any other value
  * needs a UsbConnection. A source of the wrong type throws ClassCastException where it is cast.
  */
-public final class TypedChannelStage extends AbstractStatusReader {
+public final class UsbStatusReader extends AbstractStatusReader {
     public final int variant;
     public final BaseConnection source;
 
-    public TypedChannelStage(BaseConnection baseConnection, int i) {
+    public UsbStatusReader(BaseConnection baseConnection, int i) {
         super(baseConnection);
         this.variant = i;
         this.source = baseConnection;
@@ -33,7 +33,7 @@ public final class TypedChannelStage extends AbstractStatusReader {
     public final void reset(int i) {
         switch (this.variant) {
             case 0:
-                insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
+                write(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
                 return;
             case 1:
                 // Variant 1 delegates reset to StatusResetter. Variants other than 0 and 1 send
@@ -68,14 +68,14 @@ public final class TypedChannelStage extends AbstractStatusReader {
                 return reader.getInfo();
             case 1:
                 clear();
-                basicParser = new BasicParser(getStatus());
+                basicParser = new BasicParser(getEmulation());
                 basicParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                 AppHelper.sendRequest((UsbPortConnection) this.source, basicParser, i);
                 return basicParser.getInfo();
             // Same request as variant 1. Only the connection type it is cast to differs.
             default:
                 clear();
-                basicParser = new BasicParser(getStatus());
+                basicParser = new BasicParser(getEmulation());
                 basicParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                 AppHelper.sendRequest((UsbConnection) this.source, basicParser, i);
                 return basicParser.getInfo();
@@ -86,8 +86,7 @@ public final class TypedChannelStage extends AbstractStatusReader {
     public final StatusResponse peekStatus(int i) {
         switch (this.variant) {
             case 0:
-                byte b = 0;
-                // Peek for variant 0 repeats the Reader request without clear(). The other
+                // Peek for variant 0 repeats the CommandParser request without clear(). The other
                 // variants do a full parseStatus.
                 CommandParser reader = new CommandParser();
                 AppHelper.sendRequest((UsbPortConnection) this.source, reader, i);

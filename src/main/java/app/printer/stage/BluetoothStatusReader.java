@@ -23,15 +23,15 @@ import printer.StatusResponse;
 import app.usb.frame.CommandParser;
 
 /**
- * Status reader over a Bluetooth connection. The behaviour is chosen by variant: 0 sends a Reader
+ * Status reader over a Bluetooth connection. The behaviour is chosen by variant: 0 sends a CommandParser
  * request, 1 sends a DefaultFrameParser request, and any other value sends the three-byte
  * BasicParser request.
  */
-public final class ChannelStage extends AbstractStatusReader {
+public final class BluetoothStatusReader extends AbstractStatusReader {
     public final int variant;
     public final BluetoothConnection source;
 
-    public ChannelStage(BluetoothConnection source, int i) {
+    public BluetoothStatusReader(BluetoothConnection source, int i) {
         super(source);
         this.variant = i;
         this.source = source;
@@ -41,7 +41,7 @@ public final class ChannelStage extends AbstractStatusReader {
     public final void reset(int i) {
         switch (this.variant) {
             case 0:
-                insertAt(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
+                write(i, Arrays.asList(new Byte[]{Command.GS.getValue(), (byte) 97, (byte) 0}));
                 return;
             case 1:
                 // Variant 1 sends nothing on reset.
@@ -71,7 +71,6 @@ public final class ChannelStage extends AbstractStatusReader {
             EmulatedParser emulatedParser;
             switch (this.variant) {
                 case 0:
-                    byte b = 0;
                     clear();
                     CommandParser reader = new CommandParser();
                     AppHelper.sendRequest(this.source, reader, i);
@@ -80,9 +79,9 @@ public final class ChannelStage extends AbstractStatusReader {
                     clear();
                     DefaultFrameParser defaultFrameParser = new DefaultFrameParser(1);
                     AppHelper.sendRequest(this.source, defaultFrameParser, i);
-                    StatusResponse statusResponse = defaultFrameParser.flags;
-                    // If the exchange left flags null, a BleException with code 5 is posted
-                    // through an ErrorNotifier first and then thrown to the caller.
+                    StatusResponse statusResponse = defaultFrameParser.status;
+                    // If the exchange left status null, a BleException with code 5 is posted
+                    // through a PrintErrorMessage first and then thrown to the caller.
                     if (statusResponse != null) {
                         return statusResponse;
                     }
@@ -92,7 +91,7 @@ public final class ChannelStage extends AbstractStatusReader {
                     throw exception;
                 default:
                     clear();
-                    emulatedParser = new BasicParser(getStatus());
+                    emulatedParser = new BasicParser(getEmulation());
                     emulatedParser.command = Arrays.asList(new Byte[]{Command.ESC.getValue(), Command.ACK.getValue(), Command.SOH.getValue()});
                     AppHelper.sendRequest(this.source, emulatedParser, i);
                     return emulatedParser.getInfo();
@@ -108,7 +107,6 @@ public final class ChannelStage extends AbstractStatusReader {
     public final StatusResponse peekStatus(int i) {
         switch (this.variant) {
             case 0:
-                byte b = 0;
                 CommandParser reader = new CommandParser();
                 // This repeats the variant 0 request from parseStatus but does not call clear()
                 // first.

@@ -6,7 +6,7 @@ import android.util.Log
  * A log sink bound to one caller. Each method takes the message lazily and writes it to the
  * Android log under the caller's class name, at the level its name says.
  */
-class Reader(val caller: Any, val callerFile: String, val callerMethod: String) {
+class CallerLogger(val caller: Any, val callerFile: String, val callerMethod: String) {
     fun log(message: () -> Any) = write(Log.VERBOSE, message)
     fun report(message: () -> Any) = write(Log.INFO, message)
     fun error(message: () -> Any) = write(Log.ERROR, message)

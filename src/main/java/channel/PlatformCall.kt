@@ -1,3 +1,0 @@
-package channel
-
-typealias PlatformCall = io.flutter.plugin.common.MethodCall

@@ -1,3 +1,0 @@
-package result
-
-typealias CallResult = io.flutter.plugin.common.MethodChannel.Result
