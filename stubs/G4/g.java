@@ -10,6 +10,6 @@ public final class g {
     }
 
     public static void a(BarcodeView view) {
-        view.c();
+        view.resume();
     }
 }

@@ -1,17 +1,17 @@
 package decoding;
 
 /**
- * Stand-in for the camera decoder SDK's decode result: a the decoder's symbology id, b the data
- * (byte[]), c the symbology name.
+ * Stand-in for the camera decoder SDK's decode result: the decoder's symbology id, the data
+ * (byte[]) and the symbology name.
  */
 public final class DecodeResult {
-    public final long a;
-    public final Object b;
-    public final Object c;
+    public final long symbologyId;
+    public final Object data;
+    public final Object symbologyName;
 
-    public DecodeResult(long a, Object b, Object c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public DecodeResult(long symbologyId, Object data, Object symbologyName) {
+        this.symbologyId = symbologyId;
+        this.data = data;
+        this.symbologyName = symbologyName;
     }
 }

@@ -3,6 +3,7 @@ package handlers;
 import android.util.Log;
 
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeCallback;
+import com.belvomex.capture.seltevio.zxing.scanner.BarcodeResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public final class RpcResponseHandler implements rpc.RpcResponseHandler, Barcode
     }
 
     @Override
-    public final void barcodeResult(G4.a_2 result) {
+    public final void barcodeResult(BarcodeResult result) {
         ((BarcodeCallback) callback).barcodeResult(result);
     }
 

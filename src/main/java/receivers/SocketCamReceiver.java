@@ -20,6 +20,6 @@ public final class SocketCamReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Log.d("a", "SelteVio: " + intent.getAction());
-        connection.disconnect2();
+        connection.disconnect();
     }
 }

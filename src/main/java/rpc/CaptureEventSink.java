@@ -52,7 +52,7 @@ public final class CaptureEventSink {
      */
     public final void notifyClosed() {
         clientHandle = 0;
-        connection.disconnect2();
+        connection.disconnect();
     }
 
     public final void sendResponse(String method, int handle, DeviceProperty property, CaptureError error) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.seltevio.ui.Callback;
+import com.zenvezo.pos_v2.R;
 
 /**
  * Shows one row with a switch per SymbologyItem. Toggles reach listener through
@@ -34,7 +35,7 @@ public final class SymbologyAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return (SymbologyItem) this.items.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -47,11 +48,11 @@ public final class SymbologyAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = this.inflater.inflate(2131427373, viewGroup, false);
+            view = this.inflater.inflate(R.layout.capture_symbology_row, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) view.findViewById(2131230996);
-            viewHolder.subtitle = (TextView) view.findViewById(2131230995);
-            viewHolder.toggle = (Switch) view.findViewById(2131230964);
+            viewHolder.title = (TextView) view.findViewById(R.id.capture_row_title);
+            viewHolder.subtitle = (TextView) view.findViewById(R.id.capture_row_subtitle);
+            viewHolder.toggle = (Switch) view.findViewById(R.id.capture_row_switch);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

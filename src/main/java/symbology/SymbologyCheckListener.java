@@ -2,8 +2,8 @@ package symbology;
 
 import reader.Reader;
 
-import app.camera.di.SwitchingProvider;
-import app.capture.engine.CapabilityProperty;
+import app.camera.di.DecoderFactory;
+import app.capture.engine.C860Engine;
 import app.seltevio.ui.C820ScanPanel;
 import app.seltevio.ui.CameraScanPanel;
 import app.seltevio.ui.Callback;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Forwards a row's switch change to the owning panel's capability and decoder.
+ * Forwards a row's switch change to the owning panel's engine and reader.
  */
 public final class SymbologyCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final SymbologyAdapter owner;
@@ -44,16 +44,15 @@ public final class SymbologyCheckListener implements CompoundButton.OnCheckedCha
                     ArrayList enabledSymbologies = c820ScanPanel.engine.getSupportedSymbologies(c820ScanPanel.handle);
                     // The decoder factory is rebuilt from the panel's full enabled list, not just
                     // the toggled id.
-                    c820ScanPanel.cameraView.setDecoderFactory(new SwitchingProvider(enabledSymbologies));
+                    c820ScanPanel.cameraView.setDecoderFactory(new DecoderFactory(enabledSymbologies));
                     return;
                 default:
                     CameraScanPanel cameraScanPanel = (CameraScanPanel) callback.target;
                     cameraScanPanel.engine.setPropertyValue(symbologyItem.symbologyId, isChecked ? 1 : 0, cameraScanPanel.handle);
-                    CapabilityProperty capabilityProperty = (CapabilityProperty) cameraScanPanel.engine;
                     Reader decoder = cameraScanPanel.reader;
-                    ArrayList panelSymbologies = capabilityProperty.getSupportedSymbologies(cameraScanPanel.handle);
+                    ArrayList panelSymbologies = cameraScanPanel.engine.getSupportedSymbologies(cameraScanPanel.handle);
                     // Push the enabled state of every known symbology to the decoder.
-                    for (Integer num : (Set<Integer>) CapabilityProperty.symbologyIds.keySet()) {
+                    for (Integer num : (Set<Integer>) C860Engine.symbologyIds.keySet()) {
                         int intValue = num.intValue();
                         if (panelSymbologies.contains(Long.valueOf(intValue))) {
                             try {

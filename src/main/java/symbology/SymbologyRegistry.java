@@ -27,29 +27,29 @@ public final class SymbologyRegistry {
         EnumSet twoDimensional = EnumSet.of(Dimension.TWO_DIMENSIONAL);
         // Insertion order is the order callers get back, because filtering keeps it.
         ArrayList list = new ArrayList();
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyEan13, "Ean13", "EAN-13 / UPC-A", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyUpcE0, "Upce", "UPC-E", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyEan8, "Ean8", "EAN-8", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCode128, "Code128", "Code 128", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCode39, "Code39", "Code 39", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCode93, "Code93", "Code 93", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyInterleaved2of5, "Interleaved", "Interleaved 2 of 5", oneDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyQRCode, "QrCode", "QR Code", twoDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyPdf417, "Pdf417", "PDF417", twoDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyDataMatrix, "Datamatrix", "Data Matrix", twoDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyAztec, "AZTEC", "AZTEC", twoDimensional, allModels));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyUpcA, "Upca", "UPC/EAN/JAN", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyGs1Databar, "GS1Databar", "GS1 Databar", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyGs1DatabarLimited, "GS1DatabarLimited", "GS1 Databar Limited", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyGs1DatabarExpanded, "GS1DatabarExpanded", "GS1 Databar Expanded", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCode11, "Code11", "Code 11", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCodabar, "Codabar", "Codabar", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyStandard2of5, "S25", "Industrial 2 of 5", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyMatrix2of5, "M25", "Matrix 2 of 5", oneDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyEanUccCompositeAB, "CompositeAB", "Composite AB", twoDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyEanUccCompositeC, "CompositeC", "Composite C", twoDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyMaxicode, "Maxicode", "MaxiCode", twoDimensional, c860Only));
-        list.add(new Symbology(com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyPdf417Micro, "Micropdf", "MicroPDF417", twoDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyEan13, "Ean13", "EAN-13 / UPC-A", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyUpcE0, "Upce", "UPC-E", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyEan8, "Ean8", "EAN-8", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCode128, "Code128", "Code 128", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCode39, "Code39", "Code 39", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCode93, "Code93", "Code 93", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyInterleaved2of5, "Interleaved", "Interleaved 2 of 5", oneDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyQRCode, "QrCode", "QR Code", twoDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyPdf417, "Pdf417", "PDF417", twoDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyDataMatrix, "Datamatrix", "Data Matrix", twoDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyAztec, "AZTEC", "AZTEC", twoDimensional, allModels));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyUpcA, "Upca", "UPC/EAN/JAN", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyGs1Databar, "GS1Databar", "GS1 Databar", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyGs1DatabarLimited, "GS1DatabarLimited", "GS1 Databar Limited", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyGs1DatabarExpanded, "GS1DatabarExpanded", "GS1 Databar Expanded", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCode11, "Code11", "Code 11", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCodabar, "Codabar", "Codabar", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyStandard2of5, "S25", "Industrial 2 of 5", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyMatrix2of5, "M25", "Matrix 2 of 5", oneDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyEanUccCompositeAB, "CompositeAB", "Composite AB", twoDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyEanUccCompositeC, "CompositeC", "Composite C", twoDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyMaxicode, "Maxicode", "MaxiCode", twoDimensional, c860Only));
+        list.add(new Symbology(com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyPdf417Micro, "Micropdf", "MicroPDF417", twoDimensional, c860Only));
         // Read-only, so filterSymbologies always builds a new list before returning.
         allSymbologies = Collections.unmodifiableList(list);
         // POSTAL is listed although no entry carries it, so a query for POSTAL with a model yields
@@ -107,7 +107,7 @@ public final class SymbologyRegistry {
             new ArrayList();
             new ArrayList();
             // The default filter enables only Code 128, QR Code and EAN-13.
-            com.belvomex.capture.seltevio.client.d_2[] defaultSymbologies = {com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyCode128, com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyQRCode, com.belvomex.capture.seltevio.client.d_2.kSktCaptureSymbologyEan13};
+            com.belvomex.capture.seltevio.client.CaptureSymbology[] defaultSymbologies = {com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyCode128, com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyQRCode, com.belvomex.capture.seltevio.client.CaptureSymbology.kSktCaptureSymbologyEan13};
             symbologyRegistry.filter = new SymbologyFilter(Arrays.asList(defaultSymbologies));
             symbologyRegistry.noFilter = new NoFilter();
             Arrays.asList(Dimension.ONE_DIMENSIONAL, Dimension.TWO_DIMENSIONAL);

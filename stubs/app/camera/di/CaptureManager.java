@@ -7,12 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeCallback;
+import com.belvomex.capture.seltevio.zxing.scanner.BarcodeResult;
 import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
 
 /**
  * Stand-in for the camera-decoding view library's CaptureManager: runs the capture screen's
- * decoding. Each result reaches f (returnResult) on the main thread while scanning is enabled;
- * outside continuous mode the screen then finishes (c).
+ * decoding. Each result reaches returnResult on the main thread while scanning is enabled;
+ * outside continuous mode the screen then finishes (closeAndFinish).
  */
 public class CaptureManager {
     public final Activity activity;
@@ -24,10 +25,10 @@ public class CaptureManager {
     public boolean scanEnabled;
     public String resultText;
     public int orientationLock = -1;
-    public final BarcodeCallback channelHandler = result -> handler.post(() -> {
+    public final BarcodeCallback barcodeCallback = result -> handler.post(() -> {
         if (!destroyed && scanEnabled) {
-            resultText = result.a.getText();
-            f(result);
+            resultText = result.result.getText();
+            returnResult(result);
         }
     });
 
@@ -48,19 +49,17 @@ public class CaptureManager {
     }
 
     public void resume() {
-        barcodeView.barcodeView.c();
+        barcodeView.barcodeView.resume();
         inactivityTimer.start();
     }
 
-    /** returnResult */
-    public void f(G4.a_2 result) {
+    public void returnResult(BarcodeResult result) {
         if (!continuousMode) {
-            c();
+            closeAndFinish();
         }
     }
 
-    /** closeAndFinish */
-    public void c() {
+    public void closeAndFinish() {
         activity.finish();
     }
 }

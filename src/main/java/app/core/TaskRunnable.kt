@@ -1,5 +1,6 @@
 package app.core
 
+import android.text.TextUtils
 import callbacks.ValueConsumer
 import camera2.FrameAvailableListener
 import com.google.firebase.auth.FirebaseAuth
@@ -14,7 +15,6 @@ import coroutines.SuspendedContinuation
 import decoding.DecodeResult
 import device.util.Logger2
 import device.util.MessageFormatter
-import device.util.TextUtils2
 import dispatch.BoundedExecutor
 import dispatch.DispatchSupport
 import futures.PendingFuture
@@ -339,7 +339,7 @@ class TaskRunnable : Runnable {
 							log.finest("\u25c2 RES: $responseText")
 							// Only a non-empty response reaches the handler, which is cast to
 							// RpcClient.
-							if (!TextUtils2.isEmpty(responseText)) {
+							if (!TextUtils.isEmpty(responseText)) {
 								(handler as RpcClient).onResponse(responseText)
 								return
 							}

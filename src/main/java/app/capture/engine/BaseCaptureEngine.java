@@ -65,7 +65,7 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
         HashMap symbologyMap = extension.loadHashMap(key);
         symbologyMap.put(String.valueOf(i), i2);
         // Persist the updated symbology map for this device
-        SharedPreferences preferences = (SharedPreferences) new PreferenceAccessor((Context) extension.contextRef.get()).preferences;
+        SharedPreferences preferences = new PreferenceAccessor((Context) extension.contextRef.get()).preferences;
         // With no preferences available nothing is persisted, yet true is still returned.
         if (preferences != null) {
             String json = new JSONObject(symbologyMap).toString();
@@ -136,7 +136,7 @@ public abstract class BaseCaptureEngine implements PropertyDevice {
         if (!(context instanceof Activity)) {
             // Android needs a new-task flag to start an activity from a non-Activity context, so
             // flags are set only in that case.
-            intent.setFlags(805306368);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         context.startActivity(intent);
     }

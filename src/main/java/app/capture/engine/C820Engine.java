@@ -1,11 +1,11 @@
 package app.capture.engine;
 
-import static com.belvomex.capture.seltevio.client.d_2.*;
+import static com.belvomex.capture.seltevio.client.CaptureSymbology.*;
 
 import android.util.Log;
 
 import com.belvomex.capture.seltevio.client.SelteVioConnection;
-import com.belvomex.capture.seltevio.client.d_2;
+import com.belvomex.capture.seltevio.client.CaptureSymbology;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,56 +30,56 @@ public final class C820Engine extends BaseCaptureEngine {
      */
     public static int symbologyToId(BarcodeFormat symbology) {
         // Formats not listed below keep the not-specified id.
-        int captureId = kSktCaptureNotSpecified.a();
+        int captureId = kSktCaptureNotSpecified.getId();
 
         switch (symbology)
         {
             case AZTEC:
-                captureId = kSktCaptureSymbologyAztec.a();
+                captureId = kSktCaptureSymbologyAztec.getId();
                 break;
             case CODABAR:
-                captureId = kSktCaptureSymbologyCodabar.a();
+                captureId = kSktCaptureSymbologyCodabar.getId();
                 break;
             case CODE_39:
-                captureId = kSktCaptureSymbologyCode39.a();
+                captureId = kSktCaptureSymbologyCode39.getId();
                 break;
             case CODE_93:
-                captureId = kSktCaptureSymbologyCode93.a();
+                captureId = kSktCaptureSymbologyCode93.getId();
                 break;
             case CODE_128:
-                captureId = kSktCaptureSymbologyCode128.a();
+                captureId = kSktCaptureSymbologyCode128.getId();
                 break;
             case DATA_MATRIX:
-                captureId = kSktCaptureSymbologyDataMatrix.a();
+                captureId = kSktCaptureSymbologyDataMatrix.getId();
                 break;
             case EAN_8:
-                captureId = kSktCaptureSymbologyEan8.a();
+                captureId = kSktCaptureSymbologyEan8.getId();
                 break;
             case EAN_13:
-                captureId = kSktCaptureSymbologyEan13.a();
+                captureId = kSktCaptureSymbologyEan13.getId();
                 break;
             case ITF:
-                captureId = kSktCaptureSymbologyInterleaved2of5.a();
+                captureId = kSktCaptureSymbologyInterleaved2of5.getId();
                 break;
             case MAXICODE:
-                captureId = kSktCaptureSymbologyMaxicode.a();
+                captureId = kSktCaptureSymbologyMaxicode.getId();
                 break;
             case PDF_417:
-                captureId = kSktCaptureSymbologyPdf417.a();
+                captureId = kSktCaptureSymbologyPdf417.getId();
                 break;
             case QR_CODE:
-                captureId = kSktCaptureSymbologyQRCode.a();
+                captureId = kSktCaptureSymbologyQRCode.getId();
                 break;
             case RSS_14:
                 // RSS_14 is sent as kSktCaptureSymbologyGs1DatabarExpanded. idToSymbology maps
                 // that id back to RSS_14, so the two switches must change together.
-                captureId = kSktCaptureSymbologyGs1DatabarExpanded.a();
+                captureId = kSktCaptureSymbologyGs1DatabarExpanded.getId();
                 break;
             case UPC_A:
-                captureId = kSktCaptureSymbologyUpcA.a();
+                captureId = kSktCaptureSymbologyUpcA.getId();
                 break;
             case UPC_E:
-                captureId = kSktCaptureSymbologyUpcE0.a();
+                captureId = kSktCaptureSymbologyUpcE0.getId();
                 break;
             // These two formats keep the not-specified id and are not logged.
             case RSS_EXPANDED:
@@ -94,7 +94,7 @@ public final class C820Engine extends BaseCaptureEngine {
     }
 
     @Override
-    public final boolean setPropertyValue(int handle, int symbologyId, int deviceHandle) {
+    public final boolean setPropertyValue(int symbologyId, int value, int deviceHandle) {
         SymbologyFilter filter = SymbologyRegistry.getInstance().filter;
         List allSymbologies = SymbologyRegistry.allSymbologies;
         boolean validSymbology = false;
@@ -105,7 +105,7 @@ public final class C820Engine extends BaseCaptureEngine {
                 Symbology symbology = (Symbology) it.next();
                 // Non-matching entries keep the loop going. The first match always returns from
                 // inside this loop iteration.
-                if (symbology.captureSymbology.a() != handle) {
+                if (symbology.captureSymbology.getId() != symbologyId) {
                     continue;
                 }
 
@@ -117,10 +117,10 @@ public final class C820Engine extends BaseCaptureEngine {
                 validSymbology = z;
             }
 
-            // With no registered symbology for handle, the iterator runs out and validSymbology
+            // With no registered symbology for the id, the iterator runs out and validSymbology
             // stays false.
             if (validSymbology) {
-                return super.setPropertyValue(handle, symbologyId, deviceHandle);
+                return super.setPropertyValue(symbologyId, value, deviceHandle);
             } else {
                 return false;
             }
@@ -161,7 +161,7 @@ public final class C820Engine extends BaseCaptureEngine {
         Object symbology = null;
 
         // This is the inverse of symbologyToId for the 15 mapped ids.
-        switch (d_2.b(captureId))
+        switch (CaptureSymbology.fromId(captureId))
         {
             case kSktCaptureSymbologyAztec:
                 symbology = BarcodeFormat.AZTEC;

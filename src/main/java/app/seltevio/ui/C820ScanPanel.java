@@ -53,8 +53,8 @@ public final class C820ScanPanel extends BaseScanPanel {
         // last, the value written is 1 when the panel was front-facing and 0 when it was
         // rear-facing.
         cameraView.pause();
-        cameraView.getCameraSettings().a = !rearFacing ? 1 : 0;
-        cameraView.barcodeView.c();
+        cameraView.getCameraSettings().requestedCameraId = !rearFacing ? 1 : 0;
+        cameraView.barcodeView.resume();
         rearFacing = !rearFacing;
     }
 
@@ -93,7 +93,7 @@ public final class C820ScanPanel extends BaseScanPanel {
         for (SymbologyOption symbologyOption : filteredSymbologies) {
             Symbology symbology = symbologyOption.symbology;
             boolean enabled = symbologyOption.enabled;
-            int id = symbology.captureSymbology.a();
+            int id = symbology.captureSymbology.getId();
             // The fourth argument is true for disabled options. For enabled options it is true
             // only when the engine reports 1 for that id.
             items.add(new SymbologyItem(symbologyOption.symbology.label, id, !enabled, !enabled || engine.getPropertyValue(id, handle) == 1));
@@ -104,7 +104,7 @@ public final class C820ScanPanel extends BaseScanPanel {
         for (SymbologyOption symbologyOption : (ArrayList<SymbologyOption>) SymbologyRegistry.filterSymbologies(ScannerModel.C860, "1D".equals(format) ? Dimension.ONE_DIMENSIONAL : Dimension.TWO_DIMENSIONAL, symbologyRegistry.noFilter)) {
             if (!symbologyOption.symbology.devices.contains(ScannerModel.C820)) {
                 Symbology symbology2 = symbologyOption.symbology;
-                items.add(new SymbologyItem(symbology2.label, symbology2.captureSymbology.a(), true, false));
+                items.add(new SymbologyItem(symbology2.label, symbology2.captureSymbology.getId(), true, false));
             }
         }
 

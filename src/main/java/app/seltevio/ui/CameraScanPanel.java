@@ -22,7 +22,7 @@ import settings.CameraFacing;
 import java.util.ArrayList;
 
 /**
- * Scan panel for the phone camera, which decodes through decoder.
+ * Scan panel for the phone camera, which decodes through reader.
  */
 public final class CameraScanPanel extends BaseScanPanel {
     public static final int DEFAULT_MODE = 0;
@@ -71,7 +71,7 @@ public final class CameraScanPanel extends BaseScanPanel {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) contextRef.get());
         builder.setTitle(R.string.title_mobile_camera);
         builder.setMessage(R.string.dialog_mobile_camera_settings);
-        builder.setPositiveButton(2131623993, new ContactDialogListener(this, 0));
+        builder.setPositiveButton(R.string.capture_contact, new ContactDialogListener(this, 0));
         builder.setNegativeButton(R.string.dialog_no, new ContactDialogListener(this, 1));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -86,7 +86,7 @@ public final class CameraScanPanel extends BaseScanPanel {
         for (SymbologyOption symbologyOption : arrayList) {
             Symbology symbology = symbologyOption.symbology;
             boolean enabled = symbologyOption.enabled;
-            int id = symbology.captureSymbology.a();
+            int id = symbology.captureSymbology.getId();
             // The fourth argument is true for disabled options. For enabled options it is true
             // only when the engine reports 1 for that id.
             arrayList2.add(new SymbologyItem(symbologyOption.symbology.label, id, !enabled, !enabled || engine.getPropertyValue(id, handle) == 1));

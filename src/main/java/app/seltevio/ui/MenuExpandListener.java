@@ -41,13 +41,13 @@ public final class MenuExpandListener implements View.OnClickListener {
                 if (this.itemList.getVisibility() == 0) {
                     this.itemList.setVisibility(8);
                     this.controlPanel.setVisibility(0);
-                    this.label.setText(2131624048);
+                    this.label.setText(R.string.capture_menu_formats);
                     return;
                 }
                 if (this.controlPanel.getVisibility() == 0) {
                     this.controlPanel.setVisibility(8);
                     this.thirdSection.setVisibility(0);
-                    this.label.setText(2131624024);
+                    this.label.setText(R.string.capture_menu_sections);
                     return;
                 }
                 // Return to the initial state the popup opens in, where only resultPanel is shown.
@@ -61,13 +61,13 @@ public final class MenuExpandListener implements View.OnClickListener {
                 if (this.itemList.getVisibility() == 0) {
                     this.itemList.setVisibility(8);
                     this.controlPanel.setVisibility(0);
-                    this.label.setText(2131624048);
+                    this.label.setText(R.string.capture_menu_formats);
                     return;
                 }
                 if (this.controlPanel.getVisibility() == 0) {
                     this.controlPanel.setVisibility(8);
                     this.thirdSection.setVisibility(0);
-                    this.label.setText(2131624024);
+                    this.label.setText(R.string.capture_menu_sections);
                     return;
                 }
                 this.thirdSection.setVisibility(8);

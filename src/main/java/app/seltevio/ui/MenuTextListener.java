@@ -27,13 +27,13 @@ public final class MenuTextListener implements View.OnClickListener {
                 this.controlPanel.setVisibility(8);
                 // This matches the label MenuExpandListener restores when it leaves the item list,
                 // so keep the two in step.
-                this.label.setText(2131624048);
+                this.label.setText(R.string.capture_menu_formats);
                 this.scanPanel.setVisibility(0);
                 return;
             }
             default: {
                 this.controlPanel.setVisibility(8);
-                this.label.setText(2131624048);
+                this.label.setText(R.string.capture_menu_formats);
                 this.scanPanel.setVisibility(0);
                 return;
             }

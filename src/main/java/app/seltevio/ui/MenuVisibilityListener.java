@@ -33,7 +33,7 @@ public final class MenuVisibilityListener implements View.OnClickListener {
                 this.controlPanel.setVisibility(8);
                 // This is the same label resource MenuExpandListener sets when it returns to this
                 // state, so keep the two in step.
-                this.label.setText(2131624024);
+                this.label.setText(R.string.capture_menu_sections);
                 this.firstSection.setVisibility(0);
                 this.infoPanel.setVisibility(0);
                 this.thirdSection.setVisibility(0);
@@ -41,7 +41,7 @@ public final class MenuVisibilityListener implements View.OnClickListener {
             }
             default: {
                 this.controlPanel.setVisibility(8);
-                this.label.setText(2131624024);
+                this.label.setText(R.string.capture_menu_sections);
                 this.firstSection.setVisibility(0);
                 this.infoPanel.setVisibility(0);
                 this.thirdSection.setVisibility(0);

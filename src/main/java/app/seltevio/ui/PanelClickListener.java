@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Kind 0 cancels the scan and finishes the activity, 1 toggles the torch, and any other kind
  * switches the camera.
@@ -33,10 +35,10 @@ public final class PanelClickListener implements View.OnClickListener {
                 scanPanel1.setTorchEnabled(!scanPanel1.torchOn);
                 if (this.owner.torchOn) {
                     BaseScanPanel scanPanel2 = this.owner;
-                    scanPanel2.torchButton.setImageDrawable(h0.a_2.b((Context) scanPanel2.contextRef.get(), R.drawable.ic_flash_off_300x300));
+                    scanPanel2.torchButton.setImageDrawable(ContextCompat.getDrawable((Context) scanPanel2.contextRef.get(), R.drawable.ic_flash_off_300x300));
                 } else {
                     BaseScanPanel scanPanel3 = this.owner;
-                    scanPanel3.torchButton.setImageDrawable(h0.a_2.b((Context) scanPanel3.contextRef.get(), R.drawable.ic_flash_on_300x300));
+                    scanPanel3.torchButton.setImageDrawable(ContextCompat.getDrawable((Context) scanPanel3.contextRef.get(), R.drawable.ic_flash_on_300x300));
                 }
                 this.owner.torchOn = !this.owner.torchOn;
                 return;

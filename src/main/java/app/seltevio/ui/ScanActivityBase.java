@@ -1,10 +1,10 @@
 package app.seltevio.ui;
 
-import J0.x_2;
+import androidx.fragment.app.FragmentActivity;
 
 import android.os.Bundle;
 
-public abstract class ScanActivityBase extends x_2 {
+public abstract class ScanActivityBase extends FragmentActivity {
     public int deviceHandle;
     public boolean continuousMode;
 

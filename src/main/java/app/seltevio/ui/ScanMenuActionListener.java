@@ -28,13 +28,13 @@ public final class ScanMenuActionListener implements View.OnClickListener {
             // Covers every status other than 0 and 1, including the 2 passed by the menu.
             default: {
                 this.popupWindow.dismiss();
-                final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://scanner-vendor.example/sdk-feedback"));
+                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://scanner-vendor.example/sdk-feedback"));
                 ((Context)this.panel.contextRef.get()).startActivity(intent);
                 return;
             }
             case 1: {
                 this.popupWindow.dismiss();
-                final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://scanner-vendor.example/sdk-about"));
+                final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://scanner-vendor.example/sdk-about"));
                 ((Context)this.panel.contextRef.get()).startActivity(intent2);
                 return;
             }
@@ -42,10 +42,10 @@ public final class ScanMenuActionListener implements View.OnClickListener {
                 this.popupWindow.dismiss();
                 final C820ScanPanel scanPanel = this.panel;
                 final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.panel.contextRef.get());
-                builder.setTitle(2131624032);
-                builder.setMessage(2131624030);
-                builder.setPositiveButton(2131624029, new ConfirmDialogListener(scanPanel, 0));
-                builder.setNegativeButton(2131623974, new CancelDialogListener(0));
+                builder.setTitle(R.string.capture_confirm_title);
+                builder.setMessage(R.string.capture_confirm_message);
+                builder.setPositiveButton(R.string.capture_confirm_stop, new ConfirmDialogListener(scanPanel, 0));
+                builder.setNegativeButton(R.string.capture_dialog_cancel, new CancelDialogListener(0));
                 // The dialog is stored on the panel in secondDialog rather than a local, so the
                 // panel holds the shown instance.
                 scanPanel.secondDialog = builder.create();

@@ -36,6 +36,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeView;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.AutoFocusManager;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.CameraInstance;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.CameraManager;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.CameraPreviewCallback;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.PreviewCallback;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.PreviewRequest;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.Refocus;
 
 import app.camera.di.CaptureManager;
 import handlers.UiFeedback;
@@ -116,25 +123,25 @@ public final class TaskRunner implements Runnable {
                 return;
             case 2:
                 Log.d("i", "Finishing due to inactivity");
-                ((CaptureManager) target).c();
+                ((CaptureManager) target).closeAndFinish();
                 return;
             case 3: {
-                H4.b_2 focusTask = ((H4.a_2) target).a;
-                focusTask.b = false;
-                focusTask.a();
+                AutoFocusManager focusTask = ((Refocus) target).manager;
+                focusTask.focusing = false;
+                focusTask.focus();
                 return;
             }
             case 4: {
-                Q.e previewRequest = (Q.e) target;
-                H4.g cameraManager = ((H4.e) previewRequest.c).c;
-                C1.i previewTarget = (C1.i) previewRequest.b;
-                Camera camera = cameraManager.a;
-                // With no camera, or with e false, the request is dropped and not retried.
-                if (camera != null && cameraManager.e) {
-                    H4.f_2 previewCallback = cameraManager.n;
+                PreviewRequest previewRequest = (PreviewRequest) target;
+                CameraManager cameraManager = ((CameraInstance) previewRequest.cameraInstance).cameraManager;
+                PreviewCallback previewTarget = (PreviewCallback) previewRequest.callback;
+                Camera camera = cameraManager.camera;
+                // With no camera, or while not previewing, the request is dropped and not retried.
+                if (camera != null && cameraManager.previewing) {
+                    CameraPreviewCallback previewCallback = cameraManager.previewCallback;
                     // The target is stored on the shared callback before it is armed, so the next
                     // single preview frame goes to this request.
-                    previewCallback.a = previewTarget;
+                    previewCallback.callback = previewTarget;
                     camera.setOneShotPreviewCallback(previewCallback);
                 }
                 return;

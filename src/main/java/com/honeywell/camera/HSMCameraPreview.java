@@ -2,9 +2,13 @@ package com.honeywell.camera;
 
 import app.core.PermissionChecker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import camera2.Camera2Controller;
 
@@ -87,13 +91,13 @@ public class HSMCameraPreview extends Activity implements ScanListener {
             try {
                 // Window setup asks for no title, full screen and keep-screen-on. A failure here
                 // is logged, and the layout is still set below.
-                requestWindowFeature(1);
-                getWindow().setFlags(1024, 1024);
-                getWindow().addFlags(128);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // A non-zero check result leads to a request with code 0, which
                 // onRequestPermissionsResult answers.
-                if (PermissionChecker.checkPermission(this, "android.permission.CAMERA") != 0) {
-                    PermissionChecker.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 0);
+                if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
                 }
             } catch (Exception e) {
                 Logger2.logError(e);
@@ -115,7 +119,7 @@ public class HSMCameraPreview extends Activity implements ScanListener {
                 // is not the end of the scan, so the screen is out of the listeners meanwhile. An
                 // empty result array, which the platform delivers when the request is interrupted,
                 // counts as a denial and leaves the same way as back.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Context appContext = getApplication();
                     boolean listening = ActivityRegistry.listeners.remove(this);
                     setContentView(appContext.getResources().getIdentifier("hsm_preview", "layout", appContext.getPackageName()));

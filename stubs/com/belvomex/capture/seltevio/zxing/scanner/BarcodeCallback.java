@@ -4,5 +4,5 @@ package com.belvomex.capture.seltevio.zxing.scanner;
  * Stand-in for the camera-decoding view library's result callback.
  */
 public interface BarcodeCallback {
-    void barcodeResult(G4.a_2 result);
+    void barcodeResult(BarcodeResult result);
 }

@@ -14,7 +14,12 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import app.camera.di.SwitchingProvider;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.CameraInstance;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.CameraManager;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.PreviewCallback;
+import com.belvomex.capture.seltevio.zxing.scanner.camera.PreviewRequest;
+
+import app.camera.di.DecoderFactory;
 import app.seltevio.ui.TaskRunner;
 import camera.DecodeMode;
 
@@ -26,14 +31,14 @@ import camera.DecodeMode;
 public class BarcodeView extends FrameLayout {
     public DecodeMode decodeMode = DecodeMode.NONE;
     public BarcodeCallback callback;
-    public SwitchingProvider decoderFactory = new SwitchingProvider(null);
+    public DecoderFactory decoderFactory = new DecoderFactory(null);
     public final CameraSettings cameraSettings = new CameraSettings();
-    public H4.e cameraInstance;
+    public CameraInstance cameraInstance;
     public boolean torch;
     private HandlerThread decoderThread;
     private Handler decoderHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final C1.i frameTarget = this::onFrame;
+    private final PreviewCallback frameTarget = this::onFrame;
 
     public BarcodeView(Context context) {
         super(context);
@@ -43,14 +48,14 @@ public class BarcodeView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Resume: opens the camera and starts its preview, and decoding again if a mode is set. */
-    public void c() {
+    /** Opens the camera and starts its preview, and decoding again if a mode is set. */
+    public void resume() {
         if (cameraInstance != null) {
             return;
         }
-        H4.g manager = new H4.g();
+        CameraManager manager = new CameraManager();
         try {
-            manager.open(cameraSettings.a);
+            manager.open(cameraSettings.requestedCameraId);
             manager.startPreview();
             manager.setTorch(torch);
         } catch (RuntimeException e) {
@@ -58,7 +63,7 @@ public class BarcodeView extends FrameLayout {
             manager.close();
             return;
         }
-        cameraInstance = new H4.e(manager);
+        cameraInstance = new CameraInstance(manager);
         if (decodeMode != DecodeMode.NONE) {
             startDecoderThread();
         }
@@ -67,7 +72,7 @@ public class BarcodeView extends FrameLayout {
     public void pause() {
         stopDecoderThread();
         if (cameraInstance != null) {
-            cameraInstance.c.close();
+            cameraInstance.cameraManager.close();
             cameraInstance = null;
         }
     }
@@ -92,13 +97,13 @@ public class BarcodeView extends FrameLayout {
     public void setTorch(boolean on) {
         torch = on;
         if (cameraInstance != null) {
-            cameraInstance.c.setTorch(on);
+            cameraInstance.cameraManager.setTorch(on);
         }
     }
 
     public final void requestFrame() {
         if (cameraInstance != null && decoderHandler != null && decodeMode != DecodeMode.NONE) {
-            new TaskRunner(new Q.e(frameTarget, cameraInstance), 4).run();
+            new TaskRunner(new PreviewRequest(frameTarget, cameraInstance), 4).run();
         }
     }
 
@@ -121,7 +126,7 @@ public class BarcodeView extends FrameLayout {
                     if (decodeMode == DecodeMode.SINGLE) {
                         decodeMode = DecodeMode.NONE;
                     }
-                    callback.barcodeResult(new G4.a_2(decoded));
+                    callback.barcodeResult(new BarcodeResult(decoded));
                 }
                 requestFrame();
             });

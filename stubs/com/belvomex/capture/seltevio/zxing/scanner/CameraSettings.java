@@ -1,9 +1,9 @@
 package com.belvomex.capture.seltevio.zxing.scanner;
 
 /**
- * Stand-in for the camera-decoding view library's camera settings: a is the requested camera id
+ * Stand-in for the camera-decoding view library's camera settings: the requested camera id
  * (-1: the first rear camera).
  */
 public final class CameraSettings {
-    public int a = -1;
+    public int requestedCameraId = -1;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.camera.di.SwitchingProvider;
+import app.camera.di.DecoderFactory;
 
 /**
  * Stand-in for the camera-decoding view library's DecoratedBarcodeView: a frame around its
@@ -24,7 +24,7 @@ public class DecoratedBarcodeView extends FrameLayout {
         addView(barcodeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public final void setDecoderFactory(SwitchingProvider factory) {
+    public final void setDecoderFactory(DecoderFactory factory) {
         barcodeView.decoderFactory = factory;
     }
 

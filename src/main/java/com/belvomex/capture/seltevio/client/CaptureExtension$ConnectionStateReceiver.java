@@ -45,7 +45,7 @@ public class CaptureExtension$ConnectionStateReceiver extends BroadcastReceiver 
         // The connection is dropped after disconnecting, so a later start builds a new one. The
         // started flag stays true.
         if (selteVioConnection != null) {
-            selteVioConnection.disconnect2();
+            selteVioConnection.disconnect();
             captureExtension.connection = null;
         }
     }

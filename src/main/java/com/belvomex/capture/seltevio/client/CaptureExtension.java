@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import O0.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import channel.ChannelListener;
 import config.ParamsHolder;
 import devices.DeviceRecord;
@@ -60,7 +60,7 @@ public final class CaptureExtension {
         }
         PreferenceAccessor preferenceAccessor = new PreferenceAccessor((Context) this.contextRef.get());
         HashMap hashMap = new HashMap();
-        SharedPreferences sharedPreferences = (SharedPreferences) preferenceAccessor.preferences;
+        SharedPreferences sharedPreferences = preferenceAccessor.preferences;
         if (sharedPreferences != null) {
             String string = sharedPreferences.getString(jsonString, null);
             if (string != null) {
@@ -102,7 +102,7 @@ public final class CaptureExtension {
             return;
         }
         if (connection != null) {
-            connection.disconnect2();
+            connection.disconnect();
         }
         SelteVioConnection selteVioConnection = new SelteVioConnection(this.contextRef, this.appParams, this.clientHandle, this.deviceStore);
         Log.d("c", "SelteVio: setListener");
@@ -119,7 +119,7 @@ public final class CaptureExtension {
         c860Client.establishRpcConnection();
         try {
             IntentFilter intentFilter = new IntentFilter("com.belvomex.capture.android.ACTION_SELTEVIO_UPGRADE_TIME");
-            c_2.a((Context) c860Client.contextRef.get()).b(c860Client.broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance((Context) c860Client.contextRef.get()).registerReceiver(c860Client.broadcastReceiver, intentFilter);
         } catch (Exception e) {
             // registration failures are ignored
         }

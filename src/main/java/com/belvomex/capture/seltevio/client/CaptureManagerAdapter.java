@@ -4,6 +4,7 @@ import app.camera.di.CaptureManager;
 
 import android.app.Activity;
 
+import com.belvomex.capture.seltevio.zxing.scanner.BarcodeResult;
 import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
 
 import app.capture.engine.BaseCaptureEngine;
@@ -27,15 +28,15 @@ public final class CaptureManagerAdapter extends CaptureManager {
     }
 
     @Override
-    public final void f(G4.a_2 result) {
-        super.f(result);
+    public final void returnResult(BarcodeResult result) {
+        super.returnResult(result);
         UiFeedback feedback = this.feedback;
         // Feedback runs on the UI thread of the panel's activity, which must still be reachable.
         if (feedback != null) {
             ((Activity) ((C820ScanPanel) feedback.panel).contextRef.get()).runOnUiThread(new TaskRunner(feedback, 0));
         }
 
-        Result zxingBarcode = result.a;
+        Result zxingBarcode = result.result;
         byte[] data = zxingBarcode.getText().getBytes();
         BarcodeFormat type = zxingBarcode.getBarcodeFormat();
         BaseCaptureEngine engine = this.engine;

@@ -3,6 +3,7 @@ package com.belvomex.capture.seltevio.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
@@ -17,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import O0.c_2;
-import callbacks.DisconnectCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import callbacks.ReverseClientCallback;
 import channel.ChannelListener;
 import config.ParamsHolder;
 import rpc.RpcClient;
@@ -31,7 +32,7 @@ import device.PropertyDevice;
 import rpc.ServerEndpoint;
 import symbology.ScannerModel;
 import app.capture.engine.C820Engine;
-import app.capture.engine.CapabilityProperty;
+import app.capture.engine.C860Engine;
 import handlers.RpcResponseHandler;
 import prefs.PreferenceAccessor;
 import presenters.StatusPresenter;
@@ -43,7 +44,6 @@ import rpc.CaptureEventSink;
 import state.ConnectionState;
 import tasks.StatusRunnable;
 import text.LogFormat;
-import device.util.TextUtils2;
 
 /**
  * One reverse RPC client session. It tracks the connection state, open devices by handle, and the
@@ -66,7 +66,7 @@ public final class SelteVioConnection implements EventListener {
 
     public SelteVioConnection(WeakReference contextRef, ParamsHolder params, int handle, DeviceStore store) {
         // The receiver is created once per connection. CaptureExtension.start registers it and
-        // disconnect2 unregisters it.
+        // disconnect unregisters it.
         this.broadcastReceiver = new SocketCamReceiver(this, 1);
         this.clientHandle = handle;
         this.contextRef = contextRef;
@@ -104,8 +104,8 @@ public final class SelteVioConnection implements EventListener {
         Log.d("c", "SelteVio: canSupportC860 : " + z);
         // Without this entry openDevices skips C860.
         if (z) {
-            CapabilityProperty capabilityDevice = CapabilityProperty.instance = new CapabilityProperty(contextRef, this);
-            deviceFactories.put(ScannerModel.C860, capabilityDevice);
+            C860Engine c860Device = C860Engine.instance = new C860Engine(contextRef, this);
+            deviceFactories.put(ScannerModel.C860, c860Device);
         }
     }
 
@@ -114,7 +114,7 @@ public final class SelteVioConnection implements EventListener {
      * -588 and a close request is sent. Otherwise state 0 is reported with the stored error, which
      * is then cleared. The receiver is unregistered on both paths.
      */
-    public final void disconnect2() {
+    public final void disconnect() {
         CaptureEventSink client = rpcClient;
         Log.d("c", "SelteVio: disconnect() called : client isconnected : " + (client.clientHandle != 0));
         String request = null;
@@ -135,7 +135,7 @@ public final class SelteVioConnection implements EventListener {
                 } catch (JSONException e) {
                     CaptureEventSink.logJsonError(e);
                 }
-                client.transport.send(request, new DisconnectCallback(client, 2));
+                client.transport.send(request, new ReverseClientCallback(client, 2));
             } else {
                 client.notifyClosed();
             }
@@ -145,7 +145,7 @@ public final class SelteVioConnection implements EventListener {
             lastError = null;
         }
         try {
-            c_2.a((Context) contextRef.get()).d(broadcastReceiver);
+            LocalBroadcastManager.getInstance((Context) contextRef.get()).unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             // unregistration failures are ignored
         }
@@ -164,7 +164,7 @@ public final class SelteVioConnection implements EventListener {
             Context context = (Context) contextRef.get();
             CaptureEventSink client = rpcClient;
             Log.d("a", "SelteVio: Connect reverse client");
-            if (TextUtils2.isEmpty(appParams.appKey) || TextUtils2.isEmpty(appParams.appId) || TextUtils2.isEmpty(appParams.developerId)) {
+            if (TextUtils.isEmpty(appParams.appKey) || TextUtils.isEmpty(appParams.appId) || TextUtils.isEmpty(appParams.developerId)) {
                 throw new IllegalArgumentException("Missing appkey");
             }
             Integer requestId = client.connectRequestId = client.nextId();
@@ -202,7 +202,7 @@ public final class SelteVioConnection implements EventListener {
                 e.printStackTrace();
                 request = null;
             }
-            client.transport.send(request, new DisconnectCallback(client, 1));
+            client.transport.send(request, new ReverseClientCallback(client, 1));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -236,7 +236,7 @@ public final class SelteVioConnection implements EventListener {
     public final byte getSelteVioStatus() {
         // The status defaults to 1 when nothing is stored or preferences are unavailable. The
         // stored int is narrowed to a byte.
-        SharedPreferences preferences = (SharedPreferences) new PreferenceAccessor((Context) contextRef.get()).preferences;
+        SharedPreferences preferences = new PreferenceAccessor((Context) contextRef.get()).preferences;
         byte status = 1;
         if (preferences != null) {
             status = (byte) preferences.getInt("SelteVioStatus", 1);
@@ -307,7 +307,7 @@ public final class SelteVioConnection implements EventListener {
 
     /**
      * Runs only when connected and the stored status is 0. One open request goes out per
-     * registered model, in DeviceModel order, each with a new random GUID.
+     * registered model, in ScannerModel order, each with a new random GUID.
      */
     public final void openDevices() {
         if (isConnected() && getSelteVioStatus() == 0) {
@@ -426,12 +426,12 @@ public final class SelteVioConnection implements EventListener {
         }
 
         PreferenceAccessor preferenceAccessor = new PreferenceAccessor((Context) contextRef.get());
-        SharedPreferences preferences = (SharedPreferences) preferenceAccessor.preferences;
+        SharedPreferences preferences = preferenceAccessor.preferences;
         // A missing entry reads as -1, so any valid status counts as a change.
         byte storedStatus = preferences != null ? (byte) preferences.getInt("SelteVioStatus", -1) : (byte) -1;
         if (storedStatus != status.byteValue()) {
             byte newStatus = status;
-            SharedPreferences editablePreferences = (SharedPreferences) preferenceAccessor.preferences;
+            SharedPreferences editablePreferences = preferenceAccessor.preferences;
             if (editablePreferences != null) {
                 SharedPreferences.Editor editor = editablePreferences.edit();
                 editor.putInt("SelteVioStatus", newStatus);

@@ -8,7 +8,7 @@ import app.seltevio.ui.ScanActivityBase;
 
 import app.camera.di.CaptureManager;
 import camera.DecodeMode;
-import app.camera.di.SwitchingProvider;
+import app.camera.di.DecoderFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +17,7 @@ import android.os.Bundle;
 import com.belvomex.capture.seltevio.client.CaptureManagerAdapter;
 import com.belvomex.capture.seltevio.zxing.scanner.BarcodeView;
 import com.belvomex.capture.seltevio.zxing.scanner.DecoratedBarcodeView;
+import com.zenvezo.pos_v2.R;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -36,11 +37,11 @@ public class SelteVioC820Activity extends ScanActivityBase {
         super.onCreate(savedInstanceState);
 
         // The panel holds this activity only weakly, so every later use goes through
-        // activityRef.get().
+        // contextRef.get().
         controller = new C820ScanPanel(new WeakReference<>(this));
         controller.scanCallback = new UiFeedback(controller, 4);
 
-        setContentView(2131427356);
+        setContentView(R.layout.capture_c820_activity);
         controller.bindViews(findViewById(android.R.id.content));
 
         C820ScanPanel panel = controller;
@@ -63,14 +64,14 @@ public class SelteVioC820Activity extends ScanActivityBase {
         // branches the callback is set before the decoder thread starts.
         if (captureManager.continuousMode) {
             BarcodeView view = barcodeView.barcodeView;
-            RpcResponseHandler callback = new RpcResponseHandler(21, barcodeView, captureManager.channelHandler);
+            RpcResponseHandler callback = new RpcResponseHandler(21, barcodeView, captureManager.barcodeCallback);
             view.decodeMode = DecodeMode.CONTINUOUS;
             view.callback = callback;
             view.startDecoderThread();
         } else {
             DecoratedBarcodeView decoratedView = captureManager.barcodeView;
             BarcodeView view = decoratedView.barcodeView;
-            RpcResponseHandler callback = new RpcResponseHandler(21, decoratedView, captureManager.channelHandler);
+            RpcResponseHandler callback = new RpcResponseHandler(21, decoratedView, captureManager.barcodeCallback);
             view.decodeMode = DecodeMode.SINGLE;
             view.callback = callback;
             view.startDecoderThread();
@@ -82,7 +83,7 @@ public class SelteVioC820Activity extends ScanActivityBase {
         // The decoder factory is built from the symbologies the engine reports for this device
         // handle.
         ArrayList symbologies = panel.engine.getSupportedSymbologies(panel.handle);
-        panel.cameraView.setDecoderFactory(new SwitchingProvider(symbologies));
+        panel.cameraView.setDecoderFactory(new DecoderFactory(symbologies));
         panel.cameraView.setupDecoderForDeviceHandle(panel.handle);
         // The torch starts off on every creation.
         panel.cameraView.barcodeView.setTorch(false);

@@ -23,18 +23,21 @@ import decoder.ScannerDecoder;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.honeywell.barcode.DecodeManager;
+import com.zenvezo.pos_v2.R;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.capture.engine.CapabilityProperty;
+import app.capture.engine.C860Engine;
 
 import camera2.Camera2Controller;
 
@@ -53,7 +56,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
         controller.lastData = null;
         controller.decodeHandler = new DecodeResultHandler(controller);
 
-        setContentView(2131427357);
+        setContentView(R.layout.capture_c860_activity);
         controller.bindViews(findViewById(android.R.id.content));
 
         CameraScanPanel panel = controller;
@@ -89,7 +92,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
             panel.showSettingsDialog();
             return;
         }
-        panel.engine = CapabilityProperty.instance;
+        panel.engine = C860Engine.instance;
         panel.reader = Reader.getInstance(((Context) activityRef.get()).getApplicationContext());
         // Symbologies are enabled one per call. A symbology that throws is logged and the rest are
         // still enabled.
@@ -119,7 +122,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
             Logger2.log(e);
         }
         try {
-            ((ScannerDecoder) reader.decoder).setAimerColor(-65536);
+            ((ScannerDecoder) reader.decoder).setAimerColor(Color.RED);
         } catch (Exception e) {
             Logger2.log(e);
         }
@@ -129,7 +132,7 @@ public class SelteVioC860Activity extends ScanActivityBase {
             Logger2.log(e);
         }
         try {
-            ((ScannerDecoder) reader.decoder).setTextColor(-1);
+            ((ScannerDecoder) reader.decoder).setTextColor(Color.WHITE);
         } catch (Exception e) {
             Logger2.log(e);
         }
@@ -192,14 +195,14 @@ public class SelteVioC860Activity extends ScanActivityBase {
         DisplayMetrics displayMetrics = ((Context) activityRef.get()).getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        int frameWidth = ((Context) activityRef.get()).getResources().getDimensionPixelSize(2131099747);
-        int frameHeight = ((Context) activityRef.get()).getResources().getDimensionPixelSize(2131099746);
+        int frameWidth = ((Context) activityRef.get()).getResources().getDimensionPixelSize(R.dimen.capture_decode_frame_width);
+        int frameHeight = ((Context) activityRef.get()).getResources().getDimensionPixelSize(R.dimen.capture_decode_frame_height);
         int primaryMargin;
         int secondaryMargin;
         // Each margin is half the space the frame leaves on that axis, as a percent of the screen,
         // and the orientation decides which axis is primary. Example: 1080 pixels wide with a 720
         // frame gives 360 * 100 / 2 / 1080 = 16.67, rounded to 17.
-        if (((Context) activityRef.get()).getResources().getConfiguration().orientation == 1) {
+        if (((Context) activityRef.get()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             primaryMargin = Math.round((heightPixels - frameHeight) * 100.0F / 2.0F / heightPixels);
             secondaryMargin = Math.round((widthPixels - frameWidth) * 100.0F / 2.0F / widthPixels);
         } else {

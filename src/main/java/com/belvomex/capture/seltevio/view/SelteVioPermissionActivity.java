@@ -23,7 +23,7 @@ public class SelteVioPermissionActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without TARGET_ACTIVITY the C820 screen is used. A name that is not a DeviceModel
+        // Without TARGET_ACTIVITY the C820 screen is used. A name that is not a ScannerModel
         // constant makes valueOf throw.
         String target = getIntent().getStringExtra("TARGET_ACTIVITY");
         if (target != null) {
@@ -36,7 +36,7 @@ public class SelteVioPermissionActivity extends Activity {
 
         final int permission = PermissionChecker.checkPermission(this, Manifest.permission.CAMERA);
         // Request code 16 must match the one checked in onRequestPermissionsResult.
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 16);
         } else {
             launchTargetActivity();

@@ -76,7 +76,7 @@ class CaptureFixture {
         connection.deviceMap.keys.first { (connection.deviceMap[it] as DeviceRecord).engine === engine } as Int
 
     fun close() {
-        extension.connection?.disconnect2()
+        extension.connection?.disconnect()
         waitFor { extension.connection == null || extension.connection.rpcClient.clientHandle == 0 }
         service.stop()
     }

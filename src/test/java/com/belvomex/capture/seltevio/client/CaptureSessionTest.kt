@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import app.capture.engine.C820Engine
-import app.capture.engine.CapabilityProperty
+import app.capture.engine.C860Engine
 import com.google.zxing.BarcodeFormat
 import org.json.JSONObject
 import org.junit.After
@@ -78,17 +78,17 @@ class CaptureSessionTest {
         val connection = fixture.openDevices(companion = true)
         assertEquals(setOf("SelteVio C820", "SelteVio C860"), fixture.service.openDevices().values.toSet())
         val c820 = C820Engine.instance
-        val c860 = CapabilityProperty.instance
+        val c860 = C860Engine.instance
         val c820Handle = fixture.handleOf(connection, c820)
         val c860Handle = fixture.handleOf(connection, c860)
-        val code128 = d_2.kSktCaptureSymbologyCode128.a()
+        val code128 = CaptureSymbology.kSktCaptureSymbologyCode128.getId()
 
         assertTrue(c820.setPropertyValue(code128, 0, c820Handle))
         assertEquals(0, c820.getPropertyValue(code128, c820Handle))
         assertFalse(c820.getSupportedSymbologies(c820Handle).contains(BarcodeFormat.CODE_128))
         assertEquals(1, c860.getPropertyValue(code128, c860Handle))
         // outside the C820's symbology filter, and an unknown id
-        assertFalse(c820.setPropertyValue(d_2.kSktCaptureSymbologyAztec.a(), 0, c820Handle))
+        assertFalse(c820.setPropertyValue(CaptureSymbology.kSktCaptureSymbologyAztec.getId(), 0, c820Handle))
         assertEquals(2, c820.getPropertyValue(99, c820Handle))
         // kept in the preferences, not only in the cache
         fixture.extension.mapCache.clear()

@@ -51,13 +51,13 @@ class C820ScreenTest {
         return Robolectric.buildActivity(SelteVioC820Activity::class.java, intent).setup().get()
     }
 
-    private fun camera(activity: SelteVioC820Activity): Camera = activity.controller.cameraView.barcodeView.cameraInstance.c.a
+    private fun camera(activity: SelteVioC820Activity): Camera = activity.controller.cameraView.barcodeView.cameraInstance.cameraManager.camera
 
     /** Shows the camera one preview frame (NV21) holding the code, once the view waits for one, and waits until it is read. */
     private fun show(activity: SelteVioC820Activity, format: BarcodeFormat, text: String) {
-        val manager = activity.controller.cameraView.barcodeView.cameraInstance.c
-        fixture.waitFor { manager.n.a != null }
-        val camera = manager.a
+        val manager = activity.controller.cameraView.barcodeView.cameraInstance.cameraManager
+        fixture.waitFor { manager.previewCallback.callback != null }
+        val camera = manager.camera
         val size = camera.parameters.previewSize
         val code = MultiFormatWriter().encode(text, format, size.width * 3 / 4, size.height * 3 / 4)
         val frame = ByteArray(size.width * size.height * 3 / 2) { 0x80.toByte() }
@@ -66,7 +66,7 @@ class C820ScreenTest {
             frame[y * size.width + x] = if (inCode) 0 else 0xff.toByte()
         }
         shadowOf(camera).invokePreviewCallback(frame)
-        fixture.waitFor { manager.n.a != null || activity.isFinishing }
+        fixture.waitFor { manager.previewCallback.callback != null || activity.isFinishing }
     }
 
     private fun sentData(skip: Int) = fixture.received("troynotifyevent", skip).getJSONObject("event").getJSONObject("value")
@@ -107,7 +107,7 @@ class C820ScreenTest {
         assertEquals(handle, fixture.received("troynotifyevent").getInt("handle"))
         assertTrue(activity.isFinishing)
         // no further frame is asked for
-        assertNull(activity.controller.cameraView.barcodeView.cameraInstance.c.n.a)
+        assertNull(activity.controller.cameraView.barcodeView.cameraInstance.cameraManager.previewCallback.callback)
     }
 
     @Test
@@ -137,7 +137,7 @@ class C820ScreenTest {
         assertEquals(0, C820Engine.instance.getPropertyValue(38, handle))
         // the other camera keeps decoding with the new setting
         activity.findViewById<View>(R.id.btn_switch_camera).performClick()
-        assertEquals(1, activity.controller.cameraView.cameraSettings.a)
+        assertEquals(1, activity.controller.cameraView.cameraSettings.requestedCameraId)
         show(activity, BarcodeFormat.QR_CODE, "three")
         show(activity, BarcodeFormat.CODE_128, "four")
         assertEquals('f'.code, sentData(2).getJSONArray("data").getInt(0))

@@ -20,7 +20,7 @@ import android.util.Size
 import android.view.View
 import android.widget.ListView
 import android.widget.Switch
-import app.capture.engine.CapabilityProperty
+import app.capture.engine.C860Engine
 import camera2.Camera2Controller
 import com.belvomex.capture.seltevio.client.CaptureFixture
 import com.google.zxing.BarcodeFormat
@@ -155,10 +155,10 @@ class C860ScreenTest {
     private fun startedScreen(continuous: Boolean): Pair<SelteVioC860Activity, Int> {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK)
         val connection = fixture.openDevices(companion = true)
-        val handle = fixture.handleOf(connection, CapabilityProperty.instance)
+        val handle = fixture.handleOf(connection, C860Engine.instance)
         val screen = Robolectric.buildActivity(SelteVioC860Activity::class.java, intent(handle, continuous)).setup()
         val panel = screen.get().controller
-        panel.engine = CapabilityProperty.instance
+        panel.engine = C860Engine.instance
         panel.reader = Reader.getInstance(app)
         for (id in panel.engine.getSupportedSymbologies(handle)) panel.reader.enableSymbologies(intArrayOf((id as Long).toInt()))
         screen.pause().stop().restart().start().resume()
@@ -223,7 +223,7 @@ class C860ScreenTest {
         val adapter = list.adapter as SymbologyAdapter
         val qr = (0 until adapter.count).first { (adapter.getItem(it) as SymbologyItem).title == "QR Code" }
         adapter.getView(qr, null, list).findViewById<Switch>(R.id.capture_row_switch).performClick()
-        assertEquals(0, CapabilityProperty.instance.getPropertyValue(38, handle))
+        assertEquals(0, C860Engine.instance.getPropertyValue(38, handle))
         showFrame(camera, "three")
         assertNull(fixture.service.await("troynotifyevent", 2, 300))
     }
@@ -254,7 +254,7 @@ class C860ScreenTest {
         assertTrue(camera.surface.isValid)
         Reader.getInstance(app).enableSymbologies(intArrayOf(DecodeManager.SYMBOLOGY_IDS.getValue(BarcodeFormat.QR_CODE)))
         showFrame(camera, "again")
-        assertEquals("again", String((ResultsHolder.results.single() as DecodeResult).b as ByteArray))
+        assertEquals("again", String((ResultsHolder.results.single() as DecodeResult).data as ByteArray))
 
         camera.cameraStateCallback.onError(camera.cameraDevice, 4)
         assertNull(camera.cameraDevice)

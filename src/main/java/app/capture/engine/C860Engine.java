@@ -1,9 +1,9 @@
 package app.capture.engine;
 
-import static com.belvomex.capture.seltevio.client.d_2.*;
+import static com.belvomex.capture.seltevio.client.CaptureSymbology.*;
 
 import com.belvomex.capture.seltevio.client.SelteVioConnection;
-import com.belvomex.capture.seltevio.client.d_2;
+import com.belvomex.capture.seltevio.client.CaptureSymbology;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,13 +17,13 @@ import symbology.ScannerModel;
  * Capture engine for the SelteVio C860, whose decoder names symbologies by its own ids (long in
  * its results).
  */
-public final class CapabilityProperty extends BaseCaptureEngine {
-    public static CapabilityProperty instance;
+public final class C860Engine extends BaseCaptureEngine {
+    public static C860Engine instance;
     /** Decoder symbology id to capture symbology. */
     public static final Map symbologyIds = new LinkedHashMap();
 
     static {
-        d_2[] symbologies = {kSktCaptureSymbologyUpcA, kSktCaptureSymbologyUpcE0, kSktCaptureSymbologyEan8, kSktCaptureSymbologyEan13,
+        CaptureSymbology[] symbologies = {kSktCaptureSymbologyUpcA, kSktCaptureSymbologyUpcE0, kSktCaptureSymbologyEan8, kSktCaptureSymbologyEan13,
                 kSktCaptureSymbologyCode128, kSktCaptureSymbologyCode39, kSktCaptureSymbologyCode93, kSktCaptureSymbologyInterleaved2of5,
                 kSktCaptureSymbologyCodabar, kSktCaptureSymbologyCode11, kSktCaptureSymbologyGs1Databar, kSktCaptureSymbologyGs1DatabarLimited,
                 kSktCaptureSymbologyGs1DatabarExpanded, kSktCaptureSymbologyStandard2of5, kSktCaptureSymbologyMatrix2of5, kSktCaptureSymbologyQRCode,
@@ -34,14 +34,14 @@ public final class CapabilityProperty extends BaseCaptureEngine {
         }
     }
 
-    public CapabilityProperty(WeakReference weakReference, SelteVioConnection selteVioConnection) {
+    public C860Engine(WeakReference weakReference, SelteVioConnection selteVioConnection) {
         super(weakReference, selteVioConnection);
     }
 
     @Override
     public final int getDataSourceId(Object symbology) {
-        d_2 captureSymbology = (d_2) symbologyIds.get(Integer.valueOf(((Long) symbology).intValue()));
-        return captureSymbology != null ? captureSymbology.a() : kSktCaptureNotSpecified.a();
+        CaptureSymbology captureSymbology = (CaptureSymbology) symbologyIds.get(Integer.valueOf(((Long) symbology).intValue()));
+        return captureSymbology != null ? captureSymbology.getId() : kSktCaptureNotSpecified.getId();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CapabilityProperty extends BaseCaptureEngine {
         HashMap symbologyMap = (deviceHandle != 0) ? client.captureExtension.loadHashMap(client.captureExtension.getDeviceIdentifier(deviceHandle)) : client.captureExtension.loadHashMap(getModelName());
         ArrayList supported = new ArrayList();
         for (Map.Entry entry : (Iterable<Map.Entry>) symbologyIds.entrySet()) {
-            String captureId = String.valueOf(((d_2) entry.getValue()).a());
+            String captureId = String.valueOf(((CaptureSymbology) entry.getValue()).getId());
             if (!symbologyMap.containsKey(captureId) || (int) symbologyMap.get(captureId) == 1) {
                 supported.add(Long.valueOf((Integer) entry.getKey()));
             }
@@ -63,7 +63,7 @@ public final class CapabilityProperty extends BaseCaptureEngine {
     @Override
     public final Object idToSymbology(int captureId) {
         for (Map.Entry entry : (Iterable<Map.Entry>) symbologyIds.entrySet()) {
-            if (((d_2) entry.getValue()).a() == captureId) {
+            if (((CaptureSymbology) entry.getValue()).getId() == captureId) {
                 return Long.valueOf((Integer) entry.getKey());
             }
         }

@@ -1,4 +1,4 @@
-package H4;
+package com.belvomex.capture.seltevio.zxing.scanner.camera;
 
 import android.hardware.Camera;
 import android.os.Handler;
@@ -7,30 +7,30 @@ import android.os.Looper;
 import app.seltevio.ui.TaskRunner;
 
 /**
- * Stand-in for the camera-decoding view library's auto-focus manager: a() focuses unless a focus
- * is running (b), and each finished focus schedules the next one.
+ * Stand-in for the camera-decoding view library's auto-focus manager: focus() focuses unless a
+ * focus is running, and each finished focus schedules the next one.
  */
-public final class b_2 {
+public final class AutoFocusManager {
     public static final long FOCUS_INTERVAL_MS = 2000L;
     public final Camera camera;
-    public boolean b;
+    public boolean focusing;
     private boolean stopped;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final TaskRunner refocus = new TaskRunner(new a_2(this), 3);
+    private final TaskRunner refocus = new TaskRunner(new Refocus(this), 3);
 
-    public b_2(Camera camera) {
+    public AutoFocusManager(Camera camera) {
         this.camera = camera;
     }
 
-    public final void a() {
-        if (stopped || b) {
+    public final void focus() {
+        if (stopped || focusing) {
             return;
         }
-        b = true;
+        focusing = true;
         try {
             camera.autoFocus((success, focused) -> handler.postDelayed(refocus, FOCUS_INTERVAL_MS));
         } catch (RuntimeException e) {
-            b = false;
+            focusing = false;
         }
     }
 

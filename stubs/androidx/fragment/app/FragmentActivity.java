@@ -1,9 +1,9 @@
-package J0;
+package androidx.fragment.app;
 
 import android.app.Activity;
 
 /**
  * Stand-in for androidx FragmentActivity (Google Maven only): the scan screens' base activity.
  */
-public class x_2 extends Activity {
+public class FragmentActivity extends Activity {
 }

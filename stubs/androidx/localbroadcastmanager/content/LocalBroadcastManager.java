@@ -1,4 +1,4 @@
-package O0;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,22 +8,22 @@ import android.content.IntentFilter;
  * Stand-in for androidx LocalBroadcastManager (Google Maven only): receivers registered here get
  * the app's own broadcasts of the filter's actions, not other apps'.
  */
-public final class c_2 {
+public final class LocalBroadcastManager {
     private final Context context;
 
-    private c_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    public static c_2 a(Context context) {
-        return new c_2(context.getApplicationContext());
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context.getApplicationContext());
     }
 
-    public final void b(BroadcastReceiver receiver, IntentFilter filter) {
+    public final void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public final void d(BroadcastReceiver receiver) {
+    public final void unregisterReceiver(BroadcastReceiver receiver) {
         context.unregisterReceiver(receiver);
     }
 }

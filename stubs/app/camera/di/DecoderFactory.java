@@ -13,10 +13,10 @@ import java.util.Map;
  * Stand-in for the camera-decoding view library's decoder factory: zxing readers for the given
  * formats (all formats when null).
  */
-public final class SwitchingProvider {
+public final class DecoderFactory {
     public final ArrayList formats;
 
-    public SwitchingProvider(ArrayList formats) {
+    public DecoderFactory(ArrayList formats) {
         this.formats = formats;
     }
 

@@ -3,7 +3,7 @@ package com.belvomex.capture.seltevio.client;
 /**
  * Capture symbologies with the ids the capture service uses for them (the data-source ids).
  */
-public enum d_2 {
+public enum CaptureSymbology {
     kSktCaptureNotSpecified(0),
     kSktCaptureSymbologyAztec(2),
     kSktCaptureSymbologyCodabar(7),
@@ -31,19 +31,19 @@ public enum d_2 {
 
     private final int id;
 
-    d_2(int id) {
+    CaptureSymbology(int id) {
         this.id = id;
     }
 
-    public final int a() {
+    public final int getId() {
         return this.id;
     }
 
     /**
      * An id with no symbology gives kSktCaptureNotSpecified.
      */
-    public static d_2 b(int id) {
-        for (d_2 symbology : values()) {
+    public static CaptureSymbology fromId(int id) {
+        for (CaptureSymbology symbology : values()) {
             if (symbology.id == id) {
                 return symbology;
             }

@@ -13,11 +13,11 @@ import state.ConnectionState;
 /**
  * Answer to the reverse client's own requests: kind 1 open (troyopenreverseclient), kind 2 close.
  */
-public final class DisconnectCallback implements RpcResponseHandler {
+public final class ReverseClientCallback implements RpcResponseHandler {
     public final CaptureEventSink client;
     public final int kind;
 
-    public DisconnectCallback(CaptureEventSink client, int kind) {
+    public ReverseClientCallback(CaptureEventSink client, int kind) {
         this.client = client;
         this.kind = kind;
     }

@@ -1,8 +1,0 @@
-package device.util
-
-import android.text.TextUtils
-
-object TextUtils2 {
-    @JvmStatic
-    fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
-}
