@@ -14,7 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.GridSampler;
 import com.google.zxing.common.PerspectiveTransform;
-import com.google.zxing.common.detector.WhiteRectangleDetector;
+import com.google.zxing.datamatrix.decoder.Decoder;
 import java.util.List;
 import java.util.Map;
 
@@ -25,13 +25,13 @@ import java.util.Map;
  */
 public final class DataMatrixReader implements Reader {
     public static final ResultPoint[] EMPTY_POINTS;
-    public final A0.a_2 decoder;
+    public final Decoder decoder;
     
     public DataMatrixReader() {
         super();
         // The decoder is built once here and reused by every decode call, so reset() has nothing
         // to clear.
-        this.decoder = new A0.a_2(3);
+        this.decoder = new Decoder();
     }
     
     @Override
@@ -45,7 +45,6 @@ public final class DataMatrixReader implements Reader {
 
     @Override
     public final Result decode(final BinaryBitmap barcodeImage, final Map<DecodeHintType, ?> map) throws ChecksumException, FormatException, NotFoundException {
-        final A0.a_2 decoder = this.decoder;
         DecoderResult decode;
         ResultPoint[] points;
         // Only the presence of PURE_BARCODE matters; its value is never read.
@@ -97,23 +96,23 @@ public final class DataMatrixReader implements Reader {
                     }
                 }
             }
-            decode = decoder.g(bits);
+            decode = decoder.decode(bits);
             // The pure path reports no corner points.
             points = DataMatrixReader.EMPTY_POINTS;
         }
         else {
             final BitMatrix blackMatrix2 = barcodeImage.getBlackMatrix();
-            final A.b_2 detector = new A.b_2(blackMatrix2);
+            final DataMatrixDetector detector = new DataMatrixDetector(blackMatrix2);
             // Corners are read in the order 0, 1, 3, 2, so A-B-C-D walks round the quadrilateral.
-            final ResultPoint[] corners = ((WhiteRectangleDetector) detector.c).detect();
+            final ResultPoint[] corners = detector.rectangleDetector.detect();
             final ResultPoint pointA = corners[0];
             final ResultPoint pointB = corners[1];
             final ResultPoint pointC = corners[3];
             final ResultPoint pointD = corners[2];
-            int transitionsAB = detector.J(pointA, pointB);
-            final int transitionsBC = detector.J(pointB, pointC);
-            int transitionsCD = detector.J(pointC, pointD);
-            final int transitionsDA = detector.J(pointD, pointA);
+            int transitionsAB = detector.transitionsBetween(pointA, pointB);
+            final int transitionsBC = detector.transitionsBetween(pointB, pointC);
+            int transitionsCD = detector.transitionsBetween(pointC, pointD);
+            final int transitionsDA = detector.transitionsBetween(pointD, pointA);
             // Rotate the corners so that the side with the fewest transitions comes first.
             final ResultPoint[] ordered = {pointD, pointA, pointB, pointC};
             // The comparisons are strict, so on a tie the earlier rotation is kept. transitionsAB
@@ -143,12 +142,12 @@ public final class DataMatrixReader implements Reader {
             final ResultPoint rotated1 = ordered[1];
             final ResultPoint rotated2 = ordered[2];
             final ResultPoint rotated3 = ordered[3];
-            // The shift is four times one more than the J count between rotated0 and rotated3.
-            final int shiftDistance = (detector.J(rotated0, rotated3) + 1) * 4;
-            final ResultPoint shiftedForward = A.b_2.I(rotated1, rotated2, shiftDistance);
-            final ResultPoint shiftedBack = A.b_2.I(rotated2, rotated1, shiftDistance);
+            // The shift is four times one more than the transition count between rotated0 and rotated3.
+            final int shiftDistance = (detector.transitionsBetween(rotated0, rotated3) + 1) * 4;
+            final ResultPoint shiftedForward = DataMatrixDetector.shiftPoint(rotated1, rotated2, shiftDistance);
+            final ResultPoint shiftedBack = DataMatrixDetector.shiftPoint(rotated2, rotated1, shiftDistance);
             // Orient the corners by comparing the two solid sides.
-            if (detector.J(shiftedForward, rotated0) < detector.J(shiftedBack, rotated3)) {
+            if (detector.transitionsBetween(shiftedForward, rotated0) < detector.transitionsBetween(shiftedBack, rotated3)) {
                 ordered[0] = rotated0;
                 ordered[1] = rotated1;
                 ordered[2] = rotated2;
@@ -163,27 +162,27 @@ public final class DataMatrixReader implements Reader {
             final ResultPoint oriented1 = ordered[1];
             final ResultPoint oriented2 = ordered[2];
             final ResultPoint oriented3 = ordered[3];
-            final int transitions03 = detector.J(oriented0, oriented3);
-            final ResultPoint shifted1 = A.b_2.I(oriented0, oriented1, (detector.J(oriented1, oriented3) + 1) * 4);
-            final ResultPoint shifted2 = A.b_2.I(oriented2, oriented1, (transitions03 + 1) * 4);
-            final int transitions1 = detector.J(shifted1, oriented3);
-            final int transitions2 = detector.J(shifted2, oriented3);
+            final int transitions03 = detector.transitionsBetween(oriented0, oriented3);
+            final ResultPoint shifted1 = DataMatrixDetector.shiftPoint(oriented0, oriented1, (detector.transitionsBetween(oriented1, oriented3) + 1) * 4);
+            final ResultPoint shifted2 = DataMatrixDetector.shiftPoint(oriented2, oriented1, (transitions03 + 1) * 4);
+            final int transitions1 = detector.transitionsBetween(shifted1, oriented3);
+            final int transitions2 = detector.transitionsBetween(shifted2, oriented3);
             // Two estimates of the fourth corner; keep the valid one that fits best.
             final float divisor1 = transitions1 + 1;
             ResultPoint fourth = new ResultPoint((oriented2.getX() - oriented1.getX()) / divisor1 + oriented3.getX(), (oriented2.getY() - oriented1.getY()) / divisor1 + oriented3.getY());
             final float divisor2 = transitions2 + 1;
             final ResultPoint candidate = new ResultPoint((oriented0.getX() - oriented1.getX()) / divisor2 + oriented3.getX(), (oriented0.getY() - oriented1.getY()) / divisor2 + oriented3.getY());
-            // A candidate is kept only if E accepts it. If neither is accepted the symbol is
+            // A candidate is kept only if isValid accepts it. If neither is accepted the symbol is
             // rejected below.
-            if (!detector.E(fourth)) {
-                if (!detector.E(candidate)) {
+            if (!detector.isValid(fourth)) {
+                if (!detector.isValid(candidate)) {
                     fourth = null;
                 } else {
                     fourth = candidate;
                 }
-            } else if (detector.E(candidate)) {
-                final int fourthScore = detector.J(shifted1, fourth) + detector.J(shifted2, fourth);
-                final int candidateScore = detector.J(shifted1, candidate) + detector.J(shifted2, candidate);
+            } else if (detector.isValid(candidate)) {
+                final int fourthScore = detector.transitionsBetween(shifted1, fourth) + detector.transitionsBetween(shifted2, fourth);
+                final int candidateScore = detector.transitionsBetween(shifted1, candidate) + detector.transitionsBetween(shifted2, candidate);
                 // On a tie the second candidate wins.
                 if (fourthScore <= candidateScore) {
                     fourth = candidate;
@@ -196,38 +195,38 @@ public final class DataMatrixReader implements Reader {
             final ResultPoint corner0 = ordered[0];
             final ResultPoint corner1 = ordered[1];
             final ResultPoint corner2 = ordered[2];
-            final int transitions0 = detector.J(corner0, fourth) + 1;
-            final ResultPoint shiftedFirst = A.b_2.I(corner0, corner1, (detector.J(corner2, fourth) + 1) * 4);
-            final ResultPoint shiftedThird = A.b_2.I(corner2, corner1, transitions0 * 4);
-            final int alongFirst = detector.J(shiftedFirst, fourth);
+            final int transitions0 = detector.transitionsBetween(corner0, fourth) + 1;
+            final ResultPoint shiftedFirst = DataMatrixDetector.shiftPoint(corner0, corner1, (detector.transitionsBetween(corner2, fourth) + 1) * 4);
+            final ResultPoint shiftedThird = DataMatrixDetector.shiftPoint(corner2, corner1, transitions0 * 4);
+            final int alongFirst = detector.transitionsBetween(shiftedFirst, fourth);
             final int countFirst = alongFirst + 1;
-            final int alongThird = detector.J(shiftedThird, fourth);
+            final int alongThird = detector.transitionsBetween(shiftedThird, fourth);
             final int countThird = alongThird + 1;
             // Module counts are even; round odd counts up.
             final int dimensionFirst = (countFirst & 1) == 1 ? alongFirst + 2 : countFirst;
             final int dimensionThird = (countThird & 1) == 1 ? alongThird + 2 : countThird;
             final ResultPoint[] gridCorners = new ResultPoint[4];
-            // The centre is the plain mean of the four corners and is the reference point for G.
+            // The centre is the plain mean of the four corners and the reference point for moveAway.
             final float centerX = (corner0.getX() + corner1.getX() + corner2.getX() + fourth.getX()) / 4.0F;
             final float centerY = (corner0.getY() + corner1.getY() + corner2.getY() + fourth.getY()) / 4.0F;
-            final ResultPoint moved0 = A.b_2.G(corner0, centerX, centerY);
-            final ResultPoint moved1 = A.b_2.G(corner1, centerX, centerY);
-            final ResultPoint moved2 = A.b_2.G(corner2, centerX, centerY);
-            final ResultPoint moved3 = A.b_2.G(fourth, centerX, centerY);
+            final ResultPoint moved0 = DataMatrixDetector.moveAway(corner0, centerX, centerY);
+            final ResultPoint moved1 = DataMatrixDetector.moveAway(corner1, centerX, centerY);
+            final ResultPoint moved2 = DataMatrixDetector.moveAway(corner2, centerX, centerY);
+            final ResultPoint moved3 = DataMatrixDetector.moveAway(fourth, centerX, centerY);
             final int shiftThird = dimensionThird * 4;
-            final ResultPoint partial = A.b_2.I(moved0, moved1, shiftThird);
+            final ResultPoint partial = DataMatrixDetector.shiftPoint(moved0, moved1, shiftThird);
             final int shiftFirst = dimensionFirst * 4;
-            gridCorners[0] = A.b_2.I(partial, moved3, shiftFirst);
-            gridCorners[1] = A.b_2.I(A.b_2.I(moved1, moved0, shiftThird), moved2, shiftFirst);
-            gridCorners[2] = A.b_2.I(A.b_2.I(moved2, moved3, shiftThird), moved1, shiftFirst);
-            gridCorners[3] = A.b_2.I(A.b_2.I(moved3, moved2, shiftThird), moved0, shiftFirst);
+            gridCorners[0] = DataMatrixDetector.shiftPoint(partial, moved3, shiftFirst);
+            gridCorners[1] = DataMatrixDetector.shiftPoint(DataMatrixDetector.shiftPoint(moved1, moved0, shiftThird), moved2, shiftFirst);
+            gridCorners[2] = DataMatrixDetector.shiftPoint(DataMatrixDetector.shiftPoint(moved2, moved3, shiftThird), moved1, shiftFirst);
+            gridCorners[3] = DataMatrixDetector.shiftPoint(DataMatrixDetector.shiftPoint(moved3, moved2, shiftThird), moved0, shiftFirst);
             final ResultPoint grid0 = gridCorners[0];
             final ResultPoint grid1 = gridCorners[1];
             final ResultPoint grid2 = gridCorners[2];
             final ResultPoint grid3 = gridCorners[3];
-            final int transitionsAcross = detector.J(grid0, grid3);
+            final int transitionsAcross = detector.transitionsBetween(grid0, grid3);
             int dimensionX = transitionsAcross + 1;
-            final int transitionsDown = detector.J(grid2, grid3);
+            final int transitionsDown = detector.transitionsBetween(grid2, grid3);
             int dimensionY = transitionsDown + 1;
             // The same even-count rule as above, applied to the corners after the shift.
             if ((dimensionX & 1) == 1) {
@@ -250,7 +249,7 @@ public final class DataMatrixReader implements Reader {
                     grid0.getX(), grid0.getY(), grid3.getX(), grid3.getY(), grid2.getX(), grid2.getY(),
                     grid1.getX(), grid1.getY()));
             points = new ResultPoint[]{grid0, grid1, grid2, grid3};
-            decode = decoder.g(bits);
+            decode = decoder.decode(bits);
         }
         // points is empty on the pure path and holds the four grid corners otherwise.
         final Result barcode = new Result(decode.getText(), decode.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);

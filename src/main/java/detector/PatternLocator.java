@@ -1,18 +1,17 @@
 package detector;
 
-import A3.b_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import P.f_2;
-
-import w3.h_2;
-import w3.n_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds the four corners of a dark pattern by growing a window outward from an initial area until
  * no edge of the window touches black.
  */
 public final class PatternLocator {
-    public Object matrix;
+    public BitMatrix matrix;
     public int height;
     public int width;
     public int left;
@@ -27,13 +26,13 @@ public final class PatternLocator {
      * @param length    side length of the initial area to analyze
      * @param centerX   the x coordinate of the center of the initial area
      * @param centerY   the y coordinate of the center of the initial area
-     * @throws h_2 if the initial area does not fit into the image
+     * @throws NotFoundException if the initial area does not fit into the image
      */
-    public PatternLocator(b_2 matrix, int length,
-                          int centerX, int centerY) throws h_2 {
+    public PatternLocator(BitMatrix matrix, int length,
+                          int centerX, int centerY) throws NotFoundException {
         this.matrix = matrix;
-        height = matrix.b;
-        width = matrix.a;
+        height = matrix.getHeight();
+        width = matrix.getWidth();
 
         // Window bounds are inclusive. For example, length 10 and center (50, 40) give left 45,
         // right 55, top 35 and bottom 45. Odd lengths round down, so length 11 gives the same
@@ -46,7 +45,7 @@ public final class PatternLocator {
         // Indices run from 0 to size-1, so a bound equal to height or width is already outside the
         // image.
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw h_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -54,12 +53,12 @@ public final class PatternLocator {
      * Constructor. Creates a new locator that starts at the center of the image.
      *
      * @param matrix   image to work on
-     * @throws h_2 if the initial area does not fit into the image
+     * @throws NotFoundException if the initial area does not fit into the image
      */
-    public PatternLocator(b_2 matrix) throws h_2 {
+    public PatternLocator(BitMatrix matrix) throws NotFoundException {
         // With the fixed length of 10, an image 10 pixels or smaller on either side fails the
         // bounds check and throws.
-        this(matrix, 10, matrix.a / 2, matrix.b / 2);
+        this(matrix, 10, matrix.getWidth() / 2, matrix.getHeight() / 2);
     }
 
     /**
@@ -82,19 +81,19 @@ public final class PatternLocator {
      * @return            true if a black pixel is found, false otherwise
      */
     public boolean scanLine(int start, int end, int plane, boolean orientation) {
-        b_2 matrix = (b_2) this.matrix;
+        BitMatrix matrix = this.matrix;
 
         if (orientation) {
             // Both ends are inclusive, and nothing is range-checked, so callers must keep start,
             // end and plane inside the image.
             for (; start <= end; ++start) {
-                if (matrix.b(start, plane)) {
+                if (matrix.get(start, plane)) {
                     return true;
                 }
             }
         } else {
             for (; start <= end; ++start) {
-                if (matrix.b(plane, start)) {
+                if (matrix.get(plane, start)) {
                     return true;
                 }
             }
@@ -107,9 +106,9 @@ public final class PatternLocator {
      * Detect the corners of the pattern.
      *
      * @return an array with the four corners
-     * @throws h_2 if the pattern reaches the image border or a corner is not found
+     * @throws NotFoundException if the pattern reaches the image border or a corner is not found
      */
-    public n_2[] detectCorners() throws h_2 {
+    public ResultPoint[] detectCorners() throws NotFoundException {
         // The detection works on local copies, so the fields keep the initial area and repeated
         // calls start from it again.
         int left = this.left;
@@ -208,12 +207,12 @@ public final class PatternLocator {
             break;
         }
 
-        if ( err ) throw h_2.a();
+        if ( err ) throw NotFoundException.getNotFoundInstance();
 
-        n_2 pointAnchorXLeftYBtm = null;
-        n_2 pointAnchorXLeftYTop = null;
-        n_2 pointAnchorXRightYTop = null;
-        n_2 pointAnchorXRightYBtm = null;
+        ResultPoint pointAnchorXLeftYBtm = null;
+        ResultPoint pointAnchorXLeftYTop = null;
+        ResultPoint pointAnchorXRightYTop = null;
+        ResultPoint pointAnchorXRightYBtm = null;
 
         // The diagonal searches below try offsets 1 to right-left-1. For example, left 40 and
         // right 90 allow offsets up to 49.
@@ -224,48 +223,48 @@ public final class PatternLocator {
         for ( int i=1; pointAnchorXLeftYBtm == null && i < halfspan; ++i)
             pointAnchorXLeftYBtm = findFirstBlack( left, bottom-i, left+i, bottom );
 
-        if ( pointAnchorXLeftYBtm == null ) throw h_2.a();
+        if ( pointAnchorXLeftYBtm == null ) throw NotFoundException.getNotFoundInstance();
 
         for ( int i=1; pointAnchorXLeftYTop == null && i < halfspan; ++i)
             pointAnchorXLeftYTop = findFirstBlack( left, top+i, left+i, top );
 
-        if ( pointAnchorXLeftYTop == null ) throw h_2.a();
+        if ( pointAnchorXLeftYTop == null ) throw NotFoundException.getNotFoundInstance();
 
         for ( int i=1; pointAnchorXRightYTop == null && i < halfspan; ++i)
             pointAnchorXRightYTop = findFirstBlack( right, top+i, right-i, top );
 
-        if ( pointAnchorXRightYTop == null ) throw h_2.a();
+        if ( pointAnchorXRightYTop == null ) throw NotFoundException.getNotFoundInstance();
 
         for ( int i=1; pointAnchorXRightYBtm == null && i < halfspan; ++i)
             pointAnchorXRightYBtm = findFirstBlack( right, bottom-i, right-i, bottom );
 
-        if ( pointAnchorXRightYBtm == null ) throw h_2.a();
+        if ( pointAnchorXRightYBtm == null ) throw NotFoundException.getNotFoundInstance();
 
-        float xRB = pointAnchorXRightYBtm.a, yRB = pointAnchorXRightYBtm.b;
-        float xLB = pointAnchorXLeftYBtm.a, yLB = pointAnchorXLeftYBtm.b;
-        float xRT = pointAnchorXRightYTop.a, yRT = pointAnchorXRightYTop.b;
-        float xLT = pointAnchorXLeftYTop.a, yLT = pointAnchorXLeftYTop.b;
+        float xRB = pointAnchorXRightYBtm.getX(), yRB = pointAnchorXRightYBtm.getY();
+        float xLB = pointAnchorXLeftYBtm.getX(), yLB = pointAnchorXLeftYBtm.getY();
+        float xRT = pointAnchorXRightYTop.getX(), yRT = pointAnchorXRightYTop.getY();
+        float xLT = pointAnchorXLeftYTop.getX(), yLT = pointAnchorXLeftYTop.getY();
 
-        n_2[] pts;
+        ResultPoint[] pts;
 
 
         // Each corner is moved one pixel. The direction depends on whether the bottom-right point
         // lies left of the image's midpoint, for example x < 320.0 for width 640. Either way the
         // order is top-left, bottom-left, top-right, bottom-right.
         if (xRB < width / 2F) {
-            pts = new n_2[4];
-            pts[0] = new n_2( xLT - 1, yLT + 1);
-            pts[1] = new n_2( xLB + 1, yLB + 1);
-            pts[2] = new n_2( xRT - 1, yRT - 1);
-            pts[3] = new n_2( xRB + 1, yRB - 1);
+            pts = new ResultPoint[4];
+            pts[0] = new ResultPoint( xLT - 1, yLT + 1);
+            pts[1] = new ResultPoint( xLB + 1, yLB + 1);
+            pts[2] = new ResultPoint( xRT - 1, yRT - 1);
+            pts[3] = new ResultPoint( xRB + 1, yRB - 1);
 
         }
         else {
-            pts = new n_2[4];
-            pts[0] = new n_2(xLT + 1, yLT + 1);
-            pts[1] = new n_2(xLB + 1,  yLB - 1);
-            pts[2] = new n_2( xRT - 1, yRT + 1);
-            pts[3] = new n_2(xRB - 1, yRB - 1);
+            pts = new ResultPoint[4];
+            pts[0] = new ResultPoint(xLT + 1, yLT + 1);
+            pts[1] = new ResultPoint(xLB + 1,  yLB - 1);
+            pts[2] = new ResultPoint( xRT - 1, yRT + 1);
+            pts[3] = new ResultPoint(xRB - 1, yRB - 1);
         }
 
         return pts;
@@ -276,20 +275,20 @@ public final class PatternLocator {
      *
      * @return coordinates of the first black point or null
      */
-    public n_2 findFirstBlack( float source_x, float source_y, float target_x, float target_y ) {
+    public ResultPoint findFirstBlack( float source_x, float source_y, float target_x, float target_y ) {
 
-        b_2 matrix = (b_2) this.matrix;
+        BitMatrix matrix = this.matrix;
 
         // The walk takes dx steps and never visits the target itself. If dx is 0, the float
         // divisions yield NaN or Infinity without throwing, the loop is skipped and null is
         // returned.
-        int dx = f_2.c(f_2.a(source_x, source_y, target_x, target_y));
+        int dx = MathUtils.round(MathUtils.distance(source_x, source_y, target_x, target_y));
         float xIncr = (target_x - source_x) / (float) dx;
         float yIncr = (target_y - source_y) / (float) dx;
         for ( int i = 0; i < dx; ++i ) {
-            int x = f_2.c(source_x + i * xIncr), y = f_2.c(source_y + i * yIncr);
-            if (matrix.b(x,y))
-                return new n_2( x, y );
+            int x = MathUtils.round(source_x + i * xIncr), y = MathUtils.round(source_y + i * yIncr);
+            if (matrix.get(x,y))
+                return new ResultPoint( x, y );
         }
         return null;
     }

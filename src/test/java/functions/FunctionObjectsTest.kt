@@ -8,19 +8,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-// Plain JUnit: Robolectric loads kotlin.* classes outside its sandbox, where they cannot see the
-// sandbox's functions.Invokable.
 class FunctionObjectsTest {
     @Test
     fun declaresDefaultValueAndElementSelectorRunAsFunctions() {
-        val declares: Invokable = DeclaresDefaultValueFunction.INSTANCE
+        val declares: (Any?) -> Any? = DeclaresDefaultValueFunction.INSTANCE
         assertEquals(true, declares(ValueParameter("x", true)))
         assertEquals(false, declares(ValueParameter("y", false)))
         assertEquals("declaresDefaultValue", DeclaresDefaultValueFunction.INSTANCE.name)
         assertEquals("declaresDefaultValue()Z", DeclaresDefaultValueFunction.INSTANCE.signature)
         assertThrows(ClassCastException::class.java) { declares("x") }
 
-        val selector: Invokable = ElementSelector.INSTANCE
+        val selector: (Any?) -> Any? = ElementSelector.INSTANCE
         val item = object : BridgeItem {
             override fun identifier(): Any = 42
         }

@@ -1,6 +1,5 @@
 package app.channel
 
-import functions.Invokable
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -8,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel
  * [kind] is the callback group's kind the callers pass.
  */
 class MethodCallback(
-    private val onComplete: Invokable,
+    private val onComplete: (Any?) -> Any?,
     val kind: Int,
 ) : MethodChannel.Result {
     override fun success(result: Any?) {

@@ -2,8 +2,8 @@ package app.core
 
 import calls.AnnotationEquality
 import calls.AnnotationInvocationHandler
-import lambdas.ClassMapInitializer
-import types.MapInitializer
+import calls.AnnotationHashCode
+import calls.AnnotationToString
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -19,8 +19,8 @@ fun <T : Any> createAnnotationProxy(
     val equals = AnnotationEquality(annotationClass, methods, values)
     // Hash code and text are computed on first use and then reused, while the equality helper is
     // built right away.
-    val hashCode = lazy(MapInitializer(values, 12))
-    val toString = lazy(ClassMapInitializer(21, annotationClass, values))
+    val hashCode = lazy(AnnotationHashCode(values))
+    val toString = lazy(AnnotationToString(annotationClass, values))
     // The proxy is defined in the annotation's class loader and implements only that interface.
     @Suppress("UNCHECKED_CAST")
     return Proxy.newProxyInstance(

@@ -1,9 +1,9 @@
 package app.core
 
-import properties.PropertyRef
+import kotlin.reflect.KProperty
 import values.LazyValue
 
 /**
  * The property reference is ignored, and the result is just invoke().
  */
-fun <R> LazyValue<R>.invoke(p: PropertyRef) = invoke()
+fun <R> LazyValue<R>.invoke(p: KProperty<*>) = invoke()

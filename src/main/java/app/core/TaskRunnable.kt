@@ -3,9 +3,10 @@ package app.core
 import android.text.TextUtils
 import callbacks.ValueConsumer
 import camera2.FrameAvailableListener
+import com.google.common.base.Strings
+import com.google.common.util.concurrent.Uninterruptibles
 import com.google.firebase.auth.FirebaseAuth
 import com.honeywell.barcode.DecodeManager
-import concurrency.FutureResults
 import connectivity.NetworkMonitor
 import connectivity.NetworkStateCallback
 import contexts.CoroutineDispatchers
@@ -14,7 +15,6 @@ import coroutines.ExceptionHandling
 import coroutines.SuspendedContinuation
 import decoding.DecodeResult
 import device.util.Logger2
-import device.util.MessageFormatter
 import dispatch.BoundedExecutor
 import dispatch.DispatchSupport
 import futures.PendingFuture
@@ -37,7 +37,6 @@ import text.ValueEntry
 import work.WorkItem
 import work.WorkQueue
 import java.io.IOException
-import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.ExecutionException
 
@@ -101,7 +100,7 @@ class TaskRunnable : Runnable {
 						// An unfinished future is not waited on. The thrown IllegalStateException
 						// is caught below and reported through onFailure.
 						if (!future.isDone) {
-							throw IllegalStateException(MessageFormatter.format("Future was expected to be done: %s", future))
+							throw IllegalStateException(Strings.lenientFormat("Future was expected to be done: %s", future))
 						}
 						// Keeps waiting through interrupts and restores the interrupt flag afterwards.
 						var interrupted = false
@@ -137,11 +136,10 @@ class TaskRunnable : Runnable {
 					// cleared.
 					if (ratio >= 1.0f) {
 						val controller = callback.controller
-						val floatValue = ratio
 						// The ratio and update are written under controller.lock, and applyRatio
 						// runs after the lock is released.
 						synchronized(controller.lock) {
-							controller.ratio = floatValue
+							controller.ratio = ratio
 							controller.update(false)
 						}
 						callback.controller.applyRatio(callback.source, callback.target, ratio, callback.listener)
@@ -184,10 +182,9 @@ class TaskRunnable : Runnable {
 						if (++fairnessCounter >= 16) {
 							val executor = multiplexer as BoundedExecutor
 							if (DispatchSupport.needsDispatch(executor.dispatcher, executor)) {
-								val current = multiplexer as BoundedExecutor
 								// Passes this runnable on, so the next run starts with the task
 								// already polled. The counter starts again at 0.
-								DispatchSupport.dispatch(current.dispatcher, current, this)
+								DispatchSupport.dispatch(executor.dispatcher, executor, this)
 								return
 							}
 						}
@@ -227,7 +224,7 @@ class TaskRunnable : Runnable {
 					continuation.cancel(null)
 				} else {
 					try {
-						continuation.resumeWith(Result.success(FutureResults.getUninterruptibly(future)))
+						continuation.resumeWith(Result.success(Uninterruptibles.getUninterruptibly(future)))
 					} catch (e: ExecutionException) {
 						// The continuation resumes with the original cause, not the
 						// ExecutionException wrapper.
@@ -261,7 +258,7 @@ class TaskRunnable : Runnable {
 							Logger2.log(e)
 						}
 					}
-					(multiplexer as FrameAvailableListener).camera.paused = false
+					cameraPreview.paused = false
 				}
 				return
 			}
@@ -312,7 +309,7 @@ class TaskRunnable : Runnable {
 					val buffer = Buffer()
 					var requestText = ""
 					try {
-						val body = call!!.request().body
+						val body = call.request().body
 						if (body != null) {
 							body.writeTo(buffer)
 							requestText = buffer.readUtf8()
@@ -322,11 +319,10 @@ class TaskRunnable : Runnable {
 					}
 					try {
 						val log = ServerEndpoint.LOG
-						val locale = Locale.US
 						log.finest("\u25b8 REQ: $requestText")
 						// clone gives a new call to execute, and the call object itself stays
 						// unexecuted.
-						val response = call!!.clone().execute()
+						val response = call.clone().execute()
 						if (response.isSuccessful) {
 							val responseBody = response.body
 							if (responseBody != null) {

@@ -5,11 +5,11 @@ import scopes.EmptyScope
 import scopes.IntersectionScope
 import scopes.Scope
 import scopeutil.ScopeLists
-import types.KotlinType as TypeRef
+import types.KotlinType
 
 fun composeTypes(
     message: String,
-    types: Collection<TypeRef>,
+    types: Collection<KotlinType>,
 ): Scope {
     val memberScopes = types.map { it.memberScope() }
     val nonEmpty = ScopeLists.nonEmpty(memberScopes)

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import protobuf.EnumLiteMap
 import timing.ElapsedTimer
 import java.io.Closeable
 import java.io.File
@@ -42,7 +43,7 @@ import java.util.zip.ZipFile
 /**
  * kind only selects what get() builds.
  */
-class AppHelper constructor(val kind: Int)  : c7.s_2, com.google.protobuf.S_2, k.n_2, q1.b_2, w1.a_2 {
+class AppHelper constructor(val kind: Int)  : EnumLiteMap, com.google.protobuf.S_2, k.n_2, q1.b_2, w1.a_2 {
     override fun y(arg: k.i): Boolean { return false }
     override fun d(arg: k.i, flag: Boolean) {}
 

@@ -1,5 +1,13 @@
 package app.diskspace;
 
+import protobuf.CodedInputStream;
+import protobuf.ExtendableBuilder;
+import protobuf.ExtensionRegistryLite;
+import protobuf.GeneratedMessageLite;
+import protobuf.InvalidProtocolBufferException;
+import protobuf.MessageLite;
+import protobuf.MessageLiteBuilder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -8,7 +16,7 @@ import java.util.List;
  * Mutable builder for ClassMessage. Bits 1, 2 and 4 of bitField mark typeParameters, constructors
  * and functions as private mutable copies. Bits 8 and 16 mark type and typeTable as set.
  */
-public final class ClassBuilder extends c7.m_2 {
+public final class ClassBuilder extends ExtendableBuilder {
     public int bitField;
     public List typeParameters;
     public List constructors;
@@ -31,7 +39,7 @@ public final class ClassBuilder extends c7.m_2 {
     }
 
     @Override
-    public final c7.b_2 c() {
+    public final MessageLite c() {
         ClassMessage buildPartial = buildPartial();
         // Throws F1.b_2 when the built message fails b(). buildPartial skips this check.
         if (buildPartial.b()) {
@@ -50,16 +58,16 @@ public final class ClassBuilder extends c7.m_2 {
     }
 
     @Override
-    public final c7.l_2 d(c7.f_2 input, c7.h_2 registry) throws c7.u_2 {
+    public final MessageLiteBuilder d(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         ClassMessage classMessage = null;
         ClassMessage parsed;
         try {
             try {
                 if (false) {
-                    throw (c7.u_2) null;
+                    throw (InvalidProtocolBufferException) null;
                 }
                 parsed = new ClassMessage(input, registry);
-            } catch (c7.u_2 e) {
+            } catch (InvalidProtocolBufferException e) {
                 // The partly read message carried by the exception is still merged before
                 // rethrowing, so fields read before the error are kept.
                 classMessage = (ClassMessage) e.a;
@@ -76,7 +84,7 @@ public final class ClassBuilder extends c7.m_2 {
     }
 
     @Override
-    public final c7.l_2 e(c7.q_2 message) {
+    public final MessageLiteBuilder e(GeneratedMessageLite message) {
         mergeFromMessage((ClassMessage) message);
         return this;
     }
@@ -108,7 +116,7 @@ public final class ClassBuilder extends c7.m_2 {
         // Builder bits 8 and 16 become message bits 1 and 2.
         classMessage.bitField = 0;
         if ((i & 8) == 8) {
-            classMessage.bitField = 0 | 1;
+            classMessage.bitField = 1;
         }
         if ((i & 16) == 16) {
             classMessage.bitField |= 2;

@@ -1,5 +1,16 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.ByteStringOutput;
+import protobuf.CodedInputStream;
+import protobuf.CodedOutputStream;
+import protobuf.ExtendableMessage;
+import protobuf.ExtensionRegistryLite;
+import protobuf.ExtensionWriter;
+import protobuf.InvalidProtocolBufferException;
+import protobuf.MessageLite;
+import protobuf.MessageLiteBuilder;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +21,7 @@ import java.util.List;
  * and 2 of bitField record whether the optional fields are present. Size and initialization
  * results are memoized.
  */
-public final class ClassMessage extends c7.n_2 {
+public final class ClassMessage extends ExtendableMessage {
     public static final ClassParser PARSER;
     public static final ClassMessage defaultInstance;
     public List typeParameters_;
@@ -28,10 +39,10 @@ public final class ClassMessage extends c7.n_2 {
      * must not change once it is set.
      */
     public int memoizedSerializedSize;
-    public final c7.e unknownFields;
+    public final ByteString unknownFields;
 
     static {
-        // defaultInstance comes from the no-argument constructor, so its unknown fields are c7.e.a
+        // defaultInstance comes from the no-argument constructor, so its unknown fields are ByteString.a
         // and its lists are the shared empty list.
         PARSER = new ClassParser(10);
         ClassMessage classMessage = new ClassMessage();
@@ -47,7 +58,7 @@ public final class ClassMessage extends c7.n_2 {
     public ClassMessage() {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = c7.e.a;
+        this.unknownFields = ByteString.a;
     }
 
     public ClassMessage(ClassBuilder classBuilder) {
@@ -57,7 +68,7 @@ public final class ClassMessage extends c7.n_2 {
         this.unknownFields = classBuilder.a;
     }
 
-    public ClassMessage(c7.f_2 input, c7.h_2 registry) {
+    public ClassMessage(CodedInputStream input, ExtensionRegistryLite registry) {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
         try {
@@ -69,8 +80,8 @@ public final class ClassMessage extends c7.n_2 {
             this.functions_ = list;
             this.type_ = ProtoType.defaultInstance;
             this.typeTable_ = TypeTable.defaultInstance;
-            c7.d_2 unknownFieldsOutput = new c7.d_2();
-            c3.f_2 unknownFieldsCodedOutput = c3.f_2.m(unknownFieldsOutput, 1);
+            ByteStringOutput unknownFieldsOutput = new ByteStringOutput();
+            CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.m(unknownFieldsOutput, 1);
             boolean done = false;
             // Tracks which lists were replaced by a fresh ArrayList during this parse. Only those
             // lists are frozen as unmodifiable at the end.
@@ -129,15 +140,15 @@ public final class ClassMessage extends c7.n_2 {
                         } else if (!n(input, unknownFieldsCodedOutput, registry, tag)) {
                             done = true;
                         }
-                    } catch (c7.u_2 e) {
+                    } catch (InvalidProtocolBufferException e) {
                         // The exception carries this partly built message so a caller such as
                         // ClassBuilder.d can merge what was read.
                         e.a = this;
                         throw e;
                     } catch (IOException e) {
-                        // An IOException is rewrapped as c7.u_2 with the same message and with the
-                        // partial message attached.
-                        c7.u_2 wrapped = new c7.u_2(e.getMessage());
+                        // An IOException is rewrapped as InvalidProtocolBufferException with the same
+                        // message and with the partial message attached.
+                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
                         wrapped.a = this;
                         throw wrapped;
                     }
@@ -187,7 +198,7 @@ public final class ClassMessage extends c7.n_2 {
     }
 
     @Override
-    public final c7.b_2 a() {
+    public final MessageLite a() {
         return defaultInstance;
     }
 
@@ -201,20 +212,20 @@ public final class ClassMessage extends c7.n_2 {
         // result.
         int i2 = 0;
         for (int i3 = 0; i3 < this.typeParameters_.size(); i3++) {
-            i2 += c3.f_2.e(3, (c7.b_2) this.typeParameters_.get(i3));
+            i2 += CodedOutputStream.e(3, (MessageLite) this.typeParameters_.get(i3));
         }
         for (int i4 = 0; i4 < this.constructors_.size(); i4++) {
-            i2 += c3.f_2.e(4, (c7.b_2) this.constructors_.get(i4));
+            i2 += CodedOutputStream.e(4, (MessageLite) this.constructors_.get(i4));
         }
         for (int i5 = 0; i5 < this.functions_.size(); i5++) {
-            i2 += c3.f_2.e(5, (c7.b_2) this.functions_.get(i5));
+            i2 += CodedOutputStream.e(5, (MessageLite) this.functions_.get(i5));
         }
         // Optional fields count only when their presence bit is set.
         if ((this.bitField & 1) == 1) {
-            i2 += c3.f_2.e(30, this.type_);
+            i2 += CodedOutputStream.e(30, this.type_);
         }
         if ((this.bitField & 2) == 2) {
-            i2 += c3.f_2.e(32, this.typeTable_);
+            i2 += CodedOutputStream.e(32, this.typeTable_);
         }
         int j = j() + i2;
         int total = this.unknownFields.size() + j;
@@ -267,30 +278,30 @@ public final class ClassMessage extends c7.n_2 {
      * d() returns an empty builder, while e() returns a builder already merged with this message.
      */
     @Override
-    public final c7.l_2 d() {
+    public final MessageLiteBuilder d() {
         return ClassBuilder.create();
     }
 
     @Override
-    public final c7.l_2 e() {
+    public final MessageLiteBuilder e() {
         ClassBuilder create = ClassBuilder.create();
         create.mergeFromMessage(this);
         return create;
     }
 
     @Override
-    public final void f(c3.f_2 output) {
+    public final void f(CodedOutputStream output) {
         // Sizes are computed and cached before any field is written.
         c();
-        U2.g extensionWriter = new U2.g(this);
+        ExtensionWriter extensionWriter = new ExtensionWriter(this);
         for (int i = 0; i < this.typeParameters_.size(); i++) {
-            output.s(3, (c7.b_2) this.typeParameters_.get(i));
+            output.s(3, (MessageLite) this.typeParameters_.get(i));
         }
         for (int i2 = 0; i2 < this.constructors_.size(); i2++) {
-            output.s(4, (c7.b_2) this.constructors_.get(i2));
+            output.s(4, (MessageLite) this.constructors_.get(i2));
         }
         for (int i3 = 0; i3 < this.functions_.size(); i3++) {
-            output.s(5, (c7.b_2) this.functions_.get(i3));
+            output.s(5, (MessageLite) this.functions_.get(i3));
         }
         if ((this.bitField & 1) == 1) {
             output.s(30, this.type_);

@@ -1,9 +1,13 @@
 package app.diskspace;
 
+import protobuf.CodedInputStream;
+import protobuf.ExtensionRegistryLite;
+import protobuf.Parser;
+
 import java.io.IOException;
 
 /** Parser of the messages here, chosen by kind. */
-public final class ClassParser implements c7.Parser {
+public final class ClassParser implements Parser {
     public final int kind;
 
     public ClassParser(int kind) {
@@ -11,7 +15,7 @@ public final class ClassParser implements c7.Parser {
     }
 
     @Override
-    public Object parsePartialFrom(c7.f_2 input, c7.h_2 registry) throws IOException {
+    public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         switch (kind) {
             case 0:
                 return new ProtoType(RawMessage.read(input));

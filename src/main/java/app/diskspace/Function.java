@@ -1,21 +1,24 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.MessageLite;
+
 /** A Function message, kept as the fields it was read with. */
 public final class Function extends RawMessage {
     public static final ClassParser PARSER = new ClassParser(5);
-    public static final Function defaultInstance = new Function(c7.e.a);
+    public static final Function defaultInstance = new Function(ByteString.a);
 
-    public Function(c7.e fields) {
+    public Function(ByteString fields) {
         super(fields);
     }
 
     @Override
-    protected RawMessage withFields(c7.e fields) {
+    protected RawMessage withFields(ByteString fields) {
         return new Function(fields);
     }
 
     @Override
-    public c7.b_2 a() {
+    public MessageLite a() {
         return defaultInstance;
     }
 }

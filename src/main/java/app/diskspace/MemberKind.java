@@ -1,18 +1,18 @@
 package app.diskspace;
 
-import c7.r_2;
-import c7.s_2;
+import protobuf.EnumLite;
+import protobuf.EnumLiteMap;
 
 /**
  * a() returns the number given in each constant's declaration, not ordinal().
  */
-public enum MemberKind implements r_2 {
+public enum MemberKind implements EnumLite {
     DECLARATION(0),
     FAKE_OVERRIDE(1),
     DELEGATION(2),
     SYNTHESIZED(3);
 
-    private static s_2 internalValueMap = new AppHelper(0);
+    private static EnumLiteMap internalValueMap = new AppHelper(0);
     private final int value;
 
     MemberKind(int i) {

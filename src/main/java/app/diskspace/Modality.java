@@ -1,18 +1,18 @@
 package app.diskspace;
 
-import c7.r_2;
-import c7.s_2;
+import protobuf.EnumLite;
+import protobuf.EnumLiteMap;
 
 /**
  * a() returns each constant's declared number, independent of ordinal().
  */
-public enum Modality implements r_2 {
+public enum Modality implements EnumLite {
     FINAL(0),
     OPEN(1),
     ABSTRACT(2),
     SEALED(3);
 
-    private static s_2 internalValueMap = new AppHelper(0);
+    private static EnumLiteMap internalValueMap = new AppHelper(0);
     private final int value;
 
     Modality(int i) {

@@ -1,21 +1,24 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.MessageLite;
+
 /** A ProtoType message, kept as the fields it was read with. */
 public final class ProtoType extends RawMessage {
     public static final ClassParser PARSER = new ClassParser(0);
-    public static final ProtoType defaultInstance = new ProtoType(c7.e.a);
+    public static final ProtoType defaultInstance = new ProtoType(ByteString.a);
 
-    public ProtoType(c7.e fields) {
+    public ProtoType(ByteString fields) {
         super(fields);
     }
 
     @Override
-    protected RawMessage withFields(c7.e fields) {
+    protected RawMessage withFields(ByteString fields) {
         return new ProtoType(fields);
     }
 
     @Override
-    public c7.b_2 a() {
+    public MessageLite a() {
         return defaultInstance;
     }
 

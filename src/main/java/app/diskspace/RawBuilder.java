@@ -1,9 +1,15 @@
 package app.diskspace;
 
+import protobuf.CodedInputStream;
+import protobuf.ExtensionRegistryLite;
+import protobuf.GeneratedMessageLite;
+import protobuf.MessageLite;
+import protobuf.MessageLiteBuilder;
+
 import java.io.IOException;
 
 /** Builds a {@link RawMessage} by appending the fields of the messages merged into it. */
-public class RawBuilder implements c7.l_2 {
+public class RawBuilder implements MessageLiteBuilder {
     private RawMessage message;
 
     public RawBuilder(RawMessage message) {
@@ -11,18 +17,18 @@ public class RawBuilder implements c7.l_2 {
     }
 
     @Override
-    public c7.b_2 c() {
+    public MessageLite c() {
         return message;
     }
 
     @Override
-    public c7.l_2 d(c7.f_2 input, c7.h_2 registry) throws IOException {
+    public MessageLiteBuilder d(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         message = message.withFields(message.fields.d(RawMessage.read(input)));
         return this;
     }
 
     @Override
-    public c7.l_2 e(c7.q_2 other) {
+    public MessageLiteBuilder e(GeneratedMessageLite other) {
         message = message.withFields(message.fields.d(((RawMessage) other).fields));
         return this;
     }

@@ -1,25 +1,32 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.ByteStringOutput;
+import protobuf.CodedInputStream;
+import protobuf.CodedOutputStream;
+import protobuf.GeneratedMessageLite;
+import protobuf.MessageLiteBuilder;
+
 import java.io.IOException;
 
 /**
  * A message kept as the fields it was read with: written back as they were, merged by
  * appending (a later field adds to a repeated field and replaces a single one).
  */
-public abstract class RawMessage extends c7.q_2 {
-    public final c7.e fields;
+public abstract class RawMessage extends GeneratedMessageLite {
+    public final ByteString fields;
 
-    protected RawMessage(c7.e fields) {
+    protected RawMessage(ByteString fields) {
         this.fields = fields;
     }
 
     /** The same kind of message holding {@code fields}. */
-    protected abstract RawMessage withFields(c7.e fields);
+    protected abstract RawMessage withFields(ByteString fields);
 
     /** Reads the fields up to the end of the current message. */
-    static c7.e read(c7.f_2 input) throws IOException {
-        c7.d_2 bytes = new c7.d_2();
-        c3.f_2 output = c3.f_2.m(bytes, 256);
+    static ByteString read(CodedInputStream input) throws IOException {
+        ByteStringOutput bytes = new ByteStringOutput();
+        CodedOutputStream output = CodedOutputStream.m(bytes, 256);
         int tag;
         do {
             tag = input.n();
@@ -39,17 +46,17 @@ public abstract class RawMessage extends c7.q_2 {
     }
 
     @Override
-    public c7.l_2 d() {
-        return new RawBuilder(withFields(c7.e.a));
+    public MessageLiteBuilder d() {
+        return new RawBuilder(withFields(ByteString.a));
     }
 
     @Override
-    public c7.l_2 e() {
+    public MessageLiteBuilder e() {
         return new RawBuilder(this);
     }
 
     @Override
-    public void f(c3.f_2 output) {
+    public void f(CodedOutputStream output) {
         output.v(fields);
     }
 }

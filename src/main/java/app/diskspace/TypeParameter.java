@@ -1,21 +1,24 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.MessageLite;
+
 /** A TypeParameter message, kept as the fields it was read with. */
 public final class TypeParameter extends RawMessage {
     public static final ClassParser PARSER = new ClassParser(3);
-    public static final TypeParameter defaultInstance = new TypeParameter(c7.e.a);
+    public static final TypeParameter defaultInstance = new TypeParameter(ByteString.a);
 
-    public TypeParameter(c7.e fields) {
+    public TypeParameter(ByteString fields) {
         super(fields);
     }
 
     @Override
-    protected RawMessage withFields(c7.e fields) {
+    protected RawMessage withFields(ByteString fields) {
         return new TypeParameter(fields);
     }
 
     @Override
-    public c7.b_2 a() {
+    public MessageLite a() {
         return defaultInstance;
     }
 }

@@ -1,5 +1,12 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+import protobuf.ByteStringOutput;
+import protobuf.CodedInputStream;
+import protobuf.CodedOutputStream;
+import protobuf.ExtensionRegistryLite;
+import protobuf.MessageLite;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,19 +15,19 @@ import java.util.List;
 /** A table of types: the entries of field 1, then its other fields as they were read. */
 public final class TypeTable extends RawMessage {
     public static final ClassParser PARSER = new ClassParser(1);
-    public static final TypeTable defaultInstance = new TypeTable(Collections.EMPTY_LIST, c7.e.a);
+    public static final TypeTable defaultInstance = new TypeTable(Collections.EMPTY_LIST, ByteString.a);
 
     public final List entries;
 
-    public TypeTable(List entries, c7.e fields) {
+    public TypeTable(List entries, ByteString fields) {
         super(fields);
         this.entries = entries;
     }
 
-    static TypeTable parse(c7.f_2 input, c7.h_2 registry) throws IOException {
+    static TypeTable parse(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         List entries = new ArrayList();
-        c7.d_2 bytes = new c7.d_2();
-        c3.f_2 output = c3.f_2.m(bytes, 256);
+        ByteStringOutput bytes = new ByteStringOutput();
+        CodedOutputStream output = CodedOutputStream.m(bytes, 256);
         int tag;
         while ((tag = input.n()) != 0) {
             if (tag == 10) {
@@ -34,12 +41,12 @@ public final class TypeTable extends RawMessage {
     }
 
     @Override
-    protected RawMessage withFields(c7.e fields) {
+    protected RawMessage withFields(ByteString fields) {
         return new TypeTable(entries, fields);
     }
 
     @Override
-    public c7.b_2 a() {
+    public MessageLite a() {
         return defaultInstance;
     }
 
@@ -47,15 +54,15 @@ public final class TypeTable extends RawMessage {
     public int c() {
         int size = fields.size();
         for (Object entry : entries) {
-            size += c3.f_2.e(1, (c7.b_2) entry);
+            size += CodedOutputStream.e(1, (MessageLite) entry);
         }
         return size;
     }
 
     @Override
-    public void f(c3.f_2 output) {
+    public void f(CodedOutputStream output) {
         for (Object entry : entries) {
-            output.s(1, (c7.b_2) entry);
+            output.s(1, (MessageLite) entry);
         }
         output.v(fields);
     }

@@ -1,5 +1,7 @@
 package app.diskspace;
 
+import protobuf.ByteString;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -10,7 +12,7 @@ import java.util.Collections;
 public final class TypeTableBuilder {
     public final int kind;
     public java.util.List entries = Collections.EMPTY_LIST;
-    private c7.e fields = c7.e.a;
+    private ByteString fields = ByteString.a;
 
     public TypeTableBuilder(int kind) {
         this.kind = kind;

@@ -15,7 +15,6 @@ import app.replay.state.MaskKey
 import app.replay.state.WalkState
 import app.flutter.FlutterBridge
 import app.flutter.FrameSink
-import functions.Invokable
 import app.functions.Task
 import app.channel.MethodCallback
 import app.camera.pipe.Frame
@@ -37,7 +36,7 @@ class DispatchTask(
     /**
      * Stores onComplete as second and appId as third, the positions branch 3 casts them from.
      */
-    constructor(distinctId: String, appId: String, onComplete: Invokable) : this(distinctId, onComplete, appId, 3)
+    constructor(distinctId: String, appId: String, onComplete: (Any?) -> Any?) : this(distinctId, onComplete, appId, 3)
 
     /**
      * kind 0 returns true only when this call is the one that set flushPending.
@@ -171,7 +170,7 @@ class DispatchTask(
             holder
         }
         3 -> {
-            val onComplete = second as Invokable
+            val onComplete = second as (Any?) -> Any?
             val distinctId = first as String
             val appId = third as String
             val channel = FlutterBridge.channel

@@ -1,11 +1,9 @@
 package app.flutter
 
-import functions.Invokable
-
 object BridgeErrors {
     /** Completes [onComplete] with a failure carrying [message]. */
     @JvmStatic
-    fun reportError(message: String, onComplete: Invokable) {
+    fun reportError(message: String, onComplete: (Any?) -> Any?) {
         onComplete(IllegalStateException(message))
     }
 }

@@ -1,7 +1,7 @@
 package kotlin.functions;
 
 import descriptors.ValueParameter;
-import functions.Invokable;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Callable reference to ValueParameter.declaresDefaultValue, where the name, owner and JVM
  * signature all describe that one member.
  */
-public final class DeclaresDefaultValueFunction extends FunctionReference implements Invokable {
+public final class DeclaresDefaultValueFunction extends FunctionReference implements Function1 {
     public static final DeclaresDefaultValueFunction INSTANCE = new DeclaresDefaultValueFunction(1);
 
     @Override

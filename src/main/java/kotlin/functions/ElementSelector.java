@@ -1,10 +1,10 @@
 package kotlin.functions;
 
 import bridge.BridgeItem;
-import functions.Invokable;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ElementSelector extends Lambda implements Invokable {
+public final class ElementSelector extends Lambda<Object> implements Function1<Object, Object> {
     public static final ElementSelector INSTANCE = new ElementSelector(1);
 
     @Override

@@ -65,9 +65,9 @@ class ReflectHelpersTest {
     @Test
     fun chainedScopesFlattenAndDropEmpties() {
         val (a, b, c) = listOf(scope("a"), scope("b"), scope("c"))
-        assertSame(EmptyScope.INSTANCE, composeFactories("none", listOf(EmptyScope.INSTANCE)))
-        assertSame(a, composeFactories("one", listOf(EmptyScope.INSTANCE, a)))
-        val chain = composeFactories("many", listOf(a, ChainedScope("inner", arrayOf(b, c)), EmptyScope.INSTANCE))
+        assertSame(EmptyScope.INSTANCE, chainScopes("none", listOf(EmptyScope.INSTANCE)))
+        assertSame(a, chainScopes("one", listOf(EmptyScope.INSTANCE, a)))
+        val chain = chainScopes("many", listOf(a, ChainedScope("inner", arrayOf(b, c)), EmptyScope.INSTANCE))
         chain as ChainedScope
         assertEquals("many", chain.debugName)
         assertEquals(listOf(a, b, c), chain.scopes.toList())

@@ -7,14 +7,20 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import protobuf.ByteStringOutput
+import protobuf.CodedInputStream
+import protobuf.CodedOutputStream
+import protobuf.ExtensionRegistryLite
+import protobuf.InvalidProtocolBufferException
+import protobuf.MessageLite
 
 @RunWith(RobolectricTestRunner::class)
 class ClassMessageTest {
     private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 
-    private fun write(message: c7.b_2): ByteArray {
-        val out = c7.d_2()
-        val coded = c3.f_2.m(out, 16)
+    private fun write(message: MessageLite): ByteArray {
+        val out = ByteStringOutput()
+        val coded = CodedOutputStream.m(out, 16)
         message.f(coded)
         coded.k()
         return out.e().toByteArray()
@@ -32,7 +38,7 @@ class ClassMessageTest {
 
     @Test
     fun packageMessageRoundTripsThroughItsBytes() {
-        val message = ClassMessage(c7.f_2(encoded), c7.h_2())
+        val message = ClassMessage(CodedInputStream(encoded), ExtensionRegistryLite())
         assertEquals(2, message.functions_.size)
         assertEquals(0, message.typeParameters_.size)
         assertEquals(3, message.bitField)
@@ -50,19 +56,19 @@ class ClassMessageTest {
         assertEquals(4, twice.functions_.size)
         assertEquals(2, twice.typeTable_.entries.size)
         assertEquals(2, message.functions_.size)
-        val reparsed = ClassMessage.PARSER.parsePartialFrom(c7.f_2(write(twice)), c7.h_2()) as ClassMessage
+        val reparsed = ClassMessage.PARSER.parsePartialFrom(CodedInputStream(write(twice)), ExtensionRegistryLite()) as ClassMessage
         assertEquals(4, reparsed.functions_.size)
     }
 
     @Test
     fun truncatedInputFailsWithThePartMessageRead() {
         val cut = encoded.copyOf(7)
-        val e = assertThrows(c7.u_2::class.java) { ClassMessage(c7.f_2(cut), c7.h_2()) }
+        val e = assertThrows(InvalidProtocolBufferException::class.java) { ClassMessage(CodedInputStream(cut), ExtensionRegistryLite()) }
         val partial = e.a as ClassMessage
         assertEquals(1, partial.functions_.size)
 
         val builder = ClassBuilder.create()
-        assertThrows(c7.u_2::class.java) { builder.d(c7.f_2(cut), c7.h_2()) }
+        assertThrows(InvalidProtocolBufferException::class.java) { builder.d(CodedInputStream(cut), ExtensionRegistryLite()) }
         assertEquals(1, builder.functions.size)
         assertSame(ClassMessage.defaultInstance, ClassMessage.defaultInstance.a())
     }

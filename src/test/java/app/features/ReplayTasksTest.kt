@@ -18,7 +18,6 @@ import app.replay.capture.ViewWalker
 import app.replay.state.MaskKey
 import app.replay.state.MaskSnapshot
 import app.replay.state.WalkState
-import functions.Invokable
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -200,7 +199,7 @@ class ReplayTasksTest {
     @Test
     fun identityProviderIsPushedOnTheBridgeChannel() {
         val completions = mutableListOf<Any?>()
-        val onComplete = Invokable { completions += it }
+        val onComplete: (Any?) -> Any? = { completions += it }
         DispatchTask("user-1", "app-1", onComplete)()
         assertEquals("no Flutter engine attached", (completions.single() as IllegalStateException).message)
 

@@ -301,7 +301,7 @@ public abstract class SegmentDecoder {
                 assembledTwoBytes += 0x0A6A1;
             }
 
-            buffer[offset + 0] = (byte) (assembledTwoBytes >> 8 & 0xFF);
+            buffer[offset] = (byte) (assembledTwoBytes >> 8 & 0xFF);
             buffer[offset + 1] = (byte) (assembledTwoBytes & 0xFF);
             
             offset += 2;

@@ -1,12 +1,11 @@
 package app.reflect.receivers;
 
 import D6.a_2;
-import E6.b_2;
 import G6.p_2;
 
 import types.KotlinType;
 
-public final class ExtensionReceiverValue extends b_2 {
+public final class ExtensionReceiverValue extends AbstractReceiverValue {
   public final p_2 owner;
 
   public ExtensionReceiverValue(final a_2 owner, final KotlinType receiverType) {

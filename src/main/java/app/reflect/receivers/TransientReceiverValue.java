@@ -1,10 +1,8 @@
 package app.reflect.receivers;
 
-import E6.b_2;
-
 import types.KotlinType;
 
-public final class TransientReceiverValue extends b_2 {
+public final class TransientReceiverValue extends AbstractReceiverValue {
   public TransientReceiverValue(KotlinType type) {
     super(type);
   }

@@ -41,10 +41,10 @@ import coroutines.CoroutineJob;
 import coroutines.CoroutineLauncher;
 import credentials.ResultCallback;
 import errors.ErrorUtils;
-import functions.Invokable;
 import futures.Completer;
 import futures.FutureStarter;
 import io.flutter.view.TextureRegistry;
+import kotlin.jvm.functions.Function1;
 import lifecycle.BoundCamera;
 import logging.LogUtil;
 import messaging.RpcResponseHandler;
@@ -284,7 +284,7 @@ public final class AuthCallbackAdapter implements OnCompleteListener, SignInReso
 
     @Override
     public void onFailure(Exception exc) {
-        Invokable invokable = (Invokable) this.target;
+        Function1<Object, Object> invokable = (Function1<Object, Object>) this.target;
         String localizedMessage = exc.getLocalizedMessage();
         // getLocalizedMessage may be null, and toString always supplies a non-null text to pass
         // on.

@@ -153,7 +153,7 @@ class AuthCallbackAdapterTest {
         AuthCallbackAdapter(network.ResponseCallback { seen.add(it) }, 3).onSuccess("a")
         AuthCallbackAdapter(query.ExprCallback { seen.add(it) }, 4).onSuccess("b")
         AuthCallbackAdapter(credentials.ResultCallback { seen.add(it) }, 12).onSuccess("c")
-        AuthCallbackAdapter(functions.Invokable { seen.add(it) }, 0).onFailure(RuntimeException())
+        AuthCallbackAdapter({ message: Any? -> seen.add(message) }, 0).onFailure(RuntimeException())
         assertEquals(listOf("a", "b", "c", "java.lang.RuntimeException"), seen)
     }
 

@@ -1,3 +1,0 @@
-package collections
-
-typealias CompactList<E> = ArrayList<E>

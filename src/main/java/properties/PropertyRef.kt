@@ -1,3 +1,0 @@
-package properties
-
-typealias PropertyRef = kotlin.reflect.KProperty<*>

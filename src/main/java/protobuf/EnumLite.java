@@ -1,0 +1,6 @@
+package protobuf;
+
+/** An enum of a message: a() is the constant's wire number. */
+public interface EnumLite {
+    int a();
+}

@@ -1,0 +1,5 @@
+package protobuf;
+
+/** Base of generated messages. */
+public abstract class GeneratedMessageLite implements MessageLite {
+}
