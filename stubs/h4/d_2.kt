@@ -3,13 +3,13 @@
 package h4
 
 object d_2 {
-    private val delegatingNode = a6.e { Class.forName("androidx.compose.ui.node.DelegatingNode") }
+    private val delegatingNode = lazy { Class.forName("androidx.compose.ui.node.DelegatingNode") }
 
     @JvmField
-    val d: Any = a6.e { Class.forName("androidx.compose.ui.node.BackwardsCompatNode") }
+    val d: Any = lazy { Class.forName("androidx.compose.ui.node.BackwardsCompatNode") }
 
     @JvmField
-    val g_2: Any = a6.e { Class.forName("androidx.compose.ui.node.LayoutNode") }
+    val g_2: Any = lazy { Class.forName("androidx.compose.ui.node.LayoutNode") }
 
     /** DelegatingNode's getDelegate accessor. */
     @JvmStatic

@@ -1,9 +1,9 @@
 package m3
 
-import com.google.protobuf.v0_2
+import com.google.protobuf.NullValue
 
 /**
- * A stored value: [value] is [v0_2.NULL_VALUE], a Boolean, Long, Double, String, Date, a
+ * A stored value: [value] is [NullValue.NULL_VALUE], a Boolean, Long, Double, String, Date, a
  * [Reference], an array ([f_2]) or a map ([p0_2]).
  */
 class K1_2(@JvmField var value: Any?) {
@@ -36,7 +36,7 @@ class K1_2(@JvmField var value: Any?) {
 
     /** The value as plain Kotlin values: null, scalars, lists and maps. */
     fun toPlain(): Any? = when (val v = value) {
-        v0_2.NULL_VALUE -> null
+        NullValue.NULL_VALUE -> null
         is p0_2 -> v.a.mapValues { it.value.toPlain() }
         is f_2 -> v.a.map { it.toPlain() }
         else -> v
@@ -49,7 +49,7 @@ class K1_2(@JvmField var value: Any?) {
         fun c0(): Builder = Builder()
 
         @JvmStatic
-        fun A(value: K1_2, nullValue: v0_2) {
+        fun A(value: K1_2, nullValue: NullValue) {
             value.value = nullValue
         }
     }

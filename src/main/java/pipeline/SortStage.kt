@@ -1,12 +1,12 @@
 package pipeline
 
-import com.google.firebase.firestore.m0_2
+import com.google.firebase.firestore.RealtimePipeline
 import com.google.firestore.v1.Pipeline
 import remote.StageEncoder
 
 /** Sorts documents by [orderings], the first deciding first; [options] go along unchanged. */
 class SortStage(@JvmField val orderings: Array<Ordering>, @JvmField val options: Any?) : PipelineStage {
-    override fun apply(context: () -> m0_2, input: List<Any?>): List<Any?> =
+    override fun apply(context: () -> RealtimePipeline, input: List<Any?>): List<Any?> =
         input.sortedWith { left, right ->
             orderings.asSequence().map { it.compare(left, right) }.firstOrNull { it != 0 } ?: 0
         }

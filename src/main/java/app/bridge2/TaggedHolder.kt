@@ -3,34 +3,52 @@ package app.bridge2
 import F.A_2
 import L.V_2
 import L.y0_2
-import V2.c0_2
-import V2.e0_2
 import Y1.P6_2
 import Y1.d5_2
 import Y1.f7_2
-import Y1.h7_2
-import Y2.q_2
 import Z1.I5_2
-import Z2.r_2
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcel
 import android.util.Log
 import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.firestore.t_2
-import com.google.firebase.firestore.u_2
-import com.google.firebase.firestore.w_2
-import com.google.firebase.firestore.x_2
-import com.google.firebase.firestore.y_2
-import com.google.firebase.firestore.z_2
-import com.google.protobuf.v0_2
+import com.google.common.util.concurrent.FutureCallback
+import com.google.firebase.firestore.ArrayRemoveFieldValue
+import com.google.firebase.firestore.ArrayUnionFieldValue
+import com.google.firebase.firestore.DeleteFieldValue
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.NumericIncrementFieldValue
+import com.google.firebase.firestore.ServerTimestampFieldValue
+import com.google.firebase.firestore.core.ParseAccumulator
+import com.google.firebase.firestore.core.ParseContext
+import com.google.firebase.firestore.core.ParsedUserData
+import com.google.firebase.firestore.core.UserDataSource
+import com.google.firebase.firestore.model.BasePath
+import com.google.firebase.firestore.model.DatabaseId
+import com.google.firebase.firestore.model.FieldPath
+import com.google.firebase.firestore.model.ObjectValue
+import com.google.firebase.firestore.model.Values
+import com.google.firebase.firestore.model.mutation.ArrayRemoveOperation
+import com.google.firebase.firestore.model.mutation.ArrayUnionOperation
+import com.google.firebase.firestore.model.mutation.FieldMask
+import com.google.firebase.firestore.model.mutation.FieldTransform
+import com.google.firebase.firestore.model.mutation.NumericIncrementTransformOperation
+import com.google.firebase.firestore.model.mutation.ServerTimestampOperation
+import com.google.firebase.firestore.pipeline.Expression
+import com.google.firebase.firestore.util.Assert
+import com.google.firebase.firestore.util.CustomClassMapper
+import com.google.firebase.firestore.util.ErrorPath
+import com.google.protobuf.NullValue
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
+import javax.inject.Provider
 import k.s_2
 import m3.K1_2
 import m3.p0_2
@@ -39,8 +57,8 @@ import z.O1_2
 import z.Q1_2
 
 // Shared holder whose payload and behaviour depend on [kind].
-class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>, U6.m_2, Q.c_2<Any?>, J_2,
-    io.flutter.plugin.editing.a_2, k.n_2, l.j_2, m5.b_2<Any?>, q1.b_2, r7.m_2, y0_2 {
+class TaggedHolder : RemoteCall<Any?, Any?>, U6.m_2, FutureCallback<Any?>, J_2,
+    io.flutter.plugin.editing.a_2, k.n_2, l.j_2, Provider<Any?>, q1.b_2, r7.m_2, y0_2 {
 
     @JvmField
     val kind: Int
@@ -94,12 +112,12 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
     override fun C(message: String) {
         // Debug-level output is written only when the flag is set; warnings are always written.
         if ((payload as d4.d_2).a) {
-            Log.println(3, "PostHog", message)
+            Log.println(Log.DEBUG, "PostHog", message)
         }
     }
 
     override fun D(message: String) {
-        Log.println(5, "PostHog", message)
+        Log.println(Log.WARN, "PostHog", message)
     }
 
     // The constructor does not keep the sequencer, so this always fails.
@@ -107,29 +125,29 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
         throw NullPointerException()
     }
 
-    fun parseDocumentData(input: Any, context: F.c_2): X2.o_2 {
+    fun parseDocumentData(input: Any, context: ParseContext): ObjectValue {
         if (input.javaClass.isArray) {
             throw IllegalArgumentException("Invalid data. Data must be a Map<String, Object> or a suitable POJO object, but it was an array")
         }
-        val value = parseValue(d3.m_2.b(input, d3.l_2.d), context)
+        val value = parseValue(CustomClassMapper.convertToPlainJavaTypes(input, ErrorPath.EMPTY), context)
         if (!value!!.Y()) {
             throw IllegalArgumentException(
                 "Invalid data. Data must be a Map<String, Object> or a suitable POJO object, but it was of type: "
                     + input.javaClass.name
             )
         }
-        return X2.o_2(value)
+        return ObjectValue(value)
     }
 
-    fun parseFieldData(input: Any?, context: F.c_2): K1_2? {
-        return parseValue(d3.m_2.b(input, d3.l_2.d), context)
+    fun parseFieldData(input: Any?, context: ParseContext): K1_2? {
+        return parseValue(CustomClassMapper.convertToPlainJavaTypes(input, ErrorPath.EMPTY), context)
     }
 
     fun parseArguments(list: List<*>): ArrayList<K1_2?> {
-        val accumulator = c0_2(e0_2.Argument)
+        val accumulator = ParseAccumulator(UserDataSource.Argument)
         val result = ArrayList<K1_2?>(list.size)
         for (i in list.indices) {
-            result.add(parseFieldData(list[i], F.c_2(accumulator, null, true)))
+            result.add(parseFieldData(list[i], ParseContext(accumulator, null, true)))
         }
         return result
     }
@@ -139,15 +157,15 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
      * null path. A null return means the input became a transform or a delete and must be left out
      * of the parsed data.
      */
-    fun parseValue(input: Any?, context: F.c_2): K1_2? {
-        val path = context.c as X2.k_2?
-        val accumulator = context.b as c0_2
+    fun parseValue(input: Any?, context: ParseContext): K1_2? {
+        val path = context.c
+        val accumulator = context.b
         if (input is Map<*, *>) {
             // An empty map still counts as written, except at the root, so a merge writes an empty
             // map instead of leaving the field untouched.
             if (input.isEmpty()) {
                 if (path != null && !path.isEmpty()) {
-                    (accumulator.c as HashSet<X2.k_2>).add(path)
+                    accumulator.c.add(path)
                 }
                 val builder = K1_2.c0()
                 builder.j(p0_2.u())
@@ -160,8 +178,8 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
                 }
                 // Once the path is null it stays null for every nested child, so a sentinel
                 // anywhere below an array element is rejected.
-                val childPath = if (path == null) null else path.d(key) as X2.k_2
-                val childContext = F.c_2(accumulator, childPath, false)
+                val childPath = if (path == null) null else path.d(key) as FieldPath
+                val childContext = ParseContext(accumulator, childPath, false)
                 childContext.y(key)
                 val parsed = parseValue(value, childContext)
                 // A null result means the value became a transform or a mask-only delete, so the
@@ -174,7 +192,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
             builder.i(fields)
             return builder.b() as K1_2
         }
-        if (input is z_2) {
+        if (input is FieldValue) {
             // Sentinels only make sense where a field path is written, so argument parsing rejects
             // them here.
             if (!context.n()) {
@@ -183,66 +201,66 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
             if (path == null) {
                 throw context.h(input.a() + "() is not currently supported inside arrays")
             }
-            if (input is w_2) {
-                val dataSource = accumulator.b as e0_2
+            if (input is DeleteFieldValue) {
+                val dataSource = accumulator.b
                 // In a merge a delete is expressed only through the field mask: the path is masked
                 // but no value is written, so the field is removed.
-                if (dataSource == e0_2.MergeSet) {
-                    (accumulator.c as HashSet<X2.k_2>).add(path)
+                if (dataSource == UserDataSource.MergeSet) {
+                    accumulator.c.add(path)
                     return null
                 }
                 // Top-level deletes in an update never reach this point, because the update parser
                 // consumes them first, so a delete seen here is nested.
-                if (dataSource == e0_2.Update) {
-                    h7_2.b("FieldValue.delete() at the top level should have already been handled.", path.a.size > 0)
+                if (dataSource == UserDataSource.Update) {
+                    Assert.hardAssert("FieldValue.delete() at the top level should have already been handled.", path.a.size > 0)
                     throw context.h("FieldValue.delete() can only appear at the top level of your update data")
                 }
                 throw context.h("FieldValue.delete() can only be used with update() and set() with SetOptions.merge()")
             }
-            if (input is y_2) {
+            if (input is ServerTimestampFieldValue) {
                 // Each transform is registered against its path through the context and produces
                 // no value of its own.
-                context.d(path, q_2.a)
+                context.d(path, ServerTimestampOperation.INSTANCE)
                 return null
             }
-            if (input is com.google.firebase.firestore.v_2) {
+            if (input is ArrayUnionFieldValue) {
                 val elements = parseArguments(input.c)
-                context.d(path, Y2.b_2(elements))
+                context.d(path, ArrayUnionOperation(elements))
                 return null
             }
-            if (input is u_2) {
+            if (input is ArrayRemoveFieldValue) {
                 val elements = parseArguments(input.c)
-                context.d(path, Y2.a_2(elements))
+                context.d(path, ArrayRemoveOperation(elements))
                 return null
             }
-            if (input !is x_2) {
-                h7_2.a("Unknown FieldValue type: %s", input.javaClass.name)
+            if (input !is NumericIncrementFieldValue) {
+                Assert.fail("Unknown FieldValue type: %s", input.javaClass.name)
                 throw NullPointerException()
             }
             // The operand is parsed as a plain argument with arrays disallowed.
             val operand = parseArgument(false, input.c)
-            context.d(path, Y2.k_2(operand))
+            context.d(path, NumericIncrementTransformOperation(operand))
             return null
         }
         // Every non-sentinel value, including a list, marks its own path as written.
         if (path != null) {
-            (accumulator.c as HashSet<X2.k_2>).add(path)
+            accumulator.c.add(path)
         }
         if (input is List<*>) {
             // Elements inside an array are parsed with the flag set, so a nested list is rejected
             // unless the top-level source allows array arguments.
-            if (context.a && (accumulator.b as e0_2) != e0_2.ArrayArgument) {
+            if (context.a && accumulator.b != UserDataSource.ArrayArgument) {
                 throw context.h("Nested arrays are not supported")
             }
             val values = m3.f_2.z()
             for (element in input) {
-                var parsed = parseValue(element, F.c_2(accumulator, null, true))
+                var parsed = parseValue(element, ParseContext(accumulator, null, true))
                 // A null element is stored as an explicit null value so the result keeps the
                 // input's length and order.
                 if (parsed == null) {
                     val nullBuilder = K1_2.c0()
                     nullBuilder.d()
-                    K1_2.A(nullBuilder.b as K1_2, v0_2.NULL_VALUE)
+                    K1_2.A(nullBuilder.b as K1_2, NullValue.NULL_VALUE)
                     parsed = nullBuilder.b() as K1_2
                 }
                 values.f(parsed)
@@ -252,43 +270,43 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
             return builder.b() as K1_2
         }
         if (input == null) {
-            return X2.u_2.c
+            return Values.NULL_VALUE
         }
         // Java arrays are refused even though Lists are accepted.
         if (input.javaClass.isArray) {
             throw context.h("Arrays are not supported; use a List instead")
         }
-        if (input is com.google.firebase.firestore.o_2) {
+        if (input is DocumentReference) {
             val databaseId = input.b.c
-            val expected = payload as X2.f_2
+            val expected = payload as DatabaseId
             // A reference may only point into the database this parser was built for.
             if (databaseId == expected) {
-                return X2.u_2.m(input)
+                return Values.refValue(input)
             }
             throw context.h(
                 "Document reference is for database ${databaseId.a}/${databaseId.b}" +
                     " but should be for database ${expected.a}/${expected.b}"
             )
         }
-        if (input is r_2) {
+        if (input is Expression) {
             throw context.h("Pipeline expressions are not supported user objects")
         }
         try {
-            return X2.u_2.h(input)
+            return Values.h(input)
         } catch (ex: IllegalArgumentException) {
             throw context.h("Unsupported type: " + input.javaClass.name)
         }
     }
 
-    fun parseMergeData(input: Any, fieldMask: Y2.f_2?): V2.d0_2 {
-        val accumulator = c0_2(e0_2.MergeSet)
-        val fieldMaskPaths = accumulator.c as HashSet<X2.k_2>
-        val fieldTransforms = accumulator.d as ArrayList<Y2.g>
-        val data = parseDocumentData(input, F.c_2(accumulator, X2.k_2.e, false))
+    fun parseMergeData(input: Any, fieldMask: FieldMask?): ParsedUserData {
+        val accumulator = ParseAccumulator(UserDataSource.MergeSet)
+        val fieldMaskPaths = accumulator.c
+        val fieldTransforms = accumulator.d
+        val data = parseDocumentData(input, ParseContext(accumulator, FieldPath.EMPTY_PATH, false))
         // With an explicit mask, each mask field must cover a written path or a transform path;
         // otherwise the call fails. Only transforms under some mask field are kept.
         if (fieldMask != null) {
-            val maskPaths = fieldMask.a as Set<X2.k_2>
+            val maskPaths = fieldMask.a as Set<FieldPath>
             outer@ for (field in maskPaths) {
                 for (path in fieldMaskPaths) {
                     if (field.l(path)) {
@@ -304,7 +322,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
                     "Field '" + field.g() + "' is specified in your field mask but not in your input data."
                 )
             }
-            val filtered = ArrayList<Y2.g>()
+            val filtered = ArrayList<FieldTransform>()
             for (transform in fieldTransforms) {
                 val transformPath = transform.a
                 for (field in maskPaths) {
@@ -314,55 +332,55 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
                     }
                 }
             }
-            return V2.d0_2(data, fieldMask, Collections.unmodifiableList(filtered))
+            return ParsedUserData(data, fieldMask, Collections.unmodifiableList(filtered))
         }
         // Without a mask, the mask is every path written during parsing.
-        return V2.d0_2(data, Y2.f_2(fieldMaskPaths), Collections.unmodifiableList(fieldTransforms))
+        return ParsedUserData(data, FieldMask(fieldMaskPaths), Collections.unmodifiableList(fieldTransforms))
     }
 
     fun parseArgument(allowArrays: Boolean, input: Any?): K1_2? {
-        val accumulator = c0_2(if (allowArrays) e0_2.ArrayArgument else e0_2.Argument)
-        val parsed = parseFieldData(input, F.c_2(accumulator, X2.k_2.e, false))
+        val accumulator = ParseAccumulator(if (allowArrays) UserDataSource.ArrayArgument else UserDataSource.Argument)
+        val parsed = parseFieldData(input, ParseContext(accumulator, FieldPath.EMPTY_PATH, false))
         // These checks rely on argument mode rejecting sentinels, so no transforms can be
         // collected.
-        h7_2.b("Parsed data should not be null.", parsed != null)
-        h7_2.b("Field transforms should have been disallowed.", (accumulator.d as ArrayList<*>).isEmpty())
+        Assert.hardAssert("Parsed data should not be null.", parsed != null)
+        Assert.hardAssert("Field transforms should have been disallowed.", accumulator.d.isEmpty())
         return parsed
     }
 
     override fun L(name: b7.f_2, enumClassId: b7.a_2, enumEntryName: b7.f_2) {}
 
-    fun parseSetData(input: Any): V2.d0_2 {
-        val accumulator = c0_2(e0_2.Set)
-        val data = parseDocumentData(input, F.c_2(accumulator, X2.k_2.e, false))
-        return V2.d0_2(data, null, Collections.unmodifiableList(accumulator.d as ArrayList<*>))
+    fun parseSetData(input: Any): ParsedUserData {
+        val accumulator = ParseAccumulator(UserDataSource.Set)
+        val data = parseDocumentData(input, ParseContext(accumulator, FieldPath.EMPTY_PATH, false))
+        return ParsedUserData(data, null, Collections.unmodifiableList(accumulator.d))
     }
 
-    fun parseUpdateData(fieldsAndValues: ArrayList<*>): V2.d0_2 {
+    fun parseUpdateData(fieldsAndValues: ArrayList<*>): ParsedUserData {
         // Input alternates field, value, field, value, so each loop pass consumes two elements.
-        h7_2.b("Expected fieldAndValues to contain an even number of elements", fieldsAndValues.size % 2 == 0)
-        val accumulator = c0_2(e0_2.Update)
-        val fieldMaskPaths = accumulator.c as HashSet<X2.k_2>
-        val root: X2.e? = X2.k_2.e
-        val data = X2.o_2()
+        Assert.hardAssert("Expected fieldAndValues to contain an even number of elements", fieldsAndValues.size % 2 == 0)
+        val accumulator = ParseAccumulator(UserDataSource.Update)
+        val fieldMaskPaths = accumulator.c
+        val root: BasePath? = FieldPath.EMPTY_PATH
+        val data = ObjectValue()
         val iterator = fieldsAndValues.iterator()
         while (iterator.hasNext()) {
             val field = iterator.next()
             val value = iterator.next()
             val isString = field is String
-            h7_2.b("Expected argument to be String or FieldPath.", isString || field is t_2)
-            val path: X2.k_2 = if (isString) {
-                t_2.a(field as String).a
+            Assert.hardAssert("Expected argument to be String or FieldPath.", isString || field is com.google.firebase.firestore.FieldPath)
+            val path: FieldPath = if (isString) {
+                com.google.firebase.firestore.FieldPath.fromDotSeparatedPath(field as String).internalPath
             } else {
-                (field as t_2).a
+                (field as com.google.firebase.firestore.FieldPath).internalPath
             }
             // A top-level delete only masks the path and writes no value, which removes the field.
-            if (value is w_2) {
+            if (value is DeleteFieldValue) {
                 fieldMaskPaths.add(path)
                 continue
             }
-            val childPath = if (root == null) null else root.c(path) as X2.k_2
-            val childContext = F.c_2(accumulator, childPath, false)
+            val childPath = if (root == null) null else root.c(path) as FieldPath
+            val childContext = ParseContext(accumulator, childPath, false)
             if (childPath != null) {
                 var i = 0
                 while (i < childPath.a.size) {
@@ -380,7 +398,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
                 data.g(path, parsed)
             }
         }
-        return V2.d0_2(data, Y2.f_2(fieldMaskPaths), Collections.unmodifiableList(accumulator.d as ArrayList<*>))
+        return ParsedUserData(data, FieldMask(fieldMaskPaths), Collections.unmodifiableList(accumulator.d))
     }
 
     fun markCreated() {
@@ -442,7 +460,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
 
     override fun get(): Any? = when (kind) {
         14 -> {
-            val provider = payload as m5.b_2<*>?
+            val provider = payload as Provider<*>?
             if (provider == null) {
                 throw IllegalStateException()
             }
@@ -456,7 +474,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
         16 -> payload
         else -> u1.j_2(
             4,
-            (payload as Z5.a_2<*>).get() as Context,
+            (payload as Provider<*>).get() as Context,
             "com.google.android.datatransport.events"
         )
     }
@@ -512,7 +530,7 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
         (payload as ReentrantLock).unlock()
     }
 
-    override fun w(e: Throwable) {
+    override fun onFailure(e: Throwable) {
         val request = payload as b0.e
         val task = A.l_2(request, 25)
         // On the main thread the task runs inline; otherwise it is posted there and this thread
@@ -587,9 +605,9 @@ class TaggedHolder : com.google.android.gms.common.api.internal.j_2<Any?, Any?>,
         var instance: TaggedHolder? = null
 
         @JvmStatic
-        fun setDelegate(holder: TaggedHolder, delegate: m5.b_2<*>) {
+        fun setDelegate(holder: TaggedHolder, delegate: Provider<*>) {
             // A delegate can be installed only once; a second call throws.
-            if (holder.payload as m5.b_2<*>? != null) {
+            if (holder.payload as Provider<*>? != null) {
                 throw IllegalStateException()
             }
             holder.payload = delegate

@@ -74,7 +74,7 @@ class TaskRunnable : Runnable {
 	/**
 	 * Kind 3 keeps the listener first and the auth instance second, matching the casts in run.
 	 */
-	constructor(firebaseAuth: FirebaseAuth, listener: io.flutter.plugins.firebase.auth.a_2) {
+	constructor(firebaseAuth: FirebaseAuth, listener: FirebaseAuth.AuthStateListener) {
 		this.kind = 3
 		this.frLifecycleCallback = listener
 		this.multiplexer = firebaseAuth
@@ -161,7 +161,7 @@ class TaskRunnable : Runnable {
 				return
 			}
 			3 -> {
-				(frLifecycleCallback as io.flutter.plugins.firebase.auth.a_2).a(multiplexer as FirebaseAuth)
+				(frLifecycleCallback as FirebaseAuth.AuthStateListener).onAuthStateChanged(multiplexer as FirebaseAuth)
 				return
 			}
 			4 -> {

@@ -1,6 +1,6 @@
 package app.di;
 
 /**
- * Marker type that adds no methods beyond those of Z5.a_2.
+ * Marker type that adds no methods beyond those of javax.inject.Provider.
  */
-public interface ScopedProvider extends Z5.a_2 {}
+public interface ScopedProvider extends javax.inject.Provider {}

@@ -4,8 +4,12 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import clock.Clock
+import com.google.gson.JsonParseException
+import com.google.gson.Strictness
+import com.google.gson.ToNumberStrategy
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.MalformedJsonException
 import common.Callback
-import errors.ParseException
 import holder.ValueHolder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -14,12 +18,10 @@ import jsonrpc.JsonRpcError
 import jsonrpc.JsonRpcResponse
 import org.json.JSONException
 import org.json.JSONObject
-import reader.InvalidJsonException
-import reader.JsonTokenReader
 import time.UniqueTimestamps
 
 class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.firebase.firestore.local.B_2, com.google.protobuf.S_2,
-	com.google.gson.G_2 {
+	ToNumberStrategy {
 
 	override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 		when (call.method) {
@@ -50,8 +52,8 @@ class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.fi
 	}
 
 	/** Reads a number as the narrowest of Integer, Long or Double that can hold it. */
-	@Throws(InvalidJsonException::class)
-	override fun a(reader: JsonTokenReader): Number {
+	@Throws(MalformedJsonException::class)
+	override fun readNumber(reader: JsonReader): Number {
 		val value = reader.nextString()
 		// Tries the narrowest type first: "7" gives an Int, "3000000000" a Long, "1.5" a Double.
 		try {
@@ -63,12 +65,12 @@ class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.fi
 				try {
 					val parsed = value!!.toDouble()
 					// NaN and infinities pass only when the reader is LENIENT.
-					if ((parsed.isInfinite() || parsed.isNaN()) && reader.strictness != com.google.gson.A_2.LENIENT) {
-						throw InvalidJsonException("JSON forbids NaN and infinities: $parsed; at path ${reader.path}")
+					if ((parsed.isInfinite() || parsed.isNaN()) && reader.strictness != Strictness.LENIENT) {
+						throw MalformedJsonException("JSON forbids NaN and infinities: $parsed; at path ${reader.path}")
 					}
 					return parsed
 				} catch (e3: NumberFormatException) {
-					throw ParseException("Cannot parse $value; at path ${reader.path}", e3)
+					throw JsonParseException("Cannot parse $value; at path ${reader.path}", e3)
 				}
 			}
 		}
@@ -151,14 +153,14 @@ class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.fi
 			val root = try {
 				JSONObject(json)
 			} catch (e: JSONException) {
-				throw ParseException("Parse error", e)
+				throw JsonParseException("Parse error", e)
 			}
 			val version: String
 			val id: Any?
 			val error: JsonRpcError?
 			val resultHolder: ValueHolder?
 			try {
-				// A missing "jsonrpc" or error "code" becomes ParseException("Invalid request").
+				// A missing "jsonrpc" or error "code" becomes JsonParseException("Invalid request").
 				version = root.getString("jsonrpc")
 				id = root.opt("id")
 				val errorObject = root.optJSONObject("error")
@@ -175,7 +177,7 @@ class DiskSpacePlugin : Callback, MethodChannel.MethodCallHandler, com.google.fi
 					error = null
 				}
 			} catch (e: JSONException) {
-				throw ParseException("Invalid request", e)
+				throw JsonParseException("Invalid request", e)
 			}
 			val result = if (resultHolder != null) resultHolder.value as JSONObject? else null
 			val response = JsonRpcResponse()

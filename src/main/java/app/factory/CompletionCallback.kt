@@ -1,5 +1,6 @@
 package app.factory
 
+import androidx.camera.camera2.pipe.compat.RequestCloseById
 import futures.Completer
 import kotlinx.coroutines.CompletableDeferred
 import java.util.concurrent.CancellationException
@@ -25,7 +26,7 @@ class CompletionCallback(
                 }
             }
             16 -> (source as CompletableDeferred<Unit>).complete(Unit)
-            17 -> (((source as z.I1_2).b) as CompletableDeferred<Unit>).complete(Unit)
+            17 -> (source as RequestCloseById).b.complete(Unit)
             else -> (source as (Any?) -> Any?).invoke(value)
         }
     }

@@ -41,7 +41,7 @@ import pipeline.Field
 import pipeline.LimitStage
 import pipeline.OffsetStage
 import pipeline.SortStage
-import pipeline.PipelineStage as Stage
+import pipeline.PipelineStage
 import pipeline.StageGroup
 
 import playback.PlaybackSession
@@ -60,7 +60,7 @@ import recording.RecordingSetup
 
 import replay.ReplayIntegration
 
-import bridge.MethodResult as Reply
+import bridge.MethodResult
 
 import surveys.SurveysIntegration
 
@@ -69,6 +69,7 @@ import tracking.Tracker
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.params.StreamConfigurationMap
@@ -105,7 +106,7 @@ import androidx.camera.camera2.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
 import androidx.camera.camera2.compat.quirk.UltraWideFlashCaptureUnderexposureQuirk
 import androidx.camera.camera2.compat.quirk.YuvImageOnePixelShiftQuirk
 
-import com.google.firebase.firestore.m0_2
+import com.google.firebase.firestore.RealtimePipeline
 import com.posthog.surveys.PostHogSurveysDelegate
 
 import java.util.ArrayList
@@ -151,12 +152,12 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
         9 -> {
             // Example: [where, limit] becomes [where, DEFAULT sort, limit]. [sort(a), limit]
             // becomes [sort(a, __name__), limit]. An empty list becomes [DEFAULT sort].
-            val old = source as m0_2
-            buildList<Stage> {
+            val old = source as RealtimePipeline
+            buildList<PipelineStage> {
                 var readTimeAdded = false
                 // Stage order is preserved. Only sorts are rewritten, and a DEFAULT sort is the
                 // only stage ever inserted.
-                for (stage in old.c as ArrayList<Stage>) {
+                for (stage in old.c) {
                     // Only the first limit or offset can trigger the default sort. A second one,
                     // as in [limit, offset], is copied as is.
                     if (stage is LimitStage || stage is OffsetStage) {
@@ -242,7 +243,7 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
             Unit
         }
         16 -> {
-            val reply = source as Reply
+            val reply = source as MethodResult
             NativeBridgePlugin.instances
             // The reply is always completed with null.
             reply.complete(null)
@@ -264,12 +265,12 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
                 ?: error("Required value was null.")
             ) as StreamConfigurationMap
         21 -> {
-            val sizes = (source as CamcorderProfileResolutionQuirk).a.a(34)
+            val sizes = (source as CamcorderProfileResolutionQuirk).a.a(ImageFormat.PRIVATE)
             // A null size array is turned into an empty list, so callers never see null.
             val supportedResolutions = if (sizes != null) sizes.asList() else emptyList()
-            // Logging only happens when debug level 3 is enabled for the CXCP tag. The list is
+            // Logging only happens when the debug level is enabled for the CXCP tag. The list is
             // returned either way.
-            if (CameraLog.isEnabled(3, "CXCP")) {
+            if (CameraLog.isEnabled(Log.DEBUG, "CXCP")) {
                 Log.d("CXCP", "supportedResolutions = $supportedResolutions")
             }
             supportedResolutions
@@ -292,7 +293,7 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
             // Without metadata the list comes back empty and no quirk applies. The error is only
             // logged when level 6 is enabled for CXCP.
             if (cameraMetadata == null) {
-                if (CameraLog.isEnabled(6, "CXCP")) {
+                if (CameraLog.isEnabled(Log.ERROR, "CXCP")) {
                     Log.e(
                         "CXCP",
                         "Failed to enable quirks: camera metadata injection failed",
@@ -320,7 +321,7 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
                             Build.BRAND.equals("Samsung", ignoreCase = true)
                         ) &&
                         (
-                            Build.VERSION.SDK_INT < 33 &&
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
                                 (cameraMetadata as CameraPropertiesImpl).get(CameraCharacteristics.LENS_FACING) == 0
                             )
                 if (quirksSettings.shouldEnable(AfRegionFlipHorizontallyQuirk::class.java, isSamsung)) {
@@ -593,7 +594,7 @@ class DispatchingSupplier(val source: Any?, val kind: Int) : () -> Any? {
                             VideoBindFailureDevices.isSecondAffectedModel() ||
                             VideoBindFailureDevices.isFourthAffectedModel() ||
                             VideoBindFailureDevices.isThirdAffectedModel() ||
-                            ("pixel 4 xl".equals(Build.MODEL, ignoreCase = true) && Build.VERSION.SDK_INT == 29) ||
+                            ("pixel 4 xl".equals(Build.MODEL, ignoreCase = true) && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) ||
                             (
                                 (Build.MANUFACTURER.equals("Motorola", ignoreCase = true) ||
                                     Build.BRAND.equals("Motorola", ignoreCase = true)

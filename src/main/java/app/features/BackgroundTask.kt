@@ -1,7 +1,7 @@
 package app.features
 
 import app.logging.SessionLog
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.MethodChannel
 import app.camera.core.StreamEntry
 import app.factory.CompletionCallback
 import android.content.Context
@@ -56,7 +56,7 @@ class BackgroundTask(
             try {
                 // From API 33 the flags overload is used. On either path a failure is logged and
                 // null is returned.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.packageManager.getPackageInfo(context.packageName, GattCompat.packageInfoFlags())
                 } else {
                     context.packageManager.getPackageInfo(context.packageName, 0)
@@ -94,7 +94,7 @@ class BackgroundTask(
         }
 
         4 -> {
-            val result = first as MethodResult
+            val result = first as MethodChannel.Result
             val e = second as Throwable
             result.error(null, "PosthogFlutterException", e.localizedMessage)
             Unit
@@ -105,7 +105,7 @@ class BackgroundTask(
 
         val characteristics = info.metadata
         // Below API 33, or when the use-case list is missing or empty, the result is false.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val availableUseCases = (characteristics as MetadataReader).get(
                 CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES,
             ) as LongArray?

@@ -3,11 +3,11 @@ package app.features
 import app.logging.SessionLog
 import app.camera.core.ModeInfo
 import app.camera.core.Status
-import app.flutter.BridgeErrors as CameraSession
+import app.flutter.BridgeErrors
 import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
-import app.replay.state.SnapshotRects as j_2
+import app.replay.state.SnapshotRects
 import app.replay.capture.MaskPass
 import app.replay.capture.Predicate
 import app.replay.capture.ViewWalker
@@ -104,7 +104,7 @@ class DispatchTask(
                     // readers is raised under the lock here and lowered in the second locked
                     // block, but only if the snapshot key is still the same.
                     snapshot.readers++
-                    j_2(snapshot.key, rects)
+                    SnapshotRects(snapshot.key, rects)
                 } else {
                     // A snapshot without rects is marked invalidated, so later visits return null
                     // here.
@@ -176,7 +176,7 @@ class DispatchTask(
             val channel = FlutterBridge.channel
             // With no channel attached, the error goes to onComplete and nothing is sent.
             if (channel == null) {
-                CameraSession.reportError("no Flutter engine attached", onComplete)
+                BridgeErrors.reportError("no Flutter engine attached", onComplete)
             } else {
                 try {
                     channel.send(
@@ -188,7 +188,7 @@ class DispatchTask(
                         MethodCallback(onComplete, 1),
                     )
                 } catch (t: Throwable) {
-                    CameraSession.reportError("pushIdentityProvider dispatch failed: ${t.message}", onComplete)
+                    BridgeErrors.reportError("pushIdentityProvider dispatch failed: ${t.message}", onComplete)
                 }
             }
             Unit

@@ -1,8 +1,8 @@
 package app.features
 
-import q3.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps Map<String, Any?> as its superclass type argument, which reflection can read.
  */
-class JsonMapTypeToken : a_2<Map<String, Any?>>()
+class JsonMapTypeToken : TypeToken<Map<String, Any?>>()

@@ -2,8 +2,7 @@ package app.features
 
 import app.network.Encoder
 import app.network.ReplayEngine
-import app.features.ClientConfig as Configuration
-import app.network.EventBatcher as Sink
+import app.network.EventBatcher
 import app.replay.ReplayConfig
 import app.functions.EngineFactory
 import java.util.concurrent.ScheduledExecutorService
@@ -14,9 +13,9 @@ class SessionEngineFactory : EngineFactory {
      * the same order.
      */
     override fun create(
-        config: Configuration,
-        batchSink: Sink,
-        snapshotSink: Sink,
+        config: ClientConfig,
+        batchSink: EventBatcher,
+        snapshotSink: EventBatcher,
         replayConfig: ReplayConfig,
         executor: ScheduledExecutorService,
         random: Encoder,

@@ -9,8 +9,7 @@ public abstract class RetryableStatusCodes {
 
     static {
         // HTTP request timeout, too many requests, and the listed 5xx server errors.
-        Set set = SetsKt.setOf(new Integer[] { 408, 429, 500, 502, 503, 504 });
-        RETRYABLE_CODES = set;
+        RETRYABLE_CODES = SetsKt.setOf(new Integer[] { 408, 429, 500, 502, 503, 504 });
     }
 
 }

@@ -10,19 +10,19 @@ import device.util.FirestoreConverters
 import android.view.View
 
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.firestore.l0
+import com.google.firebase.firestore.QuerySnapshot
 
 import app.replay.Recording
 import app.replay.SessionReplay
 
 import app.replay.capture.RecordingListener
 
-import io.flutter.plugins.firebase.auth.r_2
-import io.flutter.plugins.firebase.firestore.h_2
-import io.flutter.plugins.firebase.firestore.p_2
-import io.flutter.plugins.firebase.firestore.q_2
-import io.flutter.plugins.firebase.firestore.v_2
-import io.flutter.plugins.firebase.firestore.y_2
+import io.flutter.plugins.firebase.auth.PigeonResult
+import io.flutter.plugins.firebase.firestore.FirestorePigeonFirebaseApp
+import io.flutter.plugins.firebase.firestore.FlutterError
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin
+import io.flutter.plugins.firebase.firestore.PigeonGetOptions
+import io.flutter.plugins.firebase.firestore.PigeonQueryParameters
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -80,23 +80,23 @@ class TaskRunner(
                 }
             }
             else -> {
-                val options = target as v_2
-                val app = arg1 as p_2
+                val options = target as PigeonGetOptions
+                val app = arg1 as FirestorePigeonFirebaseApp
                 val path = arg2 as String
                 val isCollectionGroup = arg3 as Boolean?
-                val parameters = arg4 as y_2
-                val result = arg5 as r_2
-                val registry = h_2.h
+                val parameters = arg4 as PigeonQueryParameters
+                val result = arg5 as PigeonResult
+                val registry = FlutterFirebaseFirestorePlugin.h
                 // Tasks.await blocks and throws if called on the main thread, so this branch must
                 // run on a background thread.
                 try {
                     val source = FirestoreConverters.toSource(options.a)
-                    val query = FirestoreConverters.parseQuery(h_2.a(app), path, isCollectionGroup, parameters)
+                    val query = FirestoreConverters.parseQuery(FlutterFirebaseFirestorePlugin.a(app), path, isCollectionGroup, parameters)
                     // An unparsable query is reported as an "invalid_query" error instead of
                     // throwing.
                     if (query == null) {
                         result.a(
-                            q_2(
+                            FlutterError(
                                 "invalid_query",
                                 "An error occurred while parsing query arguments, see native logs for more information. Please report this issue.",
                                 null,
@@ -105,7 +105,7 @@ class TaskRunner(
                     } else {
                         result.c(
                             FirestoreConverters.toSnapshotResult(
-                                Tasks.await(query.c(source)) as l0,
+                                Tasks.await(query.c(source)) as QuerySnapshot,
                                 FirestoreConverters.toServerTimestampBehavior(options.b),
                             )
                         )

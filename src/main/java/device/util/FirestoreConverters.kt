@@ -4,8 +4,8 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Source
-import com.google.firebase.firestore.l0
-import io.flutter.plugins.firebase.firestore.y_2
+import com.google.firebase.firestore.QuerySnapshot
+import io.flutter.plugins.firebase.firestore.PigeonQueryParameters
 
 /** Converts between the Firestore plugin's channel values and the Firestore client's types. */
 object FirestoreConverters {
@@ -24,7 +24,7 @@ object FirestoreConverters {
     }
 
     /** The query the parameters describe, or null when a filter is not a [field, "==", value] triple. */
-    fun parseQuery(firestore: FirebaseFirestore, path: String, isCollectionGroup: Boolean?, parameters: y_2): Query? {
+    fun parseQuery(firestore: FirebaseFirestore, path: String, isCollectionGroup: Boolean?, parameters: PigeonQueryParameters): Query? {
         val equalities = LinkedHashMap<String, Any?>()
         for (filter in parameters.where.orEmpty()) {
             val field = filter.getOrNull(0) as? String
@@ -38,6 +38,6 @@ object FirestoreConverters {
      * The snapshot as the channel sends it: each document's path and data. behavior decides how
      * a server timestamp still pending on this device reads; the documents read here hold none.
      */
-    fun toSnapshotResult(snapshot: l0, behavior: DocumentSnapshot.ServerTimestampBehavior): List<Map<String, Any?>> =
+    fun toSnapshotResult(snapshot: QuerySnapshot, behavior: DocumentSnapshot.ServerTimestampBehavior): List<Map<String, Any?>> =
         snapshot.documents.map { mapOf("path" to it.path, "data" to it.data) }
 }

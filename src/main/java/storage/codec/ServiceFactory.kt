@@ -68,11 +68,11 @@ internal class ServiceFactory(kind: Int) : () -> Any? {
             7 -> Class.forName("androidx.compose.ui.node.DelegatingNode")
             8 -> h4.d_2.a()
             9 -> Class.forName("androidx.compose.ui.node.BackwardsCompatNode")
-            10 -> ((h4.d_2.d as a6.e).value as Class<*>).getMethod("getElement")
+            10 -> ((h4.d_2.d as Lazy<*>).value as Class<*>).getMethod("getElement")
             11 -> Class.forName("androidx.compose.ui.draw.DrawBackgroundModifier")
             12 -> Class.forName("androidx.compose.ui.node.LayoutNode")
-            13 -> ((h4.d_2.g_2 as a6.e).value as Class<*>).getMethod("getLayoutDirection")
-            14 -> ((h4.d_2.g_2 as a6.e).value as Class<*>).getMethod("getDensity")
+            13 -> ((h4.d_2.g_2 as Lazy<*>).value as Class<*>).getMethod("getLayoutDirection")
+            14 -> ((h4.d_2.g_2 as Lazy<*>).value as Class<*>).getMethod("getDensity")
             15 -> {
                 // Reads the field for its side effect of loading the class.
                 h4.C_2.J

@@ -6,10 +6,18 @@ import android.os.Parcel
 import android.util.Log
 import b7.f_2
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.firestore.o_2
-import com.google.firebase.firestore.w_2
-import com.google.firebase.firestore.x_2
-import com.google.firebase.firestore.y_2
+import com.google.firebase.firestore.DeleteFieldValue
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.NumericIncrementFieldValue
+import com.google.firebase.firestore.ServerTimestampFieldValue
+import com.google.firebase.firestore.core.ParseAccumulator
+import com.google.firebase.firestore.core.ParseContext
+import com.google.firebase.firestore.core.UserDataSource
+import com.google.firebase.firestore.model.DatabaseId
+import com.google.firebase.firestore.model.FieldPath
+import com.google.firebase.firestore.model.mutation.FieldMask
+import com.google.firebase.firestore.model.mutation.FieldTransform
+import com.google.firebase.firestore.model.mutation.ServerTimestampOperation
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,25 +69,25 @@ class TaggedHolderTest {
         assertEquals("a: 1\nb: 2\n", holder.toString())
     }
 
-    private val database = X2.f_2("p", "d")
+    private val database = DatabaseId("p", "d")
     private val parser = TaggedHolder(database, 0)
 
     @Test
     fun userDataParsingTurnsMapsIntoFieldValues() {
         val set = parser.parseSetData(
-            mapOf("name" to "pos", "count" to 3, "nested" to mapOf("ok" to true, "list" to listOf(1.5, null)), "at" to y_2())
+            mapOf("name" to "pos", "count" to 3, "nested" to mapOf("ok" to true, "list" to listOf(1.5, null)), "at" to ServerTimestampFieldValue())
         )
         assertEquals(mapOf("name" to "pos", "count" to 3L, "nested" to mapOf("ok" to true, "list" to listOf(1.5, null))), set.a.a.toPlain())
-        assertEquals(listOf(Y2.g(X2.k_2(listOf("at")), Y2.q_2.a)), set.c)
+        assertEquals(listOf(FieldTransform(FieldPath(listOf("at")), ServerTimestampOperation.INSTANCE)), set.c)
 
-        val update = parser.parseUpdateData(arrayListOf("a.b", 1, "gone", w_2(), "n", x_2(2)))
+        val update = parser.parseUpdateData(arrayListOf("a.b", 1, "gone", DeleteFieldValue(), "n", NumericIncrementFieldValue(2)))
         assertEquals(mapOf("a" to mapOf("b" to 1L)), update.a.a.toPlain())
-        assertEquals(setOf(X2.k_2(listOf("a", "b")), X2.k_2(listOf("gone"))), update.b!!.a)
+        assertEquals(setOf(FieldPath(listOf("a", "b")), FieldPath(listOf("gone"))), update.b!!.a)
         assertEquals(1, update.c.size)
 
-        val merge = parser.parseMergeData(mapOf("x" to 1, "gone" to w_2()), null)
-        assertEquals(setOf(X2.k_2(listOf("x")), X2.k_2(listOf("gone"))), merge.b!!.a)
-        val reference = parser.parseFieldData(o_2("shops/1", o_2.Database(database)), F.c_2(V2.c0_2(V2.e0_2.Argument), null, false))
+        val merge = parser.parseMergeData(mapOf("x" to 1, "gone" to DeleteFieldValue()), null)
+        assertEquals(setOf(FieldPath(listOf("x")), FieldPath(listOf("gone"))), merge.b!!.a)
+        val reference = parser.parseFieldData(DocumentReference("shops/1", DocumentReference.Database(database)), ParseContext(ParseAccumulator(UserDataSource.Argument), null, false))
         assertEquals(m3.K1_2.Reference("projects/p/databases/d/documents/shops/1"), reference!!.value)
     }
 
@@ -88,17 +96,17 @@ class TaggedHolderTest {
         fun refuses(message: String, parse: () -> Unit) =
             assertTrue(assertThrows(IllegalArgumentException::class.java) { parse() }.message!!.contains(message))
         refuses("Nested arrays are not supported") { parser.parseSetData(mapOf("l" to listOf(listOf(1)))) }
-        refuses("not currently supported inside arrays") { parser.parseSetData(mapOf("l" to listOf(y_2()))) }
-        refuses("can only be used with update() and set() with SetOptions.merge()") { parser.parseSetData(mapOf("x" to w_2())) }
-        refuses("can only be used with set() and update()") { parser.parseArgument(false, y_2()) }
+        refuses("not currently supported inside arrays") { parser.parseSetData(mapOf("l" to listOf(ServerTimestampFieldValue()))) }
+        refuses("can only be used with update() and set() with SetOptions.merge()") { parser.parseSetData(mapOf("x" to DeleteFieldValue())) }
+        refuses("can only be used with set() and update()") { parser.parseArgument(false, ServerTimestampFieldValue()) }
         refuses("Non-String Map key") { parser.parseSetData(mapOf(1 to "x")) }
         refuses("Arrays are not supported") { parser.parseSetData(mapOf("a" to intArrayOf(1))) }
         refuses("but it was an array") { parser.parseSetData(arrayOf(1)) }
         refuses("should be for database p/d") {
-            parser.parseSetData(mapOf("r" to o_2("a/b", o_2.Database(X2.f_2("q", "d")))))
+            parser.parseSetData(mapOf("r" to DocumentReference("a/b", DocumentReference.Database(DatabaseId("q", "d")))))
         }
         refuses("is specified in your field mask but not in your input data") {
-            parser.parseMergeData(mapOf("x" to 1), Y2.f_2(setOf(X2.k_2(listOf("y")))))
+            parser.parseMergeData(mapOf("x" to 1), FieldMask(setOf(FieldPath(listOf("y")))))
         }
     }
 
@@ -135,7 +143,7 @@ class TaggedHolderTest {
         assertThrows(IllegalStateException::class.java) { TaggedHolder.setDelegate(delegating, instance) }
         val context = RuntimeEnvironment.getApplication()
         assertSame(context, (TaggedHolder(TaggedHolder(context, 0), 15).get() as p1.e).a)
-        val store = TaggedHolder(Z5.a_2<Any?> { context }, 17).get() as u1.j_2
+        val store = TaggedHolder(javax.inject.Provider<Any?> { context }, 17).get() as u1.j_2
         assertEquals("com.google.android.datatransport.events", store.databaseName)
 
         val latch = TaggedHolder(z.O1_2())
@@ -194,7 +202,7 @@ class TaggedHolderTest {
         cameraX.n.n.add(L.J_2(provider))
         provider.k.add("preview")
         provider.i["id"] = "info"
-        TaggedHolder(provider, 0).w(RuntimeException())
+        TaggedHolder(provider, 0).onFailure(RuntimeException())
         assertEquals(F.A_2.SHUTDOWN, cameraX.p)
         assertTrue(cameraX.n.n.isEmpty() && provider.k.isEmpty() && provider.i.isEmpty())
         assertNull(provider.f)
@@ -202,6 +210,6 @@ class TaggedHolderTest {
 
         val initializing = F.B_2(null)
         initializing.p = F.A_2.INITIALIZING
-        assertThrows(IllegalStateException::class.java) { TaggedHolder(b0.e(initializing, null), 0).w(RuntimeException()) }
+        assertThrows(IllegalStateException::class.java) { TaggedHolder(b0.e(initializing, null), 0).onFailure(RuntimeException()) }
     }
 }

@@ -105,7 +105,7 @@ class TaskRunnableTest {
 
         val auth = FirebaseAuth.getInstance(FirebaseApp.e("tasks"))
         var told: FirebaseAuth? = null
-        TaskRunnable(auth, io.flutter.plugins.firebase.auth.a_2 { told = it }).run()
+        TaskRunnable(auth, FirebaseAuth.AuthStateListener { told = it }).run()
         assertSame(auth, told)
 
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

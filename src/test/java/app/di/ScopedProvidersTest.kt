@@ -35,7 +35,7 @@ class ScopedProvidersTest {
     fun singletonProviderReturnsItsValue() {
         var made = 0
         val provider = SingletonProvider()
-        provider.factory = util.InstanceFactory { "config".also { made++ } }
+        provider.factory = javax.inject.Provider { "config".also { made++ } }
         assertEquals("config", provider.get())
         assertEquals("config", provider.get())
         assertEquals(1, made)

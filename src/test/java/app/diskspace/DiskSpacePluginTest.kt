@@ -47,7 +47,7 @@ class DiskSpacePluginTest {
     @Test
     fun numberStrategyReadsIntsLongsAndDoubles() {
         fun read(json: String, strictness: Strictness = Strictness.LEGACY_STRICT) =
-            DiskSpacePlugin().a(JsonReader(StringReader(json)).apply { this.strictness = strictness })
+            DiskSpacePlugin().readNumber(JsonReader(StringReader(json)).apply { this.strictness = strictness })
         assertEquals(7, read("7"))
         assertEquals(3_000_000_000L, read("3000000000"))
         assertEquals(1.5, read("1.5"))

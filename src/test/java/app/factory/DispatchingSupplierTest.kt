@@ -13,7 +13,7 @@ import androidx.camera.camera2.compat.quirk.FinalizeSessionOnCloseQuirk
 import androidx.camera.camera2.compat.quirk.FlashTooSlowQuirk
 import androidx.camera.camera2.compat.quirk.PreviewOrientationIncorrectQuirk
 import androidx.camera.camera2.compat.quirk.UltraWideFlashCaptureUnderexposureQuirk
-import com.google.firebase.firestore.m0_2
+import com.google.firebase.firestore.RealtimePipeline
 import featuretype.FeatureType
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -99,12 +99,12 @@ class DispatchingSupplierTest {
     }
 
     private val where = object : PipelineStage {
-        override fun apply(context: () -> m0_2, input: List<Any?>) = input
+        override fun apply(context: () -> RealtimePipeline, input: List<Any?>) = input
         override fun toProto(encoder: remote.StageEncoder) = com.google.firestore.v1.Pipeline.Stage.getDefaultInstance()
     }
 
     private fun rewrite(vararg stages: PipelineStage) =
-        supply(m0_2(query.QueryTarget("shops"), remote.StageEncoder(), arrayListOf(*stages), core.Settings()), 9)
+        supply(RealtimePipeline(query.QueryTarget("shops"), remote.StageEncoder(), arrayListOf(*stages), core.Settings()), 9)
 
     @Test
     fun pipelineRewriteAddsTheDefaultSortAndTheIdOrdering() {
@@ -120,7 +120,7 @@ class DispatchingSupplierTest {
 
         // The rewritten pipeline sorts by id before it limits.
         val docs = listOf(mapOf("__name__" to "c"), mapOf("__name__" to "a"), mapOf("__name__" to "b"))
-        val pipeline = m0_2(query.QueryTarget("shops"), remote.StageEncoder(), ArrayList(rewrite(limit) as List<PipelineStage>), core.Settings())
+        val pipeline = RealtimePipeline(query.QueryTarget("shops"), remote.StageEncoder(), ArrayList(rewrite(limit) as List<PipelineStage>), core.Settings())
         assertEquals(listOf(mapOf("__name__" to "a"), mapOf("__name__" to "b")), pipeline.a(docs))
         assertEquals(setOf("x", "y"), supply(StageGroup(listOf("x", "y", "x").map { key -> StageGroup.Part { key } }), 5))
     }

@@ -8,12 +8,12 @@ import app.replay.Recording
 import app.replay.SessionReplay
 import app.replay.capture.RecordingListener
 import com.google.firebase.firestore.FirebaseFirestore
-import io.flutter.plugins.firebase.auth.r_2
-import io.flutter.plugins.firebase.firestore.h_2
-import io.flutter.plugins.firebase.firestore.p_2
-import io.flutter.plugins.firebase.firestore.q_2
-import io.flutter.plugins.firebase.firestore.v_2
-import io.flutter.plugins.firebase.firestore.y_2
+import io.flutter.plugins.firebase.auth.PigeonResult
+import io.flutter.plugins.firebase.firestore.FirestorePigeonFirebaseApp
+import io.flutter.plugins.firebase.firestore.FlutterError
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin
+import io.flutter.plugins.firebase.firestore.PigeonGetOptions
+import io.flutter.plugins.firebase.firestore.PigeonQueryParameters
 import java.util.AbstractMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,16 +29,16 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TaskRunnerTest {
-    private class Answer : r_2 {
+    private class Answer : PigeonResult {
         var value: Any? = null
-        var error: q_2? = null
+        var error: FlutterError? = null
         override fun c(result: Any?) { value = result }
-        override fun a(error: Throwable) { this.error = error as q_2 }
+        override fun a(error: Throwable) { this.error = error as FlutterError }
     }
 
-    private fun get(app: String, path: String, group: Boolean?, params: y_2, onMainThread: Boolean = false): Answer {
+    private fun get(app: String, path: String, group: Boolean?, params: PigeonQueryParameters, onMainThread: Boolean = false): Answer {
         val answer = Answer()
-        val runner = TaskRunner(v_2("server", "estimate"), p_2(app), path, group, params, answer, 2)
+        val runner = TaskRunner(PigeonGetOptions("server", "estimate"), FirestorePigeonFirebaseApp(app), path, group, params, answer, 2)
         if (onMainThread) runner.run() else Thread(runner).apply { start(); join() }
         return answer
     }
@@ -82,27 +82,27 @@ class TaskRunnerTest {
 
     @Test
     fun queryGetAnswersTheMatchingDocuments() {
-        h_2.h["shop"] = FirebaseFirestore(mapOf(
+        FlutterFirebaseFirestorePlugin.h["shop"] = FirebaseFirestore(mapOf(
             "orders/1" to mapOf("status" to "open", "total" to 5L),
             "orders/2" to mapOf("status" to "paid", "total" to 7L),
             "orders/3" to mapOf("status" to "open", "total" to 9L),
             "users/u1/orders/4" to mapOf("status" to "open"),
         ))
-        val open = get("shop", "orders", false, y_2(listOf(listOf("status", "==", "open")), 5L))
+        val open = get("shop", "orders", false, PigeonQueryParameters(listOf(listOf("status", "==", "open")), 5L))
         assertEquals(listOf("orders/1", "orders/3"), (open.value as List<*>).map { (it as Map<*, *>)["path"] })
-        val group = get("shop", "orders", true, y_2(listOf(listOf("status", "==", "open")), 2L))
+        val group = get("shop", "orders", true, PigeonQueryParameters(listOf(listOf("status", "==", "open")), 2L))
         assertEquals(listOf("orders/1", "orders/3"), (group.value as List<*>).map { (it as Map<*, *>)["path"] })
         assertEquals(mapOf("status" to "open", "total" to 5L), ((open.value as List<*>)[0] as Map<*, *>)["data"])
     }
 
     @Test
     fun queryGetReportsErrors() {
-        h_2.h["shop"] = FirebaseFirestore(emptyMap())
-        assertEquals("invalid_query", get("shop", "orders", false, y_2(listOf(listOf("status", ">")), null)).error!!.code)
-        assertEquals("firebase_firestore", get("missing", "orders", false, y_2(null, null)).error!!.code)
-        assertEquals("firebase_firestore", get("shop", "orders/1", false, y_2(null, null)).error!!.code)
+        FlutterFirebaseFirestorePlugin.h["shop"] = FirebaseFirestore(emptyMap())
+        assertEquals("invalid_query", get("shop", "orders", false, PigeonQueryParameters(listOf(listOf("status", ">")), null)).error!!.code)
+        assertEquals("firebase_firestore", get("missing", "orders", false, PigeonQueryParameters(null, null)).error!!.code)
+        assertEquals("firebase_firestore", get("shop", "orders/1", false, PigeonQueryParameters(null, null)).error!!.code)
         // Waiting for the query on the main thread is refused.
-        val onMain = get("shop", "orders", false, y_2(null, null), onMainThread = true)
+        val onMain = get("shop", "orders", false, PigeonQueryParameters(null, null), onMainThread = true)
         assertNull(onMain.value)
         assertTrue(onMain.error!!.message!!.contains("main application thread"))
     }

@@ -17,7 +17,7 @@ class Query(
         require(path.isNotEmpty() && path.split('/').size % 2 == 1) { "Invalid collection reference: $path" }
     }
 
-    fun c(source: Source): Task<l0> {
+    fun c(source: Source): Task<QuerySnapshot> {
         val matches = firestore.documents.entries
             .filter { (docPath, data) ->
                 val collection = docPath.substringBeforeLast('/')
@@ -26,6 +26,6 @@ class Query(
             }
             .sortedBy { it.key }
             .map { DocumentSnapshot(it.key, it.value) }
-        return Tasks.forResult(l0(if (limit == null) matches else matches.take(limit.toInt())))
+        return Tasks.forResult(QuerySnapshot(if (limit == null) matches else matches.take(limit.toInt())))
     }
 }

@@ -2,7 +2,11 @@ package app.camera.request
 
 import G7.l0
 import android.util.Log
+import androidx.camera.camera2.pipe.compat.CameraRequest
+import androidx.camera.camera2.pipe.compat.RequestClose
 import androidx.camera.camera2.pipe.compat.RequestCloseAll
+import androidx.camera.camera2.pipe.compat.RequestCloseById
+import androidx.camera.camera2.pipe.compat.RequestOpen
 import app.channel.ScanListenerRegistry
 import app.factory.CompletionCallback
 import app.host.ScannerHost
@@ -15,11 +19,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import z.B0_2
 import z.F1_2
-import z.G1_2
-import z.I1_2
-import z.J1_2
 
 internal fun listenerRegistry(host: ScannerHost, listener: ScanResultListener) {
     (host as ScanListenerRegistry).listeners.add(listener)
@@ -59,7 +59,7 @@ internal fun createBarcodeScanner(
         BarcodeScanning.getClient(options)
     }
 
-internal fun pruneRequests(queue: F1_2, buf: MutableList<B0_2>) {
+internal fun pruneRequests(queue: F1_2, buf: MutableList<CameraRequest>) {
     splitRequestBarriers(buf)
 
     // Everything queued before the last close-all is dropped; its completion
@@ -75,14 +75,14 @@ internal fun pruneRequests(queue: F1_2, buf: MutableList<B0_2>) {
             val request = buf.removeAt(0)
             val completion =
                 when (request) {
-                    is I1_2 -> request.b
+                    is RequestCloseById -> request.b
                     is RequestCloseAll -> request.a
                     else -> null
                 }
             if (completion != null) {
                 closeAll.a.invokeOnCompletion(CompletionCallback(completion, 16))
             }
-            if (request is J1_2) {
+            if (request is RequestOpen) {
                 request.a.a(null)
             }
         }
@@ -92,29 +92,29 @@ internal fun pruneRequests(queue: F1_2, buf: MutableList<B0_2>) {
 }
 
 // Moves barrier requests to the front of the queue, keeping their order.
-internal fun splitRequestBarriers(buf: MutableList<B0_2>) {
-    val barriers = ArrayList<B0_2>()
-    for (request in buf) if (request is G1_2) barriers += request
+internal fun splitRequestBarriers(buf: MutableList<CameraRequest>) {
+    val barriers = ArrayList<CameraRequest>()
+    for (request in buf) if (request is RequestClose) barriers += request
     buf.removeAll(barriers)
     // Inserting the reversed barriers at index 0 leaves them in their original order, e.g. [a, b]
     // becomes b inserted, then a, giving [a, b, ...].
     for (barrier in barriers.reversed()) buf.add(0, barrier)
 }
 
-internal fun pruneKeyedRequests(buf: MutableList<B0_2>) {
-    val removed = ArrayList<B0_2>()
+internal fun pruneKeyedRequests(buf: MutableList<CameraRequest>) {
+    val removed = ArrayList<CameraRequest>()
     // Indices are removed in ascending order, so each earlier removal shifts later ones down by
     // one; for indices {1, 3} this removes 1, then 3 - 1 = 2.
     for (index in prunableCompositeRequests(buf).sorted()) removed.add(buf.removeAt(index - removed.size))
 
     for (pruned in removed) {
-        if (pruned !is J1_2) continue
+        if (pruned !is RequestOpen) continue
         pruned.a.a(null)
     }
 }
 
 // Collects the indices of requests that a later request in the queue supersedes.
-internal fun prunableCompositeRequests(buf: MutableList<B0_2>): MutableSet<Int> {
+internal fun prunableCompositeRequests(buf: MutableList<CameraRequest>): MutableSet<Int> {
     val pruneIndices = mutableSetOf<Int>()
     for (indexed in buf.withIndex()) {
         // The search for a superseding request starts just after the current one; pos - 1 is the
@@ -123,11 +123,11 @@ internal fun prunableCompositeRequests(buf: MutableList<B0_2>): MutableSet<Int> 
         val req = indexed.value
         val j =
             when {
-                req !is J1_2 -> {
-                    if (req is I1_2) {
+                req !is RequestOpen -> {
+                    if (req is RequestCloseById) {
                         (pos until buf.size).firstOrNull { idx ->
                             val other = buf[idx]
-                            other is I1_2 && other.a == req.a
+                            other is RequestCloseById && other.a == req.a
                         }
                     } else {
                         null
@@ -142,12 +142,12 @@ internal fun prunableCompositeRequests(buf: MutableList<B0_2>): MutableSet<Int> 
                     (pos until buf.size).firstOrNull { idx ->
                         val other = buf[idx]
                         when {
-                            other is I1_2 -> {
+                            other is RequestCloseById -> {
                                 val k = other.a
                                 sig.contains(k)
                             }
 
-                            other is J1_2 -> {
+                            other is RequestOpen -> {
                                 // Same key, or a different key set, supersedes this request.
                                 val k = other.a.a
                                 k == reqKey || (other.b + k).toSet() != sig
@@ -168,8 +168,8 @@ internal fun prunableCompositeRequests(buf: MutableList<B0_2>): MutableSet<Int> 
 
         pruneIndices.add(pos - 1)
 
-        // Completion is chained to the later request only when both are I1_2.
-        if (req !is I1_2 || laterRequest !is I1_2) continue
+        // Completion is chained to the later request only when both are RequestCloseById.
+        if (req !is RequestCloseById || laterRequest !is RequestCloseById) continue
 
         laterRequest.b.invokeOnCompletion(CompletionCallback(req, 17))
     }

@@ -1,6 +1,10 @@
 package app.camera.request
 
+import androidx.camera.camera2.pipe.compat.CameraRequest
+import androidx.camera.camera2.pipe.compat.RequestClose
 import androidx.camera.camera2.pipe.compat.RequestCloseAll
+import androidx.camera.camera2.pipe.compat.RequestCloseById
+import androidx.camera.camera2.pipe.compat.RequestOpen
 import app.channel.ScanListenerRegistry
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import kotlinx.coroutines.CompletableDeferred
@@ -14,10 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import z.B0_2
-import z.G1_2
-import z.I1_2
-import z.J1_2
 import z.VirtualCamera
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,11 +25,11 @@ class CameraRequestFunctionTest {
     @Test
     fun pruningDropsWhatACloseAllSupersedes() {
         val opened = VirtualCamera("0")
-        val closeA = I1_2("0", CompletableDeferred())
+        val closeA = RequestCloseById("0", CompletableDeferred())
         val closeAll = RequestCloseAll(CompletableDeferred())
-        val barrier = G1_2(VirtualCamera("2"))
-        val later = J1_2(VirtualCamera("1"), emptyList())
-        val queue = mutableListOf<B0_2>(J1_2(opened, emptyList()), closeA, closeAll, barrier, later)
+        val barrier = RequestClose(VirtualCamera("2"))
+        val later = RequestOpen(VirtualCamera("1"), emptyList())
+        val queue = mutableListOf<CameraRequest>(RequestOpen(opened, emptyList()), closeA, closeAll, barrier, later)
         pruneRequests(z.F1_2(), queue)
         // Barriers move to the front, then everything before the last close-all is dropped.
         assertEquals(listOf(closeAll, later), queue)
@@ -41,15 +41,15 @@ class CameraRequestFunctionTest {
 
     @Test
     fun laterRequestsSupersedeEarlierOnes() {
-        val first = I1_2("0", CompletableDeferred())
-        val second = I1_2("0", CompletableDeferred())
-        val openOld = J1_2(VirtualCamera("1"), listOf("2"))
-        val openNew = J1_2(VirtualCamera("1"), listOf("2"))
-        val keep = J1_2(VirtualCamera("3"), emptyList())
-        val queue = mutableListOf<B0_2>(first, openOld, keep, second, openNew)
+        val first = RequestCloseById("0", CompletableDeferred())
+        val second = RequestCloseById("0", CompletableDeferred())
+        val openOld = RequestOpen(VirtualCamera("1"), listOf("2"))
+        val openNew = RequestOpen(VirtualCamera("1"), listOf("2"))
+        val keep = RequestOpen(VirtualCamera("3"), emptyList())
+        val queue = mutableListOf<CameraRequest>(first, openOld, keep, second, openNew)
         pruneKeyedRequests(queue)
         // An open is superseded by a later open of the same camera or of another camera set.
-        assertEquals(listOf<B0_2>(second, openNew), queue)
+        assertEquals(listOf<CameraRequest>(second, openNew), queue)
         assertTrue(openOld.a.disconnected && keep.a.disconnected && !openNew.a.disconnected)
         // The pruned close completes with the one that replaced it.
         second.b.complete(Unit)

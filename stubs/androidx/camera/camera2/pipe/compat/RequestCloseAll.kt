@@ -4,4 +4,4 @@ package androidx.camera.camera2.pipe.compat
 
 import kotlinx.coroutines.CompletableDeferred
 
-class RequestCloseAll(@JvmField val a: CompletableDeferred<Unit>) : z.B0_2()
+class RequestCloseAll(@JvmField val a: CompletableDeferred<Unit>) : CameraRequest()

@@ -18,7 +18,7 @@ import remote.StageEncoder
 class PipelineTest {
     // A stage that keeps the first n inputs.
     private class Take(val n: Int) : PipelineStage {
-        override fun apply(context: () -> m0_2, input: List<Any?>) = input.take(n)
+        override fun apply(context: () -> RealtimePipeline, input: List<Any?>) = input.take(n)
         override fun toProto(encoder: StageEncoder): Pipeline.Stage =
             Pipeline.Stage.newBuilder().setName("limit").addArgs(encoder.encode(n)).build()
         override fun equals(other: Any?) = other is Take && other.n == n
@@ -28,13 +28,13 @@ class PipelineTest {
 
     // A stage that reverses its input.
     private object Reverse : PipelineStage {
-        override fun apply(context: () -> m0_2, input: List<Any?>) = input.reversed()
+        override fun apply(context: () -> RealtimePipeline, input: List<Any?>) = input.reversed()
         override fun toProto(encoder: StageEncoder): Pipeline.Stage = Pipeline.Stage.newBuilder().setName("reverse").build()
         override fun toString() = "reverse"
     }
 
     private fun pipeline(key: String, vararg stages: PipelineStage) =
-        m0_2(QueryTarget(key), StageEncoder(), arrayListOf(*stages), Settings())
+        RealtimePipeline(QueryTarget(key), StageEncoder(), arrayListOf(*stages), Settings())
 
     @Test
     fun runsSerialisesAndGivesItsCanonicalId() {

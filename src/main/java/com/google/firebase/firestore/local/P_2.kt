@@ -30,7 +30,6 @@ import sync.FlushTrigger
 import task.PendingAction
 import task.ResourceReleaser
 import text.StringBuilders
-import util.Encodings
 import util.RegistrationCallback
 import worker.SyncWorker
 
@@ -249,8 +248,8 @@ class P_2(
                                             ByteArrayInputStream(bytes).use { stream ->
                                                 val codec = client.jsonCodec()
                                                 val reader = BufferedReader(
-                                                    InputStreamReader(stream, Encodings.UTF8),
-                                                    8192
+                                                    InputStreamReader(stream, Charsets.UTF_8),
+                                                    DEFAULT_BUFFER_SIZE
                                                 )
                                                 val event = codec.gson.fromJson(reader, EventTypeToken().type) as PostHogEvent?
                                                 if (event != null) {

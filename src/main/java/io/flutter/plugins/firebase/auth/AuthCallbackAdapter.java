@@ -237,7 +237,7 @@ public final class AuthCallbackAdapter implements OnCompleteListener, SignInReso
         } catch (IllegalStateException e) {
             // Priority 6 is Android's ERROR level, so the message is written only when the CXCP
             // tag allows errors.
-            if (LogUtil.isLoggable(6, "CXCP")) {
+            if (LogUtil.isLoggable(Log.ERROR, "CXCP")) {
                 Log.e("CXCP", "Failed to acquire latest image");
             }
         }

@@ -1,4 +1,0 @@
-package Z2
-
-/** A pipeline expression. */
-abstract class r_2

@@ -1,0 +1,4 @@
+package androidx.camera.camera2.pipe.compat
+
+/** A request to the camera device manager. */
+abstract class CameraRequest

@@ -1,0 +1,4 @@
+package com.google.firebase.firestore.model
+
+/** A database: project [a] and database name [b]. */
+data class DatabaseId(@JvmField val a: String, @JvmField val b: String)

@@ -1,0 +1,4 @@
+package com.google.firebase.firestore.pipeline
+
+/** A pipeline expression. */
+abstract class Expression

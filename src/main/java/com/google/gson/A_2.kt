@@ -1,3 +1,0 @@
-package com.google.gson
-
-typealias A_2 = Strictness

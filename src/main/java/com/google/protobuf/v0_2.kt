@@ -1,4 +1,0 @@
-package com.google.protobuf
-
-/** The null value. */
-enum class v0_2 { NULL_VALUE }

@@ -1,3 +1,0 @@
-package errors
-
-typealias ParseException = com.google.gson.JsonParseException

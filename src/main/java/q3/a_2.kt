@@ -1,3 +1,0 @@
-package q3
-
-typealias a_2<T> = com.google.gson.reflect.TypeToken<T>

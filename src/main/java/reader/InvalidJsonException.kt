@@ -1,3 +1,0 @@
-package reader
-
-typealias InvalidJsonException = com.google.gson.stream.MalformedJsonException

@@ -1,3 +1,0 @@
-package reader
-
-typealias JsonTokenReader = com.google.gson.stream.JsonReader

@@ -1,4 +1,0 @@
-package z
-
-/** A request to the camera device manager. */
-abstract class B0_2

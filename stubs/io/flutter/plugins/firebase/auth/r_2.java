@@ -1,9 +1,0 @@
-// Stand-in for the Firebase Flutter plugins' generated Pigeon result callback (obfuscated r_2; the
-// plugins are not served): c answers with a value, a with an error.
-package io.flutter.plugins.firebase.auth;
-
-public interface r_2 {
-    void c(Object result);
-
-    void a(Throwable error);
-}

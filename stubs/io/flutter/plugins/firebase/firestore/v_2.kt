@@ -1,6 +1,0 @@
-// Stand-in for the Firestore Flutter plugin's Pigeon get options (obfuscated v_2; not served): a is
-// the source ("serverAndCache", "server", "cache"), b the server-timestamp behaviour ("none",
-// "estimate", "previous").
-package io.flutter.plugins.firebase.firestore
-
-class v_2(@JvmField val a: Any?, @JvmField val b: Any?)
