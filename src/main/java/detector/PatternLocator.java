@@ -81,8 +81,6 @@ public final class PatternLocator {
      * @return            true if a black pixel is found, false otherwise
      */
     public boolean scanLine(int start, int end, int plane, boolean orientation) {
-        BitMatrix matrix = this.matrix;
-
         if (orientation) {
             // Both ends are inclusive, and nothing is range-checked, so callers must keep start,
             // end and plane inside the image.
@@ -276,8 +274,6 @@ public final class PatternLocator {
      * @return coordinates of the first black point or null
      */
     public ResultPoint findFirstBlack( float source_x, float source_y, float target_x, float target_y ) {
-
-        BitMatrix matrix = this.matrix;
 
         // The walk takes dx steps and never visits the target itself. If dx is 0, the float
         // divisions yield NaN or Infinity without throwing, the loop is skipped and null is

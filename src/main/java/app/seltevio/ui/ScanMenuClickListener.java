@@ -58,7 +58,7 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 listView.setVisibility(8);
                 viewById4.setVisibility(0);
                 final int max = Math.max(measuredHeight, measuredHeight2);
-                // Width wraps content (-2), the height is fixed to the taller of the two states,
+                // Width wraps content, the height is fixed to the taller of the two states,
                 // and the popup takes focus.
                 final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, max, true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
